@@ -1,0 +1,7 @@
+package cn.miveren.yhh.util;
+
+/**
+ * This class has no members, so there is nothing to call.
+ */
+public class GlobalLatUtils {
+}
