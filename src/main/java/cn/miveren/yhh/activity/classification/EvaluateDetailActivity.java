@@ -1,5 +1,6 @@
 package cn.miveren.yhh.activity.classification;
 
+import cn.miveren.yhh.fragment.shopcart.AutoListView;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;

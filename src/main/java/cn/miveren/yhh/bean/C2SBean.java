@@ -1,0 +1,7 @@
+package cn.miveren.yhh.bean;
+
+/**
+ * BankCardListActivity declares a list of these and uses no members of it.
+ */
+public class C2SBean {
+}

@@ -1,0 +1,35 @@
+package cn.miveren.yhh.bean;
+
+import java.io.Serializable;
+
+public class VoucherCodeBean implements Serializable
+{
+    private String code;
+    private String msg;
+    private DataBean data;
+
+    public String getCode()
+    {
+        return code;
+    }
+
+    public String getMsg()
+    {
+        return msg;
+    }
+
+    public DataBean getData()
+    {
+        return data;
+    }
+
+    public static class DataBean implements Serializable
+    {
+        private String barcode;
+
+        public String getBarcode()
+        {
+            return barcode;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package cn.miveren.yhh.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView that shows all its rows at full height, for use inside another list's row.
+ */
+public class ChildListView extends ListView {
+
+    public ChildListView(Context context) {
+        super(context);
+    }
+
+    public ChildListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ChildListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu search SDK (not served by any registry): receives geocoding results on
+// the main thread.
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}

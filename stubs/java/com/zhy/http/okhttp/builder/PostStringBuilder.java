@@ -1,0 +1,32 @@
+// Stand-in for com.zhy:okhttputils (not served by any registry): a POST whose body is a string
+// of the given media type.
+package com.zhy.http.okhttp.builder;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class PostStringBuilder extends OkHttpRequestBuilder<PostStringBuilder> {
+
+    private String content = "";
+    private MediaType mediaType = MediaType.parse("text/plain;charset=utf-8");
+
+    public PostStringBuilder content(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public PostStringBuilder mediaType(MediaType mediaType) {
+        this.mediaType = mediaType;
+        return this;
+    }
+
+    @Override
+    protected String method() {
+        return "POST";
+    }
+
+    @Override
+    protected RequestBody body() {
+        return RequestBody.create(mediaType, content);
+    }
+}
