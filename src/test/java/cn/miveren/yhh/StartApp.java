@@ -22,10 +22,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stub.server.ShopServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command (not part of the test suite): launches the app's launcher activity
+ * The README's start command (not part of the test suite): starts the shop server stand-in, then
+ * launches the app's launcher activity
  * from the manifest under Robolectric (or -Dstart.activity=<class>), lets it run for a few seconds,
  * prints the visible texts of its screen and writes a PNG of it to -Dstart.png (target/screen.png).
  */
@@ -36,6 +39,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ShopServer.startOnce();
         Context app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()
