@@ -92,6 +92,13 @@ final class Store {
     final Map<Long, JsonArray> carts = new HashMap<>();
     final List<JsonObject> orders = new ArrayList<>();
 
+    /** State of one job area's endpoints (a class of its own), made on first use; reset drops it. */
+    private final Map<Class<?>, Object> parts = new HashMap<>();
+
+    <T> T part(Class<T> type, java.util.function.Function<Store, T> make) {
+        return type.cast(parts.computeIfAbsent(type, t -> make.apply(this)));
+    }
+
     JsonObject version;
     JsonArray banks;
     JsonArray categories;
