@@ -1,13 +1,14 @@
 #!/bin/bash
 # Settings that point the app at the shop server stand-in (stubs/server) without touching its URLs:
-#   <target>/hosts                          every name in stubs/hosts.txt at 127.0.0.1 (-Djdk.net.hosts.file)
+#   <target>/hosts                          every name in stubs/hosts.txt at the address (-Djdk.net.hosts.file)
 #   <test-classes>/stub/server/server.p12   the stand-in's key pair, one SAN entry per host name
 #   <target>/stub-server/truststore.p12     the JDK's cacerts plus that certificate (-Djavax.net.ssl.trustStore)
-# Usage: server-certs.sh <target> <test-classes> <java.home>. Both stores use the password "changeit".
+# Usage: server-certs.sh <target> <test-classes> <java.home> [address, 127.0.0.1 unless given]. Both stores use the password "changeit".
 set -euo pipefail
 target=$1
 test_classes=$2
 java_home=$3
+address=${4:-127.0.0.1}
 list=stubs/hosts.txt
 pass=changeit
 keystore="$test_classes/stub/server/server.p12"
@@ -21,7 +22,7 @@ hosts=$(sed -e 's/#.*//' -e 's/[[:space:]]//g' "$list" | sed '/^$/d')
 mkdir -p "$target/stub-server" "$(dirname "$keystore")"
 {
     echo "127.0.0.1 localhost"
-    for h in $hosts; do echo "127.0.0.1 $h"; done
+    for h in $hosts; do echo "$address $h"; done
 } > "$target/hosts"
 
 if [ -f "$keystore" ] && [ -f "$truststore" ] && [ "$keystore" -nt "$list" ] && [ "$keystore" -nt "$0" ]; then

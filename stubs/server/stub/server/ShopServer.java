@@ -63,13 +63,16 @@ public final class ShopServer {
         }
     }
 
+    /** The loopback address it listens on; the build's hosts file names the same one. */
+    private static final String ADDRESS = System.getProperty("stub.server.address", "127.0.0.1");
+
     public static void main(String[] args) throws InterruptedException {
         startOnce();
-        System.out.println("Shop server stand-in listening on https://127.0.0.1:" + port());
+        System.out.println("Shop server stand-in listening on https://" + ADDRESS + ":" + port());
         Thread.currentThread().join();
     }
 
-    /** Starts the server on 127.0.0.1 (port 443, or -Dstub.server.port); later calls do nothing. */
+    /** Starts the server on 127.0.0.1 (or -Dstub.server.address), port 443 (or -Dstub.server.port); later calls do nothing. */
     public static synchronized void startOnce() {
         Class<?> home = home();
         if (home != null) {
@@ -83,7 +86,7 @@ public final class ShopServer {
         store = new Store();
         int port = Integer.getInteger("stub.server.port", 443);
         try {
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(ADDRESS, port), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             s.createContext("/", ShopServer::serve);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -94,7 +97,7 @@ public final class ShopServer {
             s.start();
             server = s;
         } catch (IOException | GeneralSecurityException e) {
-            throw new IllegalStateException("shop server stand-in can't start on 127.0.0.1:" + port, e);
+            throw new IllegalStateException("shop server stand-in can't start on " + ADDRESS + ":" + port, e);
         }
     }
 
