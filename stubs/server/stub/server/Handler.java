@@ -35,4 +35,15 @@ interface Handler {
     static JsonObject badToken() {
         return fail("105", "验证失败，请重新登录");
     }
+
+    /** Key of an HTML page in a reply; ShopServer sends such a reply as the page alone. */
+    String PAGE = "\u0000page";
+
+    /** A reply that is a plain HTML page with the title and one line of text. */
+    static JsonObject page(String title, String text) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty(PAGE, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><p>" + text + "</p></body></html>");
+        return reply;
+    }
 }

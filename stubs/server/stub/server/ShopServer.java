@@ -60,6 +60,11 @@ public final class ShopServer {
     private static void routes() {
         if (ROUTES.isEmpty()) {
             UserApi.register();
+            BrowseApi.register();
+            MineApi.register();
+            VoucherApi.register();
+            CartApi.register();
+            BankApi.register();
         }
     }
 
@@ -131,6 +136,18 @@ public final class ShopServer {
         }
         store = new Store();
         Billing.setPaid(false);
+    }
+
+    /** For tests: the stored orders (shop/addIndent makes them) as a JSON array. */
+    public static synchronized String orders() {
+        Class<?> home = home();
+        if (home != null) {
+            return (String) call(home, "orders");
+        }
+        Store s = store;
+        synchronized (s) {
+            return s.gson.toJson(s.orders);
+        }
     }
 
     /** The last SMS code the server made for a phone number (sms/send, token/sms), or null. */
@@ -225,6 +242,10 @@ public final class ShopServer {
                         reply = Handler.fail("1", "缺少参数: " + e.getMessage());
                     }
                 }
+            }
+            if (reply.has(Handler.PAGE)) {
+                send(exchange, status, "text/html; charset=utf-8", reply.get(Handler.PAGE).getAsString().getBytes(StandardCharsets.UTF_8));
+                return;
             }
             send(exchange, status, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

@@ -91,6 +91,21 @@ final class Store {
     /** User id -> cart lines; orders: for the shop endpoints. */
     final Map<Long, JsonArray> carts = new HashMap<>();
     final List<JsonObject> orders = new ArrayList<>();
+    /**
+     * User id -> collected products, and user id -> viewed products (footprints), newest first:
+     * {id, merchantId (the product id), shopCode, time}; the product's own fields are in products.
+     * BrowseApi adds them (shop/saveCollection, shop/productDetail).
+     */
+    final Map<Long, List<JsonObject>> collections = new HashMap<>();
+    final Map<Long, List<JsonObject>> footprints = new HashMap<>();
+    /**
+     * Product comments, oldest first: {id, merchantId (the product id), userId, contents,
+     * commentImg (picture names, comma-separated), commentDate}; seeded from "comments",
+     * shop/showComment (BrowseApi) lists them with the writer's username and image.
+     */
+    JsonArray comments;
+    /** Payment records, oldest first (pay/listRecord); BankApi.record adds one per finished payment. */
+    final List<JsonObject> payments = new ArrayList<>();
 
     /** State of one job area's endpoints (a class of its own), made on first use; reset drops it. */
     private final Map<Class<?>, Object> parts = new HashMap<>();
@@ -105,6 +120,8 @@ final class Store {
     JsonArray merchants;
     JsonArray products;
     JsonArray coupons;
+    /** Coupons users hold (VoucherApi; a paid voucher order adds to them through VoucherApi.grant). */
+    JsonArray userCoupons;
     long nextId = 1000;
 
     Store() {
@@ -115,6 +132,8 @@ final class Store {
         merchants = array(seed, "merchants");
         products = array(seed, "products");
         coupons = array(seed, "coupons");
+        comments = array(seed, "comments");
+        userCoupons = array(seed, "userCoupons");
         for (JsonElement user : array(seed, "users")) {
             User u = gson.fromJson(user, User.class);
             users.put(u.id, u);
@@ -177,6 +196,8 @@ final class Store {
         tokens.values().removeIf(id -> id == user.id);
         cards.removeIf(c -> c.userId == user.id);
         carts.remove(user.id);
+        collections.remove(user.id);
+        footprints.remove(user.id);
         passwordFailures.remove(user.id);
     }
 

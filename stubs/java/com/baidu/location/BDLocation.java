@@ -6,8 +6,10 @@ import java.util.List;
 
 public class BDLocation {
 
-    /** getLocType() of a fix found through the network. */
+    /** getLocType() of a fix found through GPS, the network, or offline. */
+    public static final int TypeGpsLocation = 61;
     public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
     /** getLocationWhere() inside and outside China. */
     public static final int LOCATION_WHERE_IN_CN = 1;
     public static final int LOCATION_WHERE_OUT_CN = 0;

@@ -639,6 +639,7 @@ public class LoginActivity extends BaseActivity {
 									PrefUtils.putString(LoginActivity.this, "myUserName", loginBean.getData().getUsername());
 									PrefUtils.putString(LoginActivity.this, "myToken", loginBean.getToken());
 									finish();
+									getBankListData();
 								} else if (loginBean.getCode().equals("101")) {
 									ToastUtils.showMyToast(LoginActivity.this, 1, "手机号或者密码错误");
 									rl_pwd_error.setVisibility(View.VISIBLE);

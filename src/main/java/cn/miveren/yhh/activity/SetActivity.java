@@ -145,7 +145,7 @@ public class SetActivity extends BaseActivity {
                 // TextUtils.isEmpty is true for both null and "", so a missing token and an empty
                 // one both lead to the login screen with a toast.
                 if (!TextUtils.isEmpty(PrefUtils.getToken())) {
-                    StartActivityUtil.startActivityFromRight(SetActivity.this, UserInfoActivity.class);
+                    getUserInfo();
                 } else {
                     UiUtils.showToast("暂未登陆或登录失败，请重新登录");
                     StartActivityUtil.startActivityFromRight(SetActivity.this, LoginActivity.class);

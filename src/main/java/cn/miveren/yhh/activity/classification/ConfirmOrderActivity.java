@@ -162,13 +162,15 @@ public class ConfirmOrderActivity extends BaseActivity {
     }
 
     /**
-     * Only the displayed text changes here. The connector, location and mobile that
-     * commitOrder2Server sends and passes to PayActivity keep the values last set by setAddress.
+     * The address picked in MyAddressActivity is shown, and commitOrder2Server sends it and passes it
+     * to PayActivity.
      */
     public void onEventMainThread(EventModifyAddress modifyAddress) {
         String receiveMan = modifyAddress.getReceiveMan();
-        String mobile = modifyAddress.getMobile();
+        mobile = modifyAddress.getMobile();
         String address = modifyAddress.getAddress();
+        connector = receiveMan;
+        location = address;
 
         tv_receiver_name.setText("收货人：" + receiveMan);
         tv_phone.setText(mobile);

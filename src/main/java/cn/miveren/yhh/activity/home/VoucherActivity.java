@@ -20,7 +20,7 @@ import cn.miveren.yhh.base.BaseApplication;
 import cn.miveren.yhh.bean.VoucherNumBean;
 import cn.miveren.yhh.dialog.CommonDialog;
 import cn.miveren.yhh.dialog.DialogFragmentCustom;
-import cn.miveren.yhh.fragment.juanbao.FragmentJuanFactory2;
+import cn.miveren.yhh.fragment.home.FragmentVoucherFactory;
 import cn.miveren.yhh.util.CommonUtils;
 import cn.miveren.yhh.util.Json2String;
 import cn.miveren.yhh.util.LoadingDialogUtils;
@@ -51,7 +51,7 @@ public class VoucherActivity extends BaseActivity {
 
     /**
      * Coupon wallet screen. Its tabs come from R.array.tab_coupon, and each page is built by
-     * FragmentJuanFactory2 for its position.
+     * FragmentVoucherFactory for its position.
      */
     private RelativeLayout layout_title_left;
     private CustomTextView tv_title;
@@ -252,7 +252,7 @@ public class VoucherActivity extends BaseActivity {
 
     @Override
     public void initData() {
-
+        getVoucherNum();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class VoucherActivity extends BaseActivity {
 
     class BasePagerAdapter extends FragmentStatePagerAdapter {
         /**
-         * Read once per adapter instance. Its length fixes the page count, so FragmentJuanFactory2
+         * Read once per adapter instance. Its length fixes the page count, so FragmentVoucherFactory
          * must accept every position from 0 to length − 1.
          */
         String titles[] = CommonUtils.getStringArray(R.array.tab_coupon);
@@ -280,7 +280,7 @@ public class VoucherActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return FragmentJuanFactory2.createJuanFragment2(position);
+            return FragmentVoucherFactory.createVoucherFragment(position);
         }
 
         @Override

@@ -116,8 +116,9 @@ public class GoPayCartActivity extends BaseActivity implements ParentShopCartAda
 
     @Override
     public void onDistribute(View view, int position) {
-        // A delivery option was picked for the store at this position. Only logged here.
+        // The delivery style row of the store at this position was tapped: the styles open.
         Log.e("TAG", "配送方式：" + position);
+        startActivity(new Intent(this, DistributionStyleActivity.class));
     }
 
     private Handler handler = new Handler() {
@@ -480,10 +481,13 @@ public class GoPayCartActivity extends BaseActivity implements ParentShopCartAda
     }
 
     public void onEventMainThread(EventModifyAddress eventModifyAddress) {
-        // Only the three labels are updated from the event. The postal code is read but not used.
+        // The picked address is shown and is the one the order is sent to. The postal code is read
+        // but not used.
         String receiveMan = eventModifyAddress.getReceiveMan();
-        String mobile = eventModifyAddress.getMobile();
+        mobile = eventModifyAddress.getMobile();
         String address = eventModifyAddress.getAddress();
+        connector = receiveMan;
+        location = address;
         eventModifyAddress.getPostalcode();
 
         tv_receiver_name.setText("收货人：" + receiveMan);

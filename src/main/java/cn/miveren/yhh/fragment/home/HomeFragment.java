@@ -38,6 +38,8 @@ import cn.miveren.yhh.bean.UpdateVersionBean;
 import cn.miveren.yhh.dialog.CommonDialog;
 import cn.miveren.yhh.dialog.DialogFragmentCustom;
 import cn.miveren.yhh.style.citylist.CityListSelectActivity;
+import cn.miveren.yhh.global.CommonUrl;
+import cn.miveren.yhh.util.ApkUpdateUtils;
 import cn.miveren.yhh.util.Json2String;
 import cn.miveren.yhh.util.LoadingDialogUtils;
 import cn.miveren.yhh.util.PhoneHelper;
@@ -661,6 +663,7 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
                 tv_left.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        ApkUpdateUtils.download(getActivity(), CommonUrl.DOWNLOAD_VERSION, getString(R.string.app_name));
                         showToast("开始下载，请在消息列表查看");
                         CommonDialog.cancelConfirmDialog();
                     }

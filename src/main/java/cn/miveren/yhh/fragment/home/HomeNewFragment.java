@@ -35,6 +35,8 @@ import cn.miveren.yhh.bean.PayCodeBean;
 import cn.miveren.yhh.bean.UpdateVersionBean;
 import cn.miveren.yhh.dialog.CommonDialog;
 import cn.miveren.yhh.dialog.DialogFragmentCustom;
+import cn.miveren.yhh.global.CommonUrl;
+import cn.miveren.yhh.util.ApkUpdateUtils;
 import cn.miveren.yhh.util.Json2String;
 import cn.miveren.yhh.util.LoadingDialogUtils;
 import cn.miveren.yhh.util.NetworkStatusUtil;
@@ -469,6 +471,7 @@ public class HomeNewFragment extends BaseLoadFragment implements View.OnClickLis
                         left.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                ApkUpdateUtils.download(getActivity(), CommonUrl.DOWNLOAD_VERSION, getString(R.string.app_name));
                                 showToast("开始下载，请在消息列表查看");
                                 CommonDialog.cancelConfirmDialog();
                             }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.miveren.yhh.R;
-import cn.miveren.yhh.activity.voucher.TradingAreaActivity;
+import cn.miveren.yhh.activity.voucher.PoiBusinessActivity2;
 import cn.miveren.yhh.base.BaseApplication;
 import cn.miveren.yhh.base.BaseLoadFragment;
 import cn.miveren.yhh.bean.VoucherNumBean;
@@ -57,7 +57,7 @@ public class VoucherFragment extends BaseLoadFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.rl_location:
             case R.id.iv_location:
-                Intent intent = new Intent(getActivity(), TradingAreaActivity.class);
+                Intent intent = new Intent(getActivity(), PoiBusinessActivity2.class);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
                 break;

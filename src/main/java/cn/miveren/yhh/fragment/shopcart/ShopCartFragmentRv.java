@@ -739,7 +739,7 @@ public class ShopCartFragmentRv extends BaseLoadFragment implements View.OnClick
                 collectionBean2.setMerchantCode(merchantCode);
                 cartList2.add(collectionBean2);
             }
-            collectionToServer2(cartList, cartList2);
+            deleSeleteChilds2(cartList2);
         }
 
         if (deleteGroups != null && deleteGroups.size() > 0) {
