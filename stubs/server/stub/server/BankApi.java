@@ -23,9 +23,7 @@ import static stub.server.Handler.ok;
  */
 final class BankApi {
 
-    /** Record types as the billing list labels them: "1" online payment, "2" the user scanned, "3" the shop scanned. */
-    static final String ONLINE = "1";
-    static final String SCANNED_BY_USER = "2";
+    /** Record type of a pay-code payment; the billing list labels "1" online, "2" the user scanned, "3" the shop scanned. */
     static final String SCANNED_BY_SHOP = "3";
 
     /** A pay code and, once a shop has scanned it, its charge. */
@@ -217,8 +215,8 @@ final class BankApi {
     }
 
     /**
-     * Adds a payment record: type ONLINE, SCANNED_BY_USER or SCANNED_BY_SHOP, the merchant's
-     * name, the amount in fen (listed in yuan), the card number; finished now.
+     * Adds a payment record: its type ("1", "2" or "3" as above), the merchant's name, the amount
+     * in fen (listed in yuan), the card number; finished now.
      */
     static void record(Store s, long userId, String type, String merchant, long fen, String pan) {
         JsonObject record = new JsonObject();

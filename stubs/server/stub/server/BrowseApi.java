@@ -186,6 +186,7 @@ final class BrowseApi {
         data.addProperty("indoorImg", text(m, "indoorImg"));
         data.addProperty("shopName", text(m, "shopName"));
         data.addProperty("shopAddress", text(m, "merchantAddress"));
+        data.addProperty("shopCode", text(m, "shopCode"));
         return ok(data);
     }
 

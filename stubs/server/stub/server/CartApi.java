@@ -29,8 +29,8 @@ import static stub.server.Handler.ok;
  */
 final class CartApi {
 
-    /** Order status of a new order: waiting for payment. */
-    static final String WAIT_PAY = "1";
+    /** Order status of a new order: waiting for payment (the app lists "0" under 待付款, "1" under 待发货). */
+    static final String WAIT_PAY = "0";
 
     /** The users' delivery addresses, oldest first. */
     static final class Addresses {

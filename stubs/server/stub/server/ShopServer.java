@@ -65,6 +65,8 @@ public final class ShopServer {
             VoucherApi.register();
             CartApi.register();
             BankApi.register();
+            OrderApi.register();
+            CollectApi.register();
         }
     }
 

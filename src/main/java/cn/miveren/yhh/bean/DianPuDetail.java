@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Details of a shop: its icon, door and indoor pictures (paths on the image host), name and
- * address.
+ * Details of a shop: its icon, door and indoor pictures (paths on the image host), name, address
+ * and code.
  */
 public class DianPuDetail {
     private String code;
@@ -29,6 +29,7 @@ public class DianPuDetail {
         private String indoorImg;
         private String shopName;
         private String shopAddress;
+        private String shopCode;
 
         public DataBean() {
         }
@@ -39,6 +40,7 @@ public class DianPuDetail {
             indoorImg = in.readString();
             shopName = in.readString();
             shopAddress = in.readString();
+            shopCode = in.readString();
         }
 
         public static final Creator<DataBean> CREATOR = new Creator<DataBean>() {
@@ -73,6 +75,10 @@ public class DianPuDetail {
             return shopAddress;
         }
 
+        public String getShopCode() {
+            return shopCode;
+        }
+
         @Override
         public int describeContents() {
             return 0;
@@ -85,6 +91,7 @@ public class DianPuDetail {
             dest.writeString(indoorImg);
             dest.writeString(shopName);
             dest.writeString(shopAddress);
+            dest.writeString(shopCode);
         }
     }
 }

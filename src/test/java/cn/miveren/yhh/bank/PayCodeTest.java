@@ -41,6 +41,7 @@ import stub.server.ShopServer;
 import static cn.miveren.yhh.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Pay code: the code shows as bar code and QR code, a card is chosen, a shop scans it and the payment shows. */
@@ -61,10 +62,7 @@ public class PayCodeTest {
         waitFor(() -> card.getText().toString().startsWith("中国工商银行"));
         assertEquals("中国工商银行(622202**    ****    0123)", card.getText().toString());
 
-        String first = decode(screen, R.id.iv_2_code);
-        chooseCard(screen, 1);
-        waitFor(() -> !first.equals(decode(screen, R.id.iv_2_code)));
-        String code = decode(screen, R.id.iv_2_code);
+        String code = chooseCard(screen, 1);
         assertEquals(code, decode(screen, R.id.iv_bar_code));
         assertEquals("招商银行(622588**    ****    7890)", card.getText().toString());
 
@@ -85,10 +83,7 @@ public class PayCodeTest {
     @Test
     public void anUnpaidChargeOpensNothingAndRecordsNothing() throws Exception {
         CreateCodeActivity screen = openPayCode();
-        String first = decode(screen, R.id.iv_2_code);
-        chooseCard(screen, 0);
-        waitFor(() -> !first.equals(decode(screen, R.id.iv_2_code)));
-        String code = decode(screen, R.id.iv_2_code);
+        String code = chooseCard(screen, 0);
 
         Server.shopScans(code, "800");
         long polled = SystemClock.uptimeMillis() + 13000;
@@ -99,13 +94,18 @@ public class PayCodeTest {
     }
 
     @Test
-    public void withoutACardOrALoginThePayCodeSendsTheUserThere() {
+    public void aCodeNeedsALoginAndACardOfTheUsers() {
         ShowBarCodeActivity show = Robolectric.buildActivity(ShowBarCodeActivity.class).setup().get();
         show.findViewById(R.id.btn_go_pay).performClick();
         assertEquals("您当前暂未绑卡，请先绑卡", ShadowToast.getTextOfLatestToast());
         assertEquals(BankCardListActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
 
-        PrefUtils.putString(RuntimeEnvironment.getApplication(), "binNum", "6222021234567890123");
+        // a card the user no longer has: the server makes no code
+        PrefUtils.putString(RuntimeEnvironment.getApplication(), "binNum", "6217001234567890");
+        show.findViewById(R.id.btn_go_pay).performClick();
+        waitFor(() -> "付款码生成失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(show).getNextStartedActivity());
+
         PrefUtils.putString(RuntimeEnvironment.getApplication(), "myToken", "");
         show.findViewById(R.id.btn_go_pay).performClick();
         assertEquals("暂未登陆或登录失败，请重新登录", ShadowToast.getTextOfLatestToast());
@@ -131,8 +131,9 @@ public class PayCodeTest {
         return screen;
     }
 
-    /** Picks the card at row in SelectBankCardActivity. */
-    private static void chooseCard(CreateCodeActivity screen, int row) {
+    /** Picks the card at row in SelectBankCardActivity; answers the new code the screen then shows. */
+    private static String chooseCard(CreateCodeActivity screen, int row) {
+        String before = decode(screen, R.id.iv_2_code);
         screen.findViewById(R.id.rl_select_card).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(SelectBankCardActivity.class.getName(), opened.getComponent().getClassName());
@@ -140,6 +141,12 @@ public class PayCodeTest {
         ListView list = select.findViewById(R.id.lv_bank);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(row);
+        assertTrue(select.isFinishing());
+        waitFor(() -> {
+            String now = decode(screen, R.id.iv_2_code);
+            return now != null && !now.equals(before);
+        });
+        return decode(screen, R.id.iv_2_code);
     }
 
     private static String decode(Activity screen, int imageId) {

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
+import cn.miveren.yhh.activity.SetActivity;
 import cn.miveren.yhh.activity.classification.AddAddressActivity;
 import cn.miveren.yhh.activity.classification.EditAddressActivity;
 import cn.miveren.yhh.activity.classification.MyAddressActivity;
@@ -44,7 +45,9 @@ public class AddressTest {
 
     @Test
     public void addAnAddressFromTheListWithTheRegionPicker() throws Exception {
-        MyAddressActivity list = Shop.open(MyAddressActivity.class, new Intent());
+        SetActivity settings = Shop.open(SetActivity.class, new Intent());
+        settings.findViewById(R.id.rl_receive_address).performClick();
+        MyAddressActivity list = Shop.open(MyAddressActivity.class, shadowOf(settings).getNextStartedActivity());
         TestSupport.waitFor(() -> list.findViewById(R.id.rl_default).isShown());
         list.findViewById(R.id.tv_title_right).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();

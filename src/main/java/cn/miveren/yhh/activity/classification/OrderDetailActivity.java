@@ -21,7 +21,7 @@ import android.widget.Toast;
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.activity.home.PayActivity;
 import cn.miveren.yhh.activity.juanbao.StoreListActivity;
-import cn.miveren.yhh.adapter.my.OrderDetailAdapter;
+import cn.miveren.yhh.adapter.TuiKuanDetailAdapter;
 import cn.miveren.yhh.base.AppManager;
 import cn.miveren.yhh.base.BaseActivity;
 import cn.miveren.yhh.base.BaseApplication;
@@ -358,7 +358,7 @@ public class OrderDetailActivity extends BaseActivity {
 				String productNorms = indentList.get(0).getMerchantPrice();
 				String productAmount = indentList.get(0).getMerchantNum();
 						
-				OrderDetailAdapter adapter = new OrderDetailAdapter(this,indentList);
+				TuiKuanDetailAdapter adapter = new TuiKuanDetailAdapter(this,indentList);
 				lv_order.setAdapter(adapter);
 				double mPrice = Double.parseDouble(productNorms);
 				mtotalPrice = mPrice * Integer.parseInt(productAmount);

@@ -92,6 +92,7 @@ public class ShopActivity extends BaseActivity {
 
         if (dataBean != null) {
             merchantImage = dataBean.getMerchantImage();
+            shopCode = dataBean.getShopCode();
             //设置数据
             String shopName = dataBean.getShopName();
             String shopAddress = dataBean.getShopAddress();

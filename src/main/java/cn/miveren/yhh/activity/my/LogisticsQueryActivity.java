@@ -17,9 +17,13 @@ import cn.miveren.yhh.dialog.DialogFragmentCustom;
 import cn.miveren.yhh.util.Json2String;
 import cn.miveren.yhh.util.LoadingDialogUtils;
 import cn.miveren.yhh.util.PrefUtils;
+import cn.miveren.yhh.util.ToastUtils;
 import cn.miveren.yhh.util.VersionUpdateUtils;
 import cn.miveren.yhh.view.CustomTextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -58,6 +62,7 @@ public class LogisticsQueryActivity extends BaseActivity implements View.OnClick
         layout_title_left.setVisibility(View.VISIBLE);
         tv_title = (CustomTextView) findViewById(R.id.tv_title);
         tv_title.setText(getResources().getString(R.string.my_logistics_query));
+        getTraceData(getIntent().getStringExtra("orderNumber"));
     }
 
     /**
@@ -88,6 +93,17 @@ public class LogisticsQueryActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onResponse(String s, int id) {
                         Log.e("TAG", "物流信息 ：" + s);
+                        JsonObject answer = new JsonParser().parse(s).getAsJsonObject();
+                        if (!"0".equals(answer.get("code").getAsString())) {
+                            ToastUtils.showMyToast(LogisticsQueryActivity.this, 1, answer.get("msg").getAsString());
+                            return;
+                        }
+                        mTraceList = new ArrayList<>();
+                        for (JsonElement step : answer.getAsJsonArray("data")) {
+                            JsonObject o = step.getAsJsonObject();
+                            mTraceList.add(new Trace(mTraceList.isEmpty() ? 0 : 1, o.get("acceptTime").getAsString(), o.get("acceptStation").getAsString()));
+                        }
+                        initRecyclerView();
 
 
                     }

@@ -28,7 +28,7 @@ import cn.miveren.yhh.activity.home.PayActivity;
 import cn.miveren.yhh.activity.juanbao.StoreListActivity;
 import cn.miveren.yhh.activity.my.comment.MutilCommentActivity;
 import cn.miveren.yhh.activity.my.refundorder.RefundActivity;
-import cn.miveren.yhh.adapter.my.MyOrderDetailAdapter;
+import cn.miveren.yhh.adapter.TuiKuanDetailAdapter;
 import cn.miveren.yhh.base.AppManager;
 import cn.miveren.yhh.base.BaseActivity;
 import cn.miveren.yhh.base.BaseApplication;
@@ -176,7 +176,7 @@ private List<ShowAddreessBean.DataBean> addressList = new ArrayList<>();
                     if (mList != null && mList.size() > 0) {
                         lv_my_order_state.setVisibility(View.VISIBLE);
                         rl_default.setVisibility(View.GONE);
-                        MyOrderDetailAdapter adapter = new MyOrderDetailAdapter(MyOrderDetailActivity.this, mList);
+                        TuiKuanDetailAdapter adapter = new TuiKuanDetailAdapter(MyOrderDetailActivity.this, mList);
                         lv_my_order_state.setAdapter(adapter);
 
                         if (data != null) {

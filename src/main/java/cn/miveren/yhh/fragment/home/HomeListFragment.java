@@ -29,6 +29,7 @@ import cn.miveren.yhh.activity.classification.CommodityDetailActivity;
 import cn.miveren.yhh.activity.classification.CouponDetailActivity;
 import cn.miveren.yhh.activity.classification.ProductDetailActivity;
 import cn.miveren.yhh.activity.classification.SearchHistoryActivity;
+import cn.miveren.yhh.activity.home.InputMoneyActivity;
 import cn.miveren.yhh.activity.home.MapPositionActivity2;
 import cn.miveren.yhh.activity.home.VoucherDetailActivity;
 import cn.miveren.yhh.adapter.HomeRecommendAdapter;
@@ -40,6 +41,7 @@ import cn.miveren.yhh.bean.HomeBusinessRecommendBean2;
 import cn.miveren.yhh.bean.HomeCategoryBean;
 import cn.miveren.yhh.bean.HomeSMBean;
 import cn.miveren.yhh.bean.HomeThreeList;
+import cn.miveren.yhh.bean.ScanBean;
 import cn.miveren.yhh.bean.UpdateVersionBean;
 import cn.miveren.yhh.bean.VersonBean;
 import cn.miveren.yhh.bean.global.EditPosiData;
@@ -1178,6 +1180,16 @@ public class HomeListFragment extends BaseLoadFragment implements View.OnClickLi
                 getHomeRecommendData(myId);
             }
         }
+    }
+
+    /**
+     * The code read by CommonScanActivity (posted by the hosting activity): pay that store, from
+     * the amount screen.
+     */
+    public void onEventMainThread(ScanBean scanBean) {
+        Intent intent = new Intent(getActivity(), InputMoneyActivity.class);
+        intent.putExtra("rawResult", scanBean.getScanResult());
+        startActivity(intent);
     }
 
 
