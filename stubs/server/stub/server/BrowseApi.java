@@ -39,6 +39,9 @@ final class BrowseApi {
         }
     }
 
+    /** Where a product's detail web page is (shop/productPage). */
+    static final String PAGE = "https://www.shop.example/v1/user/shop/productPage?id=";
+
     private BrowseApi() {
     }
 
@@ -48,6 +51,7 @@ final class BrowseApi {
         ShopServer.route("shop/recommend", BrowseApi::recommend);
         ShopServer.route("shop/merchantProduct", BrowseApi::merchantProduct);
         ShopServer.route("shop/productDetail", BrowseApi::productDetail);
+        ShopServer.route("shop/productPage", BrowseApi::productPage);
         ShopServer.route("shop/shopDetail", BrowseApi::shopDetail);
         ShopServer.route("shop/getMerchantDetail", BrowseApi::merchantDetail);
         ShopServer.route("shop/showComment", BrowseApi::showComment);
@@ -56,6 +60,30 @@ final class BrowseApi {
         ShopServer.route("shop/addGoods", BrowseApi::addGoods);
         ShopServer.route("shop/showSearchHistory", BrowseApi::showSearchHistory);
         ShopServer.route("shop/delSearchHistory", BrowseApi::delSearchHistory);
+    }
+
+    /** Whether a picture name is one the seeded products, shops or comments show. */
+    static boolean seededPicture(Store s, String name) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : s.products) {
+            names.add(text(e.getAsJsonObject(), "productImg"));
+        }
+        for (JsonElement e : s.merchants) {
+            for (String key : new String[] {"merchantImage", "doorheadImg", "indoorImg"}) {
+                names.add(text(e.getAsJsonObject(), key));
+            }
+        }
+        for (JsonElement e : s.comments) {
+            names.add(text(e.getAsJsonObject(), "commentImg"));
+        }
+        for (String list : names) {
+            for (String one : list.split(",")) {
+                if (one.equals(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The home menu, in seed order: {code, name, icon, url}; the app takes the last as the search hint. */
@@ -68,10 +96,13 @@ final class BrowseApi {
         return ok(menu(s, true));
     }
 
-    /** pageNumber, pageSize; lot (latitude) and lon: nearest first, else best selling first. */
+    /**
+     * pageNumber, pageSize; lot (latitude) and lon: nearest first, else best selling first. Without
+     * a token (the older home tab sends none) coupon is {} throughout.
+     */
     static JsonObject recommend(Request r, Store s) {
         Store.User user = s.userByToken(r.token());
-        if (user == null) {
+        if (user == null && r.token() != null && !r.token().isEmpty()) {
             return badToken();
         }
         List<JsonObject> found = new ArrayList<>();
@@ -146,7 +177,7 @@ final class BrowseApi {
         data.addProperty("id", p.get("id").getAsInt());
         data.addProperty("title", text(p, "merchantTitle"));
         data.addProperty("productImg", text(p, "productImg"));
-        data.addProperty("productDetail", text(p, "productDetail"));
+        data.addProperty("productDetail", text(p, "detail").isEmpty() ? "" : PAGE + p.get("id").getAsInt());
         data.addProperty("merchantCode", text(m, "merchantCode"));
         data.addProperty("currentPrice", String.valueOf(fen(p, "price")));
         data.addProperty("expressFee", String.valueOf(fen(p, "expressFee")));
@@ -169,6 +200,12 @@ final class BrowseApi {
         footprints.remove(find(footprints, p));
         footprints.add(0, entry(s, p));
         return ok(data);
+    }
+
+    /** id: the product's detail web page (productDetail of shop/productDetail), its title and detail text. */
+    static JsonObject productPage(Request r, Store s) {
+        JsonObject p = product(s, r.need("id"));
+        return p == null ? Handler.page("商品不存在", "商品不存在") : Handler.page(text(p, "merchantTitle"), text(p, "detail"));
     }
 
     /** shopCode: the shop as bean.DianPuDetail reads it. */
@@ -236,7 +273,7 @@ final class BrowseApi {
         for (JsonObject c : page(r, found)) {
             Store.User writer = s.users.get(c.get("userId").getAsLong());
             JsonObject item = new JsonObject();
-            item.addProperty("username", writer == null ? "" : writer.username);
+            item.addProperty("username", writer == null ? "" : "1".equals(text(c, "isAnonymity")) ? "匿名用户" : writer.username);
             item.addProperty("image", writer == null ? "" : writer.image);
             item.addProperty("contents", text(c, "contents"));
             item.addProperty("commentImg", text(c, "commentImg"));
@@ -411,7 +448,7 @@ final class BrowseApi {
                 mcoupon.add("endDate", offer.get("endTime"));
                 for (JsonElement e : s.userCoupons) {
                     JsonObject held = e.getAsJsonObject();
-                    if (held.get("userId").getAsLong() == user.id && text(held, "mcId").equals(text(offer, "mcId"))) {
+                    if (user != null && held.get("userId").getAsLong() == user.id && text(held, "mcId").equals(text(offer, "mcId"))) {
                         coupon.add("id", held.get("id"));
                         coupon.add("couponNum", held.get("couponNum"));
                     }

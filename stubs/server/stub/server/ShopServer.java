@@ -32,8 +32,9 @@ import javax.net.ssl.SSLContext;
  * and its truststore trusts this server's certificate (both made by tools/server-certs.sh), so the
  * app's URLs stay as they are. Requests are POSTs of JSON parameters to /v1/user/...; each path has
  * a {@link Handler} (UserApi holds the account, SMS and bank card ones) working on the in-memory
- * {@link Store}. GET serves uploaded pictures by file name on any host, and bank icons
- * (/combo.png?t=CODE, a solid colour per bank) for the icon host.
+ * {@link Store}. GET serves uploaded pictures by file name on any host (the pictures the seed
+ * data names as a solid colour each), and bank icons (/combo.png?t=CODE, a solid colour per bank)
+ * for the icon host.
  *
  * <p>Tests call {@link #startOnce()} and may read {@link #lastSmsCode}, {@link #reset()} the state,
  * or make the billing stand-in answer paid with {@link #setPaid}. The server runs once per JVM in
@@ -67,6 +68,8 @@ public final class ShopServer {
             BankApi.register();
             OrderApi.register();
             CollectApi.register();
+            RefundApi.register();
+            CommentApi.register();
         }
     }
 
@@ -270,8 +273,15 @@ public final class ShopServer {
         String name = req.path.substring(req.path.lastIndexOf('/') + 1);
         Store s = store;
         Store.Image image;
+        boolean seeded;
         synchronized (s) {
             image = s.images.get(name);
+            seeded = image == null && BrowseApi.seededPicture(s, name);
+        }
+        if (seeded) {
+            // a picture the seed data names: a plain square in a colour of its own
+            send(exchange, 200, "image/png", bankIcon(name));
+            return;
         }
         if (image == null) {
             send(exchange, 404, "text/plain; charset=utf-8", ("no image " + name).getBytes(StandardCharsets.UTF_8));

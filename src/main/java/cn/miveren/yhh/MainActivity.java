@@ -225,6 +225,7 @@ public class MainActivity extends BaseActivity {
             fragments.removeAll(fragments);
             // These tags are the "" + currentIndex strings that showFragment() gives each fragment
             // when it is first added.
+            homeListFragment = (HomeListFragment) fragmentManager.findFragmentByTag("0");
             fragments.add(fragmentManager.findFragmentByTag("0"));
             fragments.add(fragmentManager.findFragmentByTag("1"));
             fragments.add(fragmentManager.findFragmentByTag("2"));
@@ -249,6 +250,7 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         //重启的时候保存当前fragment索引
         outState.putInt(CURRENT_FRAGMENT, currentIndex);
     }

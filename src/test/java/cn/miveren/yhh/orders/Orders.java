@@ -73,11 +73,31 @@ final class Orders {
         return stored(number);
     }
 
-    /** Waits until the screens' requests have answered and their callbacks ran. */
+    /**
+     * Waits until the screens' requests have answered and their callbacks ran, those that the
+     * order lists send from their own threads after a pause included.
+     */
     static void answered() {
         Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        TestSupport.waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            TestSupport.waitFor(() -> !pausing() && calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** True while a thread of the app sleeps before it sends a request (the order lists' loadData). */
+    private static boolean pausing() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean sleeping = false;
+            for (StackTraceElement frame : stack) {
+                sleeping |= frame.getMethodName().equals("sleep");
+                if (sleeping && (frame.getClassName().startsWith("cn.miveren.yhh.fragment.my.order.")
+                        || frame.getClassName().startsWith("cn.miveren.yhh.activity.my.status."))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The stored order with that number, or null. */

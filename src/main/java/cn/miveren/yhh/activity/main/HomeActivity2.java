@@ -193,6 +193,7 @@ public class HomeActivity2 extends BaseActivity {
         goMemoryRestart(savedInstanceState);
 
         GpsOpenUtils.openGPS(this);
+        initPermission();
     }
 
     @Override
@@ -257,6 +258,7 @@ public class HomeActivity2 extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only the selected tab index is stored; goMemoryRestart reads it back under the same key,
         // using 0 if it is missing.
         outState.putInt(CURRENT_FRAGMENT, currentIndex);
@@ -766,6 +768,7 @@ public class HomeActivity2 extends BaseActivity {
                             // The city is taken from the first nearby POI. When the list is empty,
                             // the value from the last location fix or earlier result is kept.
                             city = poiList.get(0).city;
+                            ((HomeListFragment) fragments.get(TAB1)).getData(addressBig);
                         }
                     }
                 }

@@ -1,0 +1,68 @@
+package cn.miveren.yhh.browse;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import cn.miveren.yhh.util.PrefUtils;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Reads what the browse screens show, and asks the shop server stand-in what they stored. */
+final class Browse {
+
+    private Browse() {
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    /** The server's answer to a call as the logged-in user. */
+    static JsonObject post(String path, String json) {
+        String token = PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", "");
+        Request request = new Request.Builder().url("https://api.shop.example/v1/user/" + path)
+                .header("token", token)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The product as its detail screen gets it. */
+    static JsonObject productDetail(String id) {
+        return post("shop/productDetail", "{\"id\":\"" + id + "\"}").getAsJsonObject("data");
+    }
+
+    /** The user's cart: its stores with their goods. */
+    static JsonArray cart() {
+        return post("shop/selectGoods", "{\"pageNumber\":\"1\",\"pageSize\":\"20\"}").getAsJsonArray("data");
+    }
+
+    /** The user's search keywords, newest first. */
+    static JsonArray searchHistory() {
+        return post("shop/showSearchHistory", "{}").getAsJsonArray("data");
+    }
+}
