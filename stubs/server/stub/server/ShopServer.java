@@ -70,6 +70,7 @@ public final class ShopServer {
             CollectApi.register();
             RefundApi.register();
             CommentApi.register();
+            PayApi.register();
         }
     }
 

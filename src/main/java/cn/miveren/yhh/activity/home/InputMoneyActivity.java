@@ -100,7 +100,7 @@ public class InputMoneyActivity extends BaseActivity {
                 int cents = (int) (priceValue * 100);
                 Log.e("TAG", mTradMoney + "--" + cents);
 
-                getBankListData();
+                getBankListData(cents);
 
                 break;
             case R.id.layout_title_left:
@@ -113,7 +113,7 @@ public class InputMoneyActivity extends BaseActivity {
      * Posts the user id, version code and token read from preferences; missing preferences are
      * sent as empty strings.
      */
-    private void getBankListData() {
+    private void getBankListData(final int cents) {
         Map<String, Object> mapHead = new HashMap<>();
         mapHead.put("userId", PrefUtils.getString(this, "myId", ""));
         mapHead.put("ver", "" + VersionUpdateUtils.getVersionCode(BaseApplication.getContext()));
@@ -144,10 +144,12 @@ public class InputMoneyActivity extends BaseActivity {
                             // failure.
                             if (!TextUtils.isEmpty(bankListBean.getCode()) && bankListBean.getCode().equals("0")) {
                                 List<BankListBean.DataBean> listDatas = bankListBean.getData();
-                                // A successful reply with no cards only shows a toast; nothing
-                                // else happens on success here.
+                                // A successful reply with no cards only shows a toast; with cards
+                                // the order for the scanned code is asked for.
                                 if (listDatas == null || listDatas.size() == 0) {//暂无对应绑定银行
                                     ToastUtils.showMyToast(InputMoneyActivity.this, 1, "当前未绑银行卡!");
+                                } else {
+                                    getOrderInfo(rawResult, cents);
                                 }
                             } else {//获取银行卡失败
                                 ToastUtils.showMyToast(InputMoneyActivity.this, 1, "获取银行卡失败");

@@ -237,10 +237,11 @@ public class HomeActivity2 extends BaseActivity {
             fragments.removeAll(fragments);
             // The lookups must stay in list order, because the tag of each fragment is its index
             // and currentIndex is used directly as an index into this list.
-            fragments.add(fragmentManager.findFragmentByTag("" + 0));
-            fragments.add(fragmentManager.findFragmentByTag("" + 1));
-            fragments.add(fragmentManager.findFragmentByTag("" + 2));
-            fragments.add(fragmentManager.findFragmentByTag("" + 3));
+            // A tab never opened before the recreation was never added: it gets a new fragment.
+            fragments.add(fragmentManager.findFragmentByTag("" + 0) != null ? fragmentManager.findFragmentByTag("" + 0) : new HomeListFragment());
+            fragments.add(fragmentManager.findFragmentByTag("" + 1) != null ? fragmentManager.findFragmentByTag("" + 1) : new ShopCartFragmentRv());
+            fragments.add(fragmentManager.findFragmentByTag("" + 2) != null ? fragmentManager.findFragmentByTag("" + 2) : new VoucherFragment());
+            fragments.add(fragmentManager.findFragmentByTag("" + 3) != null ? fragmentManager.findFragmentByTag("" + 3) : new MyFragment());
             restoreFragment();
         } else {
             // Kept in its own field as well as in the list; list order gives the tab indices 0 to
@@ -510,7 +511,7 @@ public class HomeActivity2 extends BaseActivity {
         for (int i = 0; i < fragments.size(); i++) {
             if (i == currentIndex) {
                 mBeginTreansaction.show(fragments.get(i));
-            } else {
+            } else if (fragments.get(i).isAdded()) {
                 mBeginTreansaction.hide(fragments.get(i));
             }
         }

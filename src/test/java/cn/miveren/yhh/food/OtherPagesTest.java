@@ -1,0 +1,76 @@
+package cn.miveren.yhh.food;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import cn.miveren.yhh.R;
+import cn.miveren.yhh.activity.CollectionActivity;
+import cn.miveren.yhh.activity.DiscountDetailActivity2;
+import cn.miveren.yhh.activity.ShopPositionActivity;
+import cn.miveren.yhh.activity.ShoppingActivity;
+import cn.miveren.yhh.activity.TravelActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherPagesTest {
+
+    @Test
+    public void discountDetailOpensTheShopPositionAndDialsTheContactNumber() {
+        DiscountDetailActivity2 activity = Robolectric.buildActivity(DiscountDetailActivity2.class).setup().get();
+        activity.findViewById(R.id.rl_position).performClick();
+        assertEquals(ShopPositionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.rl_phone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = null;
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.dialog_common_left) != null) {
+                dialog = f.getView();
+            }
+        }
+        String phone = activity.getString(R.string.contact_phone);
+        assertEquals(phone, ((TextView) dialog.findViewById(R.id.dialog_common_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_common_left).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone, dial.getDataString());
+    }
+
+    @Test
+    public void travelShoppingAndCollectionPages() {
+        TravelActivity travel = Robolectric.buildActivity(TravelActivity.class).setup().get();
+        assertEquals(travel.getString(R.string.label_travel), title(travel.findViewById(R.id.tv_title)));
+        travel.findViewById(R.id.layout_title_left).performClick();
+        assertTrue(travel.isFinishing());
+
+        ShoppingActivity shopping = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
+        assertEquals(shopping.getString(R.string.label_shopping), title(shopping.findViewById(R.id.tv_title)));
+        shopping.findViewById(R.id.layout_title_left).performClick();
+        assertTrue(shopping.isFinishing());
+
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        assertEquals(View.VISIBLE, collection.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(View.GONE, collection.findViewById(R.id.rl_default).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, collection.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(View.VISIBLE, collection.findViewById(R.id.rl_default).getVisibility());
+    }
+
+    private static String title(View v) {
+        return ((TextView) v).getText().toString();
+    }
+}

@@ -1,0 +1,217 @@
+package cn.miveren.yhh.mine;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jauker.widget.BadgeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import cn.miveren.yhh.R;
+import cn.miveren.yhh.TestSupport;
+import cn.miveren.yhh.activity.LoginActivity;
+import cn.miveren.yhh.activity.SetActivity;
+import cn.miveren.yhh.activity.TestActivity;
+import cn.miveren.yhh.activity.home.VoucherActivity;
+import cn.miveren.yhh.activity.my.AboutUsActivity;
+import cn.miveren.yhh.activity.my.CollectionActivity;
+import cn.miveren.yhh.activity.my.FootprintActivity;
+import cn.miveren.yhh.activity.my.NewsActivity;
+import cn.miveren.yhh.activity.my.OrderListActivity;
+import cn.miveren.yhh.activity.my.UserInfoActivity;
+import cn.miveren.yhh.activity.my.status.MyCommentActivity;
+import cn.miveren.yhh.activity.my.status.SaleAfterActivity;
+import cn.miveren.yhh.activity.my.status.WaitCommentActivity;
+import cn.miveren.yhh.activity.my.status.WaitPayActivity;
+import cn.miveren.yhh.activity.my.status.WaitReceiveActivity;
+import cn.miveren.yhh.activity.my.status.WaitSendActivity;
+import cn.miveren.yhh.eventbus.NotificationCollectionNumBean;
+import cn.miveren.yhh.fragment.my.MyFragment;
+import cn.miveren.yhh.util.PrefUtils;
+import de.greenrobot.event.EventBus;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static cn.miveren.yhh.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The "my" page: the user's name and counts from the server, its entries, and the logged-out page. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageTest {
+
+    private ActivityController<FragmentActivity> host;
+
+    @Before
+    public void setUp() {
+        TestSupport.freshServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
+    }
+
+    /** The page as the fourth tab shows it: MyFragment in a plain activity, resumed. */
+    private Activity open() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MyFragment()).commitNow();
+        return host.get();
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The badge over an order entry, or null when none shows. */
+    private static String badge(Activity page, int id) {
+        ViewGroup frame = (ViewGroup) page.findViewById(id).getParent();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            View child = frame.getChildAt(i);
+            if (child instanceof BadgeView && child.getVisibility() == View.VISIBLE) {
+                return ((BadgeView) child).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static String opened(Activity page, int id) {
+        page.findViewById(id).performClick();
+        return shadowOf(page).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static JsonObject post(String path, JsonObject body) throws IOException {
+        String token = PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", "");
+        Request request = new Request.Builder().url("https://api.shop.example/v1/user/" + path).header("token", token)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** An order of one product (seed.json: products 1 and 2 sell at M0001/S0001), waiting for payment. */
+    private static void order(String productId) throws IOException {
+        JsonObject line = new JsonObject();
+        line.addProperty("id", productId);
+        line.addProperty("productNum", "1");
+        JsonArray products = new JsonArray();
+        products.add(line);
+        JsonObject store = new JsonObject();
+        store.addProperty("merchantCode", "M0001");
+        store.addProperty("shopCode", "S0001");
+        store.add("productList", products);
+        JsonArray stores = new JsonArray();
+        stores.add(store);
+        JsonObject body = new JsonObject();
+        body.addProperty("connector", "张三");
+        body.addProperty("mobile", TestSupport.PHONE);
+        body.addProperty("location", "中山路1号");
+        body.add("merchantList", stores);
+        assertEquals("0", post("shop/addIndent", body).get("code").getAsString());
+    }
+
+    private static void collect(String productIds) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("merchantIds", productIds);
+        assertEquals("0", post("shop/saveCollection", body).get("code").getAsString());
+    }
+
+    @Test
+    public void loggedInPageShowsTheUserAndCountsFromTheServerAndOpensEachScreen() throws IOException {
+        TestSupport.loggedIn();
+        collect("1,3");
+        JsonObject viewed = new JsonObject();
+        viewed.addProperty("id", "2");
+        assertEquals("0", post("shop/productDetail", viewed).get("code").getAsString());
+        order("1");
+        order("2");
+        int vouchers = post("shop/couponCount", new JsonObject()).getAsJsonObject("data").get("couponNum").getAsInt();
+
+        Activity page = open();
+        waitFor(() -> "2".equals(badge(page, R.id.ll_order_1)) && text(page, R.id.tv_collect_num).equals("2")
+                && text(page, R.id.tv_foot_num).equals("1") && text(page, R.id.tv_uers_name).equals("tester"));
+        assertEquals(String.valueOf(vouchers), text(page, R.id.tv_juan_package));
+        assertNull(badge(page, R.id.ll_order_2));
+        assertNull(badge(page, R.id.ll_receive_goods));
+        assertNull(badge(page, R.id.ll_order_3));
+        assertNull(badge(page, R.id.ll_order_4));
+
+        // a collection made elsewhere shows once the page is told ("1") to count again
+        collect("4");
+        EventBus.getDefault().post(new NotificationCollectionNumBean());
+        NotificationCollectionNumBean changed = new NotificationCollectionNumBean();
+        changed.setCollectionNum("1");
+        EventBus.getDefault().post(changed);
+        waitFor(() -> text(page, R.id.tv_collect_num).equals("3"));
+
+        assertEquals(CollectionActivity.class.getName(), opened(page, R.id.ll_1));
+        assertEquals(FootprintActivity.class.getName(), opened(page, R.id.ll_2));
+        assertEquals(VoucherActivity.class.getName(), opened(page, R.id.ll_3));
+        assertEquals(OrderListActivity.class.getName(), opened(page, R.id.rl_1));
+        assertEquals(WaitPayActivity.class.getName(), opened(page, R.id.ll_order_1));
+        assertEquals(WaitSendActivity.class.getName(), opened(page, R.id.ll_order_2));
+        assertEquals(WaitReceiveActivity.class.getName(), opened(page, R.id.ll_receive_goods));
+        assertEquals(WaitCommentActivity.class.getName(), opened(page, R.id.ll_order_3));
+        assertEquals(SaleAfterActivity.class.getName(), opened(page, R.id.ll_order_4));
+        assertEquals(MyCommentActivity.class.getName(), opened(page, R.id.rl_comment));
+        assertEquals(SetActivity.class.getName(), opened(page, R.id.rl_3));
+        assertEquals(AboutUsActivity.class.getName(), opened(page, R.id.rl_4));
+        assertEquals(TestActivity.class.getName(), opened(page, R.id.rl_5));
+        assertEquals(NewsActivity.class.getName(), opened(page, R.id.iv_top_message));
+        assertEquals(UserInfoActivity.class.getName(), opened(page, R.id.iv_head_image));
+    }
+
+    @Test
+    public void loggedOutPagePromptsToLogInAndEachEntryLeadsToLogin() {
+        Activity page = open();
+        assertEquals("还未登录，去登录", text(page, R.id.tv_uers_name));
+        assertEquals("0", text(page, R.id.tv_collect_num));
+        assertEquals("0", text(page, R.id.tv_foot_num));
+        assertEquals("0", text(page, R.id.tv_juan_package));
+
+        for (int entry : new int[] {R.id.ll_1, R.id.rl_1, R.id.ll_order_1, R.id.rl_3, R.id.iv_top_message, R.id.tv_uers_name}) {
+            assertEquals(LoginActivity.class.getName(), opened(page, entry));
+            assertEquals("暂未登陆或登录失败，请重新登录", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void staleTokenShowsTheServersMessageAndNoNetworkKeepsEntriesClosed() {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefUtils.putString(app, "myToken", "stale");
+        Activity page = open();
+        waitFor(() -> "验证失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", text(page, R.id.tv_collect_num));
+        assertNull(badge(page, R.id.ll_order_1));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        page.findViewById(R.id.ll_1).performClick();
+        assertEquals(app.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,158 @@
+package cn.miveren.yhh.pay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.miveren.yhh.R;
+import cn.miveren.yhh.TestSupport;
+import cn.miveren.yhh.activity.PaySuccessStatusActivity;
+import cn.miveren.yhh.activity.home.PayActivity;
+import cn.miveren.yhh.activity.login.N_ForgetPayPwd;
+import cn.miveren.yhh.util.PrefUtils;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stub.server.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Pay an order: PayActivity takes the pay password on the keypad and pays through shop/payIndent. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPaymentTest {
+
+    private String number;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshServer();
+        TestSupport.loggedIn();
+        number = placeOrder();
+    }
+
+    @Test
+    public void aPaidOrderWaitsForDeliveryAndTheSuccessScreenOpens() {
+        ShopServer.setPaid(true);
+        Activity pay = typePassword(openPay(), "123456");
+        TestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PaySuccessStatusActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("24.00", next.getStringExtra("money"));
+        assertEquals("1", status());
+    }
+
+    @Test
+    public void aWrongPasswordOrUnpaidBillingShowsTheServersMessageAndTheOrderStillWaits() {
+        ShopServer.setPaid(true);
+        Activity pay = typePassword(openPay(), "654321");
+        TestSupport.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", status());
+
+        ShopServer.setPaid(false);
+        typePassword(pay, "123456");
+        TestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals("0", status());
+    }
+
+    @Test
+    public void forgotPayPasswordOpensItsScreen() {
+        Activity pay = openPay();
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        keypadText("忘记密码？").performClick();
+        assertEquals(N_ForgetPayPwd.class.getName(),
+                shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private Activity openPay() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("orderNumbers", number).putExtra("payPrice", "24.00").putExtra("order_flag", "1");
+        return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+    }
+
+    private static Activity typePassword(Activity pay, String password) {
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        for (char c : password.toCharArray()) {
+            keypadText(String.valueOf(c)).performClick();
+        }
+        return pay;
+    }
+
+    private static View keypadText(String text) {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入支付密码") != null);
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Two of product 1 at 老街面馆, ordered through shop/addIndent as order confirmation does. */
+    private static String placeOrder() throws Exception {
+        JsonObject product = new JsonObject();
+        product.addProperty("id", "1");
+        product.addProperty("productNum", "2");
+        product.addProperty("productType", "1");
+        JsonArray products = new JsonArray();
+        products.add(product);
+        JsonObject store = new JsonObject();
+        store.addProperty("merchantCode", "M0001");
+        store.addProperty("shopCode", "S0001");
+        store.add("productList", products);
+        JsonArray merchants = new JsonArray();
+        merchants.add(store);
+        JsonObject body = new JsonObject();
+        body.addProperty("connector", "张三");
+        body.addProperty("mobile", TestSupport.PHONE);
+        body.addProperty("location", "上海市 中山路2号");
+        body.add("merchantList", merchants);
+        Request request = new Request.Builder().url("https://api.shop.example/v1/user/shop/addIndent")
+                .header("token", PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", ""))
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject()
+                    .getAsJsonObject("data").get("orderNumbers").getAsString();
+        }
+    }
+
+    private String status() {
+        for (JsonElement order : JsonParser.parseString(ShopServer.orders()).getAsJsonArray()) {
+            if (order.getAsJsonObject().get("orderNumber").getAsString().equals(number)) {
+                return order.getAsJsonObject().get("orderStatus").getAsString();
+            }
+        }
+        return null;
+    }
+}

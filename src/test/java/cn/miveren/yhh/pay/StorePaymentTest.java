@@ -1,0 +1,148 @@
+package cn.miveren.yhh.pay;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.miveren.yhh.R;
+import cn.miveren.yhh.TestSupport;
+import cn.miveren.yhh.activity.MainScavengingStateActivity;
+import cn.miveren.yhh.activity.PayInfoActivity;
+import cn.miveren.yhh.activity.home.InputMoneyActivity;
+import cn.miveren.yhh.bean.OrderInfoBean;
+import cn.miveren.yhh.util.PrefUtils;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stub.server.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Pay a store by amount: InputMoneyActivity prices the scanned store's payment, PayInfoActivity pays it. */
+@RunWith(RobolectricTestRunner.class)
+public class StorePaymentTest {
+
+    private static final String STORE_QR = "https://qr.pay.example/S0001";
+    private static final String CARD = "6222021234567890123";
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshServer();
+        TestSupport.loggedIn();
+        // LoginActivity keeps the first bound card's bin
+        PrefUtils.putString(RuntimeEnvironment.getApplication(), "binNum", CARD);
+    }
+
+    @Test
+    public void aTypedAmountIsPricedAndPaidWhenBillingSaysPaid() throws Exception {
+        ShopServer.setPaid(true);
+        Intent order = priceOrder("12.5");
+        OrderInfoBean.DataBean info = (OrderInfoBean.DataBean) order.getSerializableExtra("infoBean");
+        assertEquals(1250, info.getAmount(), 0);
+        assertEquals("老街面馆", info.getMchntNm());
+
+        PayInfoActivity pay = payWith(order, "123456");
+        TestSupport.waitFor(() -> "支付成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MainScavengingStateActivity.class.getName(),
+                shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        JsonObject records = records();
+        assertEquals("0", records.get("code").getAsString());
+        JsonObject record = records.getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(12.5, record.get("amount").getAsDouble(), 0);
+        assertEquals("老街面馆", record.get("mchntName").getAsString());
+    }
+
+    @Test
+    public void unpaidBillingShowsPaymentFailedAndRecordsNothing() throws Exception {
+        PayInfoActivity pay = payWith(priceOrder("8"), "123456");
+        TestSupport.waitFor(() -> "支付失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertEquals("101", records().get("code").getAsString());
+    }
+
+    @Test
+    public void aWrongPayPasswordIsRefusedOnTheKeypadBeforeAnyRequest() throws Exception {
+        ShopServer.setPaid(true);
+        payWith(priceOrder("8"), "654321");
+        TestSupport.waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码输入错误") != null);
+        assertEquals("101", records().get("code").getAsString());
+    }
+
+    /** Types the amount on the input screen of the scanned store's code; returns the PayInfoActivity intent it starts. */
+    private static Intent priceOrder(String amount) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputMoneyActivity.class).putExtra("rawResult", STORE_QR);
+        Activity input = Robolectric.buildActivity(InputMoneyActivity.class, intent).setup().get();
+        ((TextView) input.findViewById(R.id.et_at_trad_money)).setText(amount);
+        input.findViewById(R.id.btn_next).performClick();
+        TestSupport.waitFor(input::isFinishing);
+        Intent next = shadowOf(input).getNextStartedActivity();
+        assertEquals(PayInfoActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Opens the order screen, waits for its card, confirms and types the password on the keypad. */
+    private static PayInfoActivity payWith(Intent order, String password) {
+        PayInfoActivity pay = Robolectric.buildActivity(PayInfoActivity.class, order).setup().get();
+        TextView cardTail = pay.findViewById(R.id.tv_bank_num);
+        TestSupport.waitFor(() -> "尾号(0123)".equals(cardTail.getText().toString()));
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_left).performClick();
+        TestSupport.waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入支付密码") != null);
+        View keypad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (char c : password.toCharArray()) {
+            View key = findText(keypad, String.valueOf(c));
+            assertTrue(key instanceof Button);
+            key.performClick();
+        }
+        return pay;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user's payment records as the server lists them (pay/listRecord). */
+    private static JsonObject records() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Request request = new Request.Builder().url("https://api.example/v1/user/pay/listRecord")
+                .header("token", PrefUtils.getString(context, "myToken", ""))
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{}")).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+}
