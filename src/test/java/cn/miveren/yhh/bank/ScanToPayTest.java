@@ -3,6 +3,7 @@ package cn.miveren.yhh.bank;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -10,7 +11,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import cn.miveren.yhh.activity.CommonScanActivity;
+import cn.miveren.yhh.activity.home.InputMoneyActivity;
+import cn.miveren.yhh.activity.main.HomeActivity2;
 import cn.miveren.yhh.zxing.encode.EncodingHandler;
 import stub.camera.FrameCamera;
 
@@ -25,7 +27,7 @@ import static cn.miveren.yhh.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scan to pay: the scanner reads a store's code from the camera's frame and hands its text back. */
+/** Scan to pay: from home, the scanner reads a store's code from the camera's frame and the app goes on to pay that store. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanToPayTest {
@@ -34,14 +36,25 @@ public class ScanToPayTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void aStoreQrCodeBeforeTheCameraComesBackAsTheScanResult() throws Exception {
+    public void aStoreQrCodeScannedFromHomeOpensPaymentOfThatStore() throws Exception {
         String storeCode = "https://qr.pay.example/S0001";
         camera(EncodingHandler.create2Code(storeCode, 400));
-        Activity scan = Robolectric.buildActivity(CommonScanActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CommonScanActivity.class).putExtra("ScanMode", 768)).setup().get();
+        HomeActivity2 home = Robolectric.buildActivity(HomeActivity2.class).setup().get();
+        home.startActivityForResult(new Intent(home, CommonScanActivity.class).putExtra("ScanMode", 768), 111);
+        Intent scanIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity scan = Robolectric.buildActivity(CommonScanActivity.class, scanIntent).setup().get();
         waitFor(scan::isFinishing);
         assertEquals(888, shadowOf(scan).getResultCode());
         assertEquals(storeCode, shadowOf(scan).getResultIntent().getStringExtra("rawResult"));
+
+        shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pay = shadowOf(home).getNextStartedActivity();
+        while (pay != null && !InputMoneyActivity.class.getName().equals(pay.getComponent().getClassName())) {
+            pay = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(storeCode, pay.getStringExtra("rawResult"));
     }
 
     private void camera(Bitmap picture) throws Exception {
