@@ -90,23 +90,36 @@ final class PayApi {
         if (user == null) {
             return badToken();
         }
-        Store.Card card = card(s, user, r.str("bin"));
-        long amount = fen(r.str("txnAmt"));
+        String orderId = cardPayment(s, user, r.str("bin"), r.str("txnAmt"), false);
+        if (orderId == null) {
+            return fail("101", "购买失败: 请选择已绑定的银行卡和金额");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", orderId);
+        JsonObject reply = payments(s).consumes.get(orderId).needsSms ? fail("102", "请输入短信验证码") : fail("103", "支付处理中");
+        reply.add("data", data);
+        return reply;
+    }
+
+    /**
+     * A new card payment of the user's card bin, txnAmt (fen, or yuan when it has a point), that
+     * needs an SMS code when above SMS_QUOTA or when asked; its order id, or null for no such card
+     * or a bad amount. token/sms (UserApi) starts one when it gets no orderId.
+     */
+    static String cardPayment(Store s, Store.User user, String bin, String txnAmt, boolean sms) {
+        Store.Card card = card(s, user, bin);
+        long amount = fen(txnAmt);
         if (card == null || amount <= 0) {
-            return fail("101", card == null ? "请选择已绑定的银行卡" : "金额有误");
+            return null;
         }
         Payment p = new Payment();
         p.userId = user.id;
         p.pan = card.bin;
         p.amount = amount;
-        p.needsSms = amount > SMS_QUOTA;
+        p.needsSms = sms || amount > SMS_QUOTA;
         String orderId = String.valueOf(System.currentTimeMillis()) + s.newId();
         payments(s).consumes.put(orderId, p);
-        JsonObject data = new JsonObject();
-        data.addProperty("orderId", orderId);
-        JsonObject reply = p.needsSms ? fail("102", "请输入短信验证码") : fail("103", "支付处理中");
-        reply.add("data", data);
-        return reply;
+        return orderId;
     }
 
     /**
@@ -302,8 +315,9 @@ final class PayApi {
 
     private static long fen(String text) {
         try {
-            return text == null ? 0 : Long.parseLong(text.trim());
-        } catch (NumberFormatException e) {
+            return text == null ? 0 : text.contains(".")
+                    ? new java.math.BigDecimal(text.trim()).movePointRight(2).longValueExact() : Long.parseLong(text.trim());
+        } catch (NumberFormatException | ArithmeticException e) {
             return 0;
         }
     }

@@ -275,13 +275,20 @@ final class UserApi {
         return ok();
     }
 
-    /** Token; orderId, phoneNo: makes the code a payment of that order is confirmed with; data {orderId}. */
+    /**
+     * Token; orderId, phoneNo: makes the code a payment of that order is confirmed with; data
+     * {orderId}. Without orderId it starts a card payment of bin and txnAmt (PayApi) first.
+     */
     static JsonObject paymentSms(Request r, Store s) {
         Store.User user = s.userByToken(r.token());
         if (user == null) {
             return badToken();
         }
-        String orderId = r.need("orderId");
+        String orderId = r.str("orderId") == null || r.str("orderId").isEmpty()
+                ? PayApi.cardPayment(s, user, r.str("bin"), r.str("txnAmt"), true) : r.need("orderId");
+        if (orderId == null) {
+            return fail("101", "请选择已绑定的银行卡");
+        }
         String phone = r.str("phoneNo") == null || r.str("phoneNo").isEmpty() ? user.mobile : r.str("phoneNo");
         s.sendSms(phone);
         s.orderSms.put(orderId, phone);

@@ -19,8 +19,8 @@ import static stub.server.Handler.ok;
  * Part of the shop server stand-in (see ShopServer): coupons. The seed's "coupons" are what shops
  * offer (mcId; couponType "j1" a cash voucher bought for currentPrice, "j2" a coupon claimed for
  * free; prices in fen as text, times in epoch milliseconds; merchantId is the merchant product it
- * goes with, shopCode its shop, lat/lon where it is used). "userCoupons" (Store.userCoupons) are
- * what users hold: couponNum unused, usedNum used. A held coupon is used when the code that
+ * goes with, shopCode the shop that gives it, where it is used). "userCoupons" (Store.userCoupons)
+ * are what users hold: couponNum unused, usedNum used. A held coupon is used when the code that
  * shop/getBarcode made for it is redeemed at its shop (merchant/useBarcode, the shop's scanner).
  */
 final class VoucherApi {
@@ -60,13 +60,13 @@ final class VoucherApi {
         for (JsonElement e : s.coupons) {
             JsonObject offer = e.getAsJsonObject();
             if (expired(offer) || !named(s, offer, r.str("couponName"))
-                    || (here != null && distance(here, offer) > NEAR)) {
+                    || (here != null && distance(s, here, offer) > NEAR)) {
                 continue;
             }
             found.add(offer);
         }
         if (here != null) {
-            found.sort(Comparator.comparingDouble(offer -> distance(here, offer)));
+            found.sort(Comparator.comparingDouble(offer -> distance(s, here, offer)));
         }
         JsonArray data = new JsonArray();
         for (JsonObject offer : page(r, found)) {
@@ -115,7 +115,7 @@ final class VoucherApi {
             }
         }
         if (here != null) {
-            found.sort(Comparator.comparingDouble(owned -> distance(here, offer(s, owned.get("mcId").getAsInt()))));
+            found.sort(Comparator.comparingDouble(owned -> distance(s, here, offer(s, owned.get("mcId").getAsInt()))));
         }
         JsonArray data = new JsonArray();
         for (JsonObject owned : page(r, found)) {
@@ -373,17 +373,11 @@ final class VoucherApi {
     /** mcId, couponType, the shop (shopCode, shopName, lat, lon) and merchantProduct of an offer. */
     private static JsonObject shopFields(Store s, JsonObject offer) {
         JsonObject item = new JsonObject();
-        copy(offer, item, "mcId", "couponType", "shopCode", "lat", "lon");
-        String shopName = "";
-        String merchantCode = "";
-        for (JsonElement e : s.merchants) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.has("shopCode") && m.get("shopCode").getAsString().equals(offer.get("shopCode").getAsString())) {
-                shopName = m.get("shopName").getAsString();
-                merchantCode = m.get("merchantCode").getAsString();
-            }
-        }
-        item.addProperty("shopName", shopName);
+        copy(offer, item, "mcId", "couponType", "shopCode");
+        JsonObject shop = shop(s, offer);
+        item.addProperty("shopName", shop.get("shopName").getAsString());
+        copy(shop, item, "lat", "lon");
+        String merchantCode = shop.get("merchantCode").getAsString();
         JsonObject product = new JsonObject();
         product.addProperty("id", offer.get("merchantId").getAsInt());
         product.addProperty("title", "");
@@ -398,6 +392,16 @@ final class VoucherApi {
         product.addProperty("merchantCode", merchantCode);
         item.add("merchantProduct", product);
         return item;
+    }
+
+    /** The seeded merchant whose shop gives the offer. */
+    private static JsonObject shop(Store s, JsonObject offer) {
+        for (JsonElement e : s.merchants) {
+            if (e.getAsJsonObject().get("shopCode").getAsString().equals(offer.get("shopCode").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalStateException("no shop " + offer.get("shopCode"));
     }
 
     private static boolean expired(JsonObject offer) {
@@ -428,10 +432,11 @@ final class VoucherApi {
         }
     }
 
-    /** Great-circle distance in metres from here to where the offer is used. */
-    private static double distance(double[] here, JsonObject offer) {
-        double lat = Double.parseDouble(offer.get("lat").getAsString());
-        double lon = Double.parseDouble(offer.get("lon").getAsString());
+    /** Great-circle distance in metres from here to the offer's shop. */
+    private static double distance(Store s, double[] here, JsonObject offer) {
+        JsonObject shop = shop(s, offer);
+        double lat = Double.parseDouble(shop.get("lat").getAsString());
+        double lon = Double.parseDouble(shop.get("lon").getAsString());
         double dLat = Math.toRadians(lat - here[0]);
         double dLon = Math.toRadians(lon - here[1]);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(here[0]))

@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command (not part of the test suite): starts the shop server stand-in, then
  * launches the app's launcher activity
- * from the manifest under Robolectric (or -Dstart.activity=<class>), lets it run for a few seconds,
+ * from the manifest under Robolectric (or -Dstart.activity=<class>) with the seeded user logged in
+ * (-Dstart.login=false to start logged out), lets it run for a few seconds,
  * prints the visible texts of its screen and writes a PNG of it to -Dstart.png (target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShopServer.startOnce();
+        if (Boolean.parseBoolean(System.getProperty("start.login", "true"))) {
+            TestSupport.loggedIn();
+        }
         Context app = RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()

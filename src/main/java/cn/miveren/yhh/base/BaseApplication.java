@@ -50,7 +50,7 @@ public class BaseApplication extends MultiDexApplication {
 
     public Typeface fromAsset;
     public Typeface numFontAsset;
-    public ArrayList<Activity> activityList;
+    public ArrayList<Activity> activityList = new ArrayList<>();
     private Activity app_activity = null;
 
     @Override
@@ -227,8 +227,6 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public void addActivity(Activity acitivity) {
-        // The list is created on the first add. clearActivity and exit use it without a null
-        // check, so addActivity must have been called first.
         if (activityList == null) {
             activityList = new ArrayList<>();
         }

@@ -25,7 +25,7 @@ import cn.miveren.yhh.activity.classification.CommodityDetailActivity;
 import cn.miveren.yhh.activity.classification.CouponDetailActivity;
 import cn.miveren.yhh.activity.classification.ProductDetailActivity;
 import cn.miveren.yhh.activity.classification.SearchHistoryActivity;
-import cn.miveren.yhh.fragment.home.HomeListFragment;
+import cn.miveren.yhh.activity.main.HomeActivity2;
 import cn.miveren.yhh.util.PrefUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
 
-    private ActivityController<FragmentActivity> host;
+    private ActivityController<HomeActivity2> host;
 
     @Before
     public void setUp() throws Exception {
@@ -124,6 +124,9 @@ public class HomeListTest {
     public void withoutASessionTheHomeTabAsksToLogIn() throws Exception {
         FragmentActivity home = show();
         Intent login = shadowOf(home).getNextStartedActivity();
+        while (login.getComponent() == null) {
+            login = shadowOf(home).getNextStartedActivity();
+        }
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("1", login.getStringExtra("versionFlag"));
 
@@ -134,10 +137,9 @@ public class HomeListTest {
         assertEquals(null, ((ListView) home.findViewById(R.id.home_list_view)).getAdapter());
     }
 
+    /** The main screen, whose first tab is the home list. */
     private FragmentActivity show() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new HomeListFragment()).commitNow();
+        host = Robolectric.buildActivity(HomeActivity2.class).setup();
         return host.get();
     }
 
@@ -146,6 +148,9 @@ public class HomeListTest {
         ListView list = home.findViewById(R.id.home_list_view);
         TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
                 && !Browse.text(home, R.id.tv_1).isEmpty());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the main screen itself opened on the way (the location settings prompt)
+        }
         return list;
     }
 

@@ -30,6 +30,7 @@ import cn.miveren.yhh.activity.classification.ConfirmOrderActivity;
 import cn.miveren.yhh.activity.classification.ProductDetailActivity;
 import cn.miveren.yhh.activity.classification.ServiceGuaranteeActivity;
 import cn.miveren.yhh.activity.classification.ShopActivity;
+import cn.miveren.yhh.activity.home.BigImageActivity;
 import cn.miveren.yhh.activity.shopcart.LookCommentActivity;
 import cn.miveren.yhh.bean.DianPuDetail;
 import cn.miveren.yhh.bean.ProductDetailBean;
@@ -136,7 +137,7 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void allCommentsOfTheProductNewestFirst() {
+    public void allCommentsOfTheProductNewestFirstWithTheirPictures() {
         ProductDetailBean.DataBean data = new Gson().fromJson("{\"id\":1,\"productImg\":\"p1.png\"}", ProductDetailBean.DataBean.class);
         Intent intent = new Intent().putExtra("data", data).putExtra("shopId", "1");
         LookCommentActivity comments = Robolectric.buildActivity(LookCommentActivity.class, intent).setup().get();
@@ -146,6 +147,15 @@ public class ProductDetailTest {
         View newest = list.getAdapter().getView(1, null, list);
         assertEquals("tester", Browse.text(newest, R.id.tv_buyer_name));
         assertEquals("分量足，下次还来", Browse.text(newest, R.id.tv_evaluate_des));
+
+        // a comment's picture opens the pictures of that comment full size
+        View older = list.getAdapter().getView(2, null, list);
+        assertEquals(View.GONE, newest.findViewById(R.id.ll_comment_img).getVisibility());
+        older.findViewById(R.id.iv_2).performClick();
+        Intent pictures = shadowOf(comments).getNextStartedActivity();
+        assertEquals(BigImageActivity.class.getName(), pictures.getComponent().getClassName());
+        assertEquals("[c1-a.png, c1-b.png]", java.util.Arrays.toString(pictures.getStringArrayExtra("images")));
+        assertEquals(1, pictures.getIntExtra("page", -1));
     }
 
     /** Opens the product as the home list does and waits until its detail has been shown. */

@@ -15,6 +15,7 @@ import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.FoodActivity;
 import cn.miveren.yhh.activity.FoodDetail2;
 import cn.miveren.yhh.activity.FoodDetailActivity;
+import cn.miveren.yhh.activity.PayInfoActivity2;
 import cn.miveren.yhh.activity.ShopPositionActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,11 @@ public class FoodPagesTest {
         assertEquals("0.1", ((TextView) shop.findViewById(R.id.tv_price)).getText().toString());
 
         FoodDetailActivity place = Robolectric.buildActivity(FoodDetailActivity.class).setup().get();
+        place.findViewById(R.id.btn_immediately_bug).performClick();
+        Intent pay = shadowOf(place).getNextStartedActivity();
+        assertEquals(PayInfoActivity2.class.getName(), pay.getComponent().getClassName());
+        assertEquals("测试店铺一", pay.getStringExtra("shoppingName"));
+        assertEquals("￥60", pay.getStringExtra("shoppingPrice"));
         place.findViewById(R.id.ll_location).performClick();
         Intent position = shadowOf(place).getNextStartedActivity();
         assertEquals(ShopPositionActivity.class.getName(), position.getComponent().getClassName());

@@ -22,6 +22,7 @@ import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.FoodDetail2;
 import cn.miveren.yhh.util.PrefUtils;
+import cn.miveren.yhh.view.VerificationCodeDialog;
 import stub.server.ShopServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -41,6 +42,18 @@ public class FoodPaymentTest {
     @Test
     public void aShopIsBoughtWithTheSmsCodeAndThePayPassword() {
         ShopServer.setPaid(true);
+        buy();
+        TestSupport.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void unpaidBillingShowsPaymentFailed() {
+        buy();
+        TestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Buys the first sample shop: confirm, type the SMS code token/sms sent, then the pay password. */
+    private static void buy() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodDetail2.class);
         intent.putExtra("image", R.mipmap.test_icon_1);
         intent.putExtra("name", "测试店铺一");
@@ -56,7 +69,7 @@ public class FoodPaymentTest {
             }
         }
         TestSupport.waitFor(() -> ShopServer.lastSmsCode(TestSupport.PHONE) != null
-                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog() instanceof VerificationCodeDialog);
         View codeDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         EditText code = find(codeDialog, EditText.class);
         assertNotNull(code);
@@ -70,7 +83,6 @@ public class FoodPaymentTest {
             assertTrue(key instanceof Button);
             key.performClick();
         }
-        TestSupport.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -26,6 +26,7 @@ import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.LoginActivity;
 import cn.miveren.yhh.activity.home.MapPositionActivity2;
 import cn.miveren.yhh.activity.home.SearchPositionActivity;
+import cn.miveren.yhh.activity.main.HomeActivity2;
 import cn.miveren.yhh.bean.global.EditPosiData;
 import cn.miveren.yhh.db.location.dao.HistoryAddressDao;
 import cn.miveren.yhh.eventbus.HomePositionBean;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Picking a position on the map screen: located, searched, remembered, confirmed to the home list. */
+/** Picking a position: from the home list to the map screen, located, searched, remembered, confirmed back. */
 @RunWith(RobolectricTestRunner.class)
 public class MapPositionTest {
 
@@ -82,7 +83,15 @@ public class MapPositionTest {
     public void searchedPlaceIsRememberedAndConfirmedToTheHomeList() throws Exception {
         TestSupport.freshServer();
         TestSupport.loggedIn();
-        MapPositionActivity2 map = openMap();
+        // the home list's address opens the map screen
+        HomeActivity2 home = Robolectric.buildActivity(HomeActivity2.class).setup().get();
+        TextView homeAddress = home.getSupportFragmentManager().findFragmentByTag("0").getView().findViewById(R.id.tv_location);
+        waitFor(() -> homeAddress.getText().length() > 0);
+        shadowOf(home).clearNextStartedActivities();
+        homeAddress.performClick();
+        Intent mapIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MapPositionActivity2.class.getName(), mapIntent.getComponent().getClassName());
+        MapPositionActivity2 map = Robolectric.buildActivity(MapPositionActivity2.class, mapIntent).setup().get();
         TextView location = map.findViewById(R.id.tv_location);
         // the position fix (深圳市民中心) is centred and reverse-geocoded
         waitFor(() -> location.getText().length() > 0);
@@ -105,8 +114,7 @@ public class MapPositionTest {
         assertTrue(new HistoryAddressDao(app).hasData("深圳市南山区世界之窗"));
 
         map.findViewById(R.id.tv_confirm).performClick();
-        assertEquals(1, homes.got.size());
-        assertEquals("世界之窗", homes.got.get(0));
+        assertEquals("世界之窗", homeAddress.getText().toString());
         assertEquals("世界之窗", PrefUtils.getString(app, "select_posi", ""));
         assertEquals(22.5406, Double.parseDouble(PrefUtils.getString(app, "strLatitude", "")), 1e-9);
         assertEquals(113.9797, Double.parseDouble(PrefUtils.getString(app, "strLongitude", "")), 1e-9);

@@ -1,9 +1,7 @@
 package cn.miveren.yhh.mine;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -43,8 +42,8 @@ import cn.miveren.yhh.activity.my.status.WaitCommentActivity;
 import cn.miveren.yhh.activity.my.status.WaitPayActivity;
 import cn.miveren.yhh.activity.my.status.WaitReceiveActivity;
 import cn.miveren.yhh.activity.my.status.WaitSendActivity;
+import cn.miveren.yhh.activity.main.HomeActivity2;
 import cn.miveren.yhh.eventbus.NotificationCollectionNumBean;
-import cn.miveren.yhh.fragment.my.MyFragment;
 import cn.miveren.yhh.util.PrefUtils;
 import de.greenrobot.event.EventBus;
 import okhttp3.MediaType;
@@ -62,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 
-    private ActivityController<FragmentActivity> host;
+    private ActivityController<HomeActivity2> home;
 
     @Before
     public void setUp() {
@@ -71,25 +70,29 @@ public class MyPageTest {
 
     @After
     public void tearDown() {
-        if (host != null) {
-            host.pause().stop().destroy();
+        if (home != null) {
+            home.pause().stop().destroy();
         }
     }
 
-    /** The page as the fourth tab shows it: MyFragment in a plain activity, resumed. */
-    private Activity open() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MyFragment()).commitNow();
-        return host.get();
+    /** The main screen with its "my" tab tapped: the view of its fourth fragment (MyFragment, tag "3"). */
+    private View open() {
+        home = Robolectric.buildActivity(HomeActivity2.class).setup();
+        return tapMyTab();
     }
 
-    private static String text(Activity page, int id) {
+    private View tapMyTab() {
+        home.get().findViewById(R.id.layout_main_tab5).performClick();
+        ShadowLooper.idleMainLooper();
+        return home.get().getSupportFragmentManager().findFragmentByTag("3").getView();
+    }
+
+    private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** The badge over an order entry, or null when none shows. */
-    private static String badge(Activity page, int id) {
+    private static String badge(View page, int id) {
         ViewGroup frame = (ViewGroup) page.findViewById(id).getParent();
         for (int i = 0; i < frame.getChildCount(); i++) {
             View child = frame.getChildAt(i);
@@ -100,9 +103,17 @@ public class MyPageTest {
         return null;
     }
 
-    private static String opened(Activity page, int id) {
+    /** Drops what the main screen started so far (its permission request, earlier entries). */
+    private void forgetStarted() {
+        while (shadowOf(home.get()).getNextStartedActivity() != null) {
+            // skipped
+        }
+    }
+
+    private String opened(View page, int id) {
+        forgetStarted();
         page.findViewById(id).performClick();
-        return shadowOf(page).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static JsonObject post(String path, JsonObject body) throws IOException {
@@ -152,7 +163,7 @@ public class MyPageTest {
         order("2");
         int vouchers = post("shop/couponCount", new JsonObject()).getAsJsonObject("data").get("couponNum").getAsInt();
 
-        Activity page = open();
+        View page = open();
         waitFor(() -> "2".equals(badge(page, R.id.ll_order_1)) && text(page, R.id.tv_collect_num).equals("2")
                 && text(page, R.id.tv_foot_num).equals("1") && text(page, R.id.tv_uers_name).equals("tester"));
         assertEquals(String.valueOf(vouchers), text(page, R.id.tv_juan_package));
@@ -187,8 +198,14 @@ public class MyPageTest {
     }
 
     @Test
-    public void loggedOutPagePromptsToLogInAndEachEntryLeadsToLogin() {
-        Activity page = open();
+    public void afterLogoutThePagePromptsToLogInAndEachEntryLeadsToLogin() throws IOException {
+        TestSupport.loggedIn();
+        View page = open();
+        waitFor(() -> text(page, R.id.tv_uers_name).equals("tester") && !text(page, R.id.tv_juan_package).equals("0"));
+
+        // logging out (SetActivity) empties the stored token; back on the page it asks to log in
+        PrefUtils.putString(RuntimeEnvironment.getApplication(), "myToken", "");
+        home.pause().resume();
         assertEquals("还未登录，去登录", text(page, R.id.tv_uers_name));
         assertEquals("0", text(page, R.id.tv_collect_num));
         assertEquals("0", text(page, R.id.tv_foot_num));
@@ -204,14 +221,19 @@ public class MyPageTest {
     public void staleTokenShowsTheServersMessageAndNoNetworkKeepsEntriesClosed() {
         Context app = RuntimeEnvironment.getApplication();
         PrefUtils.putString(app, "myToken", "stale");
-        Activity page = open();
-        waitFor(() -> "验证失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        home = Robolectric.buildActivity(HomeActivity2.class).setup();
+        int before = ShadowToast.shownToastCount();
+        View page = tapMyTab();
+        // each of the page's five requests is refused and shows the server's message
+        waitFor(() -> ShadowToast.shownToastCount() >= before + 5);
+        assertEquals("验证失败，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("0", text(page, R.id.tv_collect_num));
         assertNull(badge(page, R.id.ll_order_1));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        forgetStarted();
         page.findViewById(R.id.ll_1).performClick();
         assertEquals(app.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 }

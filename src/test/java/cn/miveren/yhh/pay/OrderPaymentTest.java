@@ -2,9 +2,6 @@ package cn.miveren.yhh.pay;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.miveren.yhh.R;
@@ -79,7 +75,7 @@ public class OrderPaymentTest {
     public void forgotPayPasswordOpensItsScreen() {
         Activity pay = openPay();
         pay.findViewById(R.id.btn_confirm_pay).performClick();
-        keypadText("忘记密码？").performClick();
+        Keypad.view("忘记密码？").performClick();
         assertEquals(N_ForgetPayPwd.class.getName(),
                 shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
     }
@@ -92,31 +88,8 @@ public class OrderPaymentTest {
 
     private static Activity typePassword(Activity pay, String password) {
         pay.findViewById(R.id.btn_confirm_pay).performClick();
-        for (char c : password.toCharArray()) {
-            keypadText(String.valueOf(c)).performClick();
-        }
+        Keypad.type(password);
         return pay;
-    }
-
-    private static View keypadText(String text) {
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入支付密码") != null);
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Two of product 1 at 老街面馆, ordered through shop/addIndent as order confirmation does. */

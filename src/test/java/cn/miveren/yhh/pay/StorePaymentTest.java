@@ -1,12 +1,8 @@
 package cn.miveren.yhh.pay;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.miveren.yhh.R;
@@ -37,7 +32,6 @@ import stub.server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Pay a store by amount: InputMoneyActivity prices the scanned store's payment, PayInfoActivity pays it. */
@@ -86,7 +80,7 @@ public class StorePaymentTest {
     public void aWrongPayPasswordIsRefusedOnTheKeypadBeforeAnyRequest() throws Exception {
         ShopServer.setPaid(true);
         payWith(priceOrder("8"), "654321");
-        TestSupport.waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码输入错误") != null);
+        TestSupport.waitFor(() -> Keypad.view("密码输入错误") != null);
         assertEquals("101", records().get("code").getAsString());
     }
 
@@ -108,31 +102,9 @@ public class StorePaymentTest {
         TextView cardTail = pay.findViewById(R.id.tv_bank_num);
         TestSupport.waitFor(() -> "尾号(0123)".equals(cardTail.getText().toString()));
         pay.findViewById(R.id.btn_confirm_pay).performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_left).performClick();
-        TestSupport.waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请输入支付密码") != null);
-        View keypad = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (char c : password.toCharArray()) {
-            View key = findText(keypad, String.valueOf(c));
-            assertTrue(key instanceof Button);
-            key.performClick();
-        }
+        Keypad.confirm();
+        Keypad.type(password);
         return pay;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The user's payment records as the server lists them (pay/listRecord). */

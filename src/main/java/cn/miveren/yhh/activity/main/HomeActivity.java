@@ -213,9 +213,9 @@ public class HomeActivity extends BaseActivity {
             // so a fragment's tag always equals its list index.
             homeListFragment = (HomeListFragment) fragmentManager.findFragmentByTag("0");
             fragments.add(fragmentManager.findFragmentByTag("0"));
-            fragments.add(fragmentManager.findFragmentByTag("1"));
-            fragments.add(fragmentManager.findFragmentByTag("2"));
-            fragments.add(fragmentManager.findFragmentByTag("3"));
+            fragments.add(fragmentManager.findFragmentByTag("1") != null ? fragmentManager.findFragmentByTag("1") : new ShopCartFragmentRv());
+            fragments.add(fragmentManager.findFragmentByTag("2") != null ? fragmentManager.findFragmentByTag("2") : new VoucherFragment());
+            fragments.add(fragmentManager.findFragmentByTag("3") != null ? fragmentManager.findFragmentByTag("3") : new MyFragment());
             restoreFragment();
         } else {
             //在这里初始化你的Fragment
@@ -683,7 +683,7 @@ public class HomeActivity extends BaseActivity {
         for (int i = 0; i < fragments.size(); i++) {
             if (i == currentIndex) {
                 mBeginTreansaction.show(fragments.get(i));
-            } else {
+            } else if (fragments.get(i).isAdded()) {
                 mBeginTreansaction.hide(fragments.get(i));
             }
         }
@@ -740,7 +740,6 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         super.onDestroy();
         // Matches the registration in initView, so the destroyed activity no longer receives
         // events.
