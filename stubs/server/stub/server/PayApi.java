@@ -77,7 +77,7 @@ final class PayApi {
         if (orders == null) {
             return fail("102", "订单不存在或已支付");
         }
-        return settleOrders(orders) ? ok() : fail("103", "支付失败");
+        return settleOrders(s, orders) ? ok() : fail("103", "支付失败");
     }
 
     /**
@@ -148,7 +148,7 @@ final class PayApi {
             p.needsSms = false;
             paid = settle(p);
         } else {
-            paid = settleOrders(orders);
+            paid = settleOrders(s, orders);
         }
         return paid ? ok() : fail("101", "支付失败");
     }
@@ -258,7 +258,7 @@ final class PayApi {
     }
 
     /** Asks billing; when paid the orders wait for delivery ("1"). */
-    private static boolean settleOrders(List<JsonObject> orders) {
+    private static boolean settleOrders(Store s, List<JsonObject> orders) {
         if (!Billing.isPaid()) {
             return false;
         }
@@ -267,6 +267,14 @@ final class PayApi {
             order.addProperty("orderStatus", "1");
             order.addProperty("payTime", now);
             order.addProperty("payType", "1");
+            // vouchers bought through the order are the buyer's once it is paid
+            for (JsonElement e : order.getAsJsonArray("productList")) {
+                JsonObject item = e.getAsJsonObject();
+                if (item.has("mcId")) {
+                    VoucherApi.grant(s, order.get("userId").getAsLong(), item.get("mcId").getAsInt(),
+                            Integer.parseInt(item.get("couponNum").getAsString()));
+                }
+            }
         }
         return true;
     }
