@@ -56,6 +56,13 @@ public final class TestSupport {
         fail("condition not met within 10 s");
     }
 
+    /** Waits until every request the app sent has answered and its callback has run. */
+    public static void requestsAnswered() {
+        okhttp3.Dispatcher dispatcher = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Logs the seeded user in at the server and keeps what LoginActivity keeps on success. */
     public static void loggedIn() throws IOException {
         JsonObject body = new JsonObject();

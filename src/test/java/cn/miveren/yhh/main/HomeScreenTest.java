@@ -121,6 +121,7 @@ public class HomeScreenTest {
         ActivityController<HomeActivity2> controller = Robolectric.buildActivity(HomeActivity2.class).setup();
         controller.get().findViewById(R.id.layout_main_tab5).performClick();
         myPageLoaded(controller.get());
+        TestSupport.requestsAnswered();
         controller.recreate();
         HomeActivity2 again = controller.get();
         assertTrue(shown(again) instanceof MyFragment);
@@ -144,6 +145,7 @@ public class HomeScreenTest {
             screen.findViewById(R.id.layout_main_tab5).performClick();
             assertTrue(shown(screen) instanceof MyFragment);
             myPageLoaded(screen);
+            TestSupport.requestsAnswered();
 
             controller.recreate();
             FragmentActivity again = controller.get();

@@ -165,8 +165,8 @@ public class MyPageTest {
 
         View page = open();
         waitFor(() -> "2".equals(badge(page, R.id.ll_order_1)) && text(page, R.id.tv_collect_num).equals("2")
-                && text(page, R.id.tv_foot_num).equals("1") && text(page, R.id.tv_uers_name).equals("tester"));
-        assertEquals(String.valueOf(vouchers), text(page, R.id.tv_juan_package));
+                && text(page, R.id.tv_foot_num).equals("1") && text(page, R.id.tv_uers_name).equals("tester")
+                && text(page, R.id.tv_juan_package).equals(String.valueOf(vouchers)));
         assertNull(badge(page, R.id.ll_order_2));
         assertNull(badge(page, R.id.ll_receive_goods));
         assertNull(badge(page, R.id.ll_order_3));
