@@ -219,18 +219,17 @@ final class OrderApi {
                 .computeIfAbsent(order.get("orderNumber").getAsString(), n -> new ArrayList<>()).add(step);
     }
 
-    private static JsonObject byNumber(Store s, Store.User user, String orderNumber) {
-        for (JsonObject order : s.orders) {
-            if (order.get("userId").getAsLong() == user.id && order.get("orderNumber").getAsString().equals(orderNumber)) {
-                return order;
-            }
-        }
-        return null;
+    static JsonObject byNumber(Store s, Store.User user, String orderNumber) {
+        return find(s, user, "orderNumber", orderNumber);
     }
 
     private static JsonObject byId(Store s, Store.User user, String uiId) {
+        return find(s, user, "uiId", uiId);
+    }
+
+    private static JsonObject find(Store s, Store.User user, String field, String value) {
         for (JsonObject order : s.orders) {
-            if (order.get("userId").getAsLong() == user.id && order.get("uiId").getAsString().equals(uiId)) {
+            if (order.get("userId").getAsLong() == user.id && order.get(field).getAsString().equals(value)) {
                 return order;
             }
         }

@@ -50,7 +50,7 @@ final class RefundApi {
         if (user == null) {
             return badToken();
         }
-        JsonObject order = byNumber(s, user, r.need("orderNumber"));
+        JsonObject order = OrderApi.byNumber(s, user, r.need("orderNumber"));
         if (order == null) {
             return fail("101", "订单不存在");
         }
@@ -87,7 +87,7 @@ final class RefundApi {
         if (user == null) {
             return badToken();
         }
-        JsonObject order = byNumber(s, user, r.need("orderNumber"));
+        JsonObject order = OrderApi.byNumber(s, user, r.need("orderNumber"));
         if (order == null) {
             return fail("101", "订单不存在");
         }
@@ -128,7 +128,7 @@ final class RefundApi {
         if (user == null) {
             return badToken();
         }
-        JsonObject order = byNumber(s, user, r.need("orderNumber"));
+        JsonObject order = OrderApi.byNumber(s, user, r.need("orderNumber"));
         JsonObject record = order == null ? null : records(s).get(order.get("orderNumber").getAsString());
         if (record == null) {
             return fail("101", "没有该订单的退货申请");
@@ -153,7 +153,7 @@ final class RefundApi {
         if (user == null) {
             return badToken();
         }
-        JsonObject order = byNumber(s, user, r.need("orderNumber"));
+        JsonObject order = OrderApi.byNumber(s, user, r.need("orderNumber"));
         JsonObject record = order == null ? null : records(s).get(order.get("orderNumber").getAsString());
         return record == null ? fail("101", "该订单没有退款记录") : ok(record.deepCopy());
     }
@@ -164,7 +164,7 @@ final class RefundApi {
         if (user == null) {
             return badToken();
         }
-        JsonObject order = byNumber(s, user, r.need("orderNumber"));
+        JsonObject order = OrderApi.byNumber(s, user, r.need("orderNumber"));
         JsonObject record = order == null ? null : records(s).get(order.get("orderNumber").getAsString());
         return record == null || !record.has("couponId") ? fail("101", "该订单没有代金券退款记录") : ok(record.deepCopy());
     }
@@ -261,14 +261,5 @@ final class RefundApi {
     /** A whole number of fen or pieces as the app sends it; anything else is -1. */
     private static long amount(String text) {
         return text.trim().matches("\\d{1,15}") ? Long.parseLong(text.trim()) : -1;
-    }
-
-    private static JsonObject byNumber(Store s, Store.User user, String orderNumber) {
-        for (JsonObject order : s.orders) {
-            if (order.get("userId").getAsLong() == user.id && order.get("orderNumber").getAsString().equals(orderNumber)) {
-                return order;
-            }
-        }
-        return null;
     }
 }
