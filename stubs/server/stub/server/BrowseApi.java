@@ -436,16 +436,10 @@ final class BrowseApi {
             for (String key : new String[] {"merchantLabel", "merchantCode", "shopCode", "lat", "lon"}) {
                 item.addProperty(key, text(m, key));
             }
-            JsonObject mcoupon = new JsonObject();
             JsonObject coupon = new JsonObject();
             JsonObject offer = offer(s, p);
+            JsonObject mcoupon = offer == null ? new JsonObject() : VoucherApi.mcoupon(offer);
             if (offer != null) {
-                for (String key : new String[] {"mcId", "merchantId", "productType", "couponType", "couponName",
-                        "couponCount", "originalCost", "currentPrice", "useTime", "useRange", "useRule",
-                        "unusableDate", "startTime", "endTime"}) {
-                    mcoupon.add(key, offer.get(key));
-                }
-                mcoupon.add("endDate", offer.get("endTime"));
                 for (JsonElement e : s.userCoupons) {
                     JsonObject held = e.getAsJsonObject();
                     if (user != null && held.get("userId").getAsLong() == user.id && text(held, "mcId").equals(text(offer, "mcId"))) {

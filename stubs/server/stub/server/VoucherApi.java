@@ -80,6 +80,7 @@ final class VoucherApi {
                 copy(offer, held, "couponType", "originalCost", "currentPrice");
             }
             item.add("coupon", held);
+            item.add("mcoupon", mcoupon(offer));
             data.add(item);
         }
         return ok(data);
@@ -126,6 +127,7 @@ final class VoucherApi {
             copy(offer, item, "couponName", "couponCount", "productType", "originalCost", "currentPrice",
                     "useTime", "useRange", "useRule");
             item.addProperty("endDate", offer.get("endTime").getAsLong());
+            item.add("mcoupon", mcoupon(offer));
             data.add(item);
         }
         return ok(data);
@@ -317,6 +319,15 @@ final class VoucherApi {
         }
         owned.addProperty("couponNum", num(owned, "couponNum") + count);
         offer.addProperty("couponCount", num(offer, "couponCount") + count);
+    }
+
+    /** An offer as a list row carries it for claiming ("mcoupon"). */
+    static JsonObject mcoupon(JsonObject offer) {
+        JsonObject mcoupon = new JsonObject();
+        copy(offer, mcoupon, "mcId", "merchantId", "productType", "couponType", "couponName", "couponCount",
+                "originalCost", "currentPrice", "useTime", "useRange", "useRule", "unusableDate", "startTime", "endTime");
+        mcoupon.add("endDate", offer.get("endTime"));
+        return mcoupon;
     }
 
     private static JsonObject offer(Store s, int mcId) {

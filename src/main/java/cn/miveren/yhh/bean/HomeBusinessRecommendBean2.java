@@ -107,7 +107,7 @@ public class HomeBusinessRecommendBean2 {
         }
 
         /**
-         * couponType "j1" is a coupon, "j2" a cash voucher; an empty one means no voucher. Times
+         * couponType "j1" is a cash voucher, "j2" a coupon; an empty one means no voucher. Times
          * are epoch milliseconds.
          */
         public static class McouponBean implements Serializable {
@@ -188,13 +188,9 @@ public class HomeBusinessRecommendBean2 {
             }
         }
 
-        public static class CouponBean implements Serializable {
-            private int id;
+        /** What the user holds of the voucher; the map's rows read it as their own coupon type. */
+        public static class CouponBean extends SearchNearJuan.DataBean.CouponBean {
             private int couponNum;
-
-            public int getId() {
-                return id;
-            }
 
             public int getCouponNum() {
                 return couponNum;

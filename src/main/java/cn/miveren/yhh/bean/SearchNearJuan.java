@@ -27,46 +27,29 @@ public class SearchNearJuan implements Serializable
         return data;
     }
 
-    public static class DataBean implements Serializable
+    /**
+     * A shop's coupon near the position, a row of the kind CouponDetailActivity claims from
+     * (mcoupon: the offer itself; coupon: what the user holds of it, {} when nothing).
+     */
+    public static class DataBean extends HomeBusinessRecommendBean2.DataBean
     {
         private int mcId;
-        private String shopCode;
         private String shopName;
-        private String lat;
-        private String lon;
         private String couponType;
         private String couponName;
         private int couponCount;
-        private String productType;
         private String originalCost;
-        private String currentPrice;
         private long endDate;
         private MerchantProductBean merchantProduct;
-        private CouponBean coupon;
 
         public int getMcId()
         {
             return mcId;
         }
 
-        public String getShopCode()
-        {
-            return shopCode;
-        }
-
         public String getShopName()
         {
             return shopName;
-        }
-
-        public String getLat()
-        {
-            return lat;
-        }
-
-        public String getLon()
-        {
-            return lon;
         }
 
         public String getCouponType()
@@ -84,19 +67,9 @@ public class SearchNearJuan implements Serializable
             return couponCount;
         }
 
-        public String getProductType()
-        {
-            return productType;
-        }
-
         public String getOriginalCost()
         {
             return originalCost;
-        }
-
-        public String getCurrentPrice()
-        {
-            return currentPrice;
         }
 
         public long getEndDate()
@@ -107,11 +80,6 @@ public class SearchNearJuan implements Serializable
         public MerchantProductBean getMerchantProduct()
         {
             return merchantProduct;
-        }
-
-        public CouponBean getCoupon()
-        {
-            return coupon;
         }
 
         public static class MerchantProductBean implements Serializable

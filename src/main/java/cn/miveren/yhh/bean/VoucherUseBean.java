@@ -27,54 +27,32 @@ public class VoucherUseBean implements Serializable
         return data;
     }
 
-    public static class DataBean implements Serializable
+    /**
+     * A coupon the user holds (id: the held entry), a row of the kind CouponDetailActivity claims
+     * from (mcoupon: the offer itself).
+     */
+    public static class DataBean extends HomeBusinessRecommendBean2.DataBean
     {
-        private int id;
         private int mcId;
-        private String shopCode;
         private String shopName;
-        private String lat;
-        private String lon;
         private String couponType;
         private int couponCount;
         private int couponNum;
-        private String productType;
         private String originalCost;
-        private String currentPrice;
         private long endDate;
         private String useTime;
         private String useRange;
         private String useRule;
         private MerchantProductBean merchantProduct;
 
-        public int getId()
-        {
-            return id;
-        }
-
         public int getMcId()
         {
             return mcId;
         }
 
-        public String getShopCode()
-        {
-            return shopCode;
-        }
-
         public String getShopName()
         {
             return shopName;
-        }
-
-        public String getLat()
-        {
-            return lat;
-        }
-
-        public String getLon()
-        {
-            return lon;
         }
 
         public String getCouponType()
@@ -92,19 +70,9 @@ public class VoucherUseBean implements Serializable
             return couponNum;
         }
 
-        public String getProductType()
-        {
-            return productType;
-        }
-
         public String getOriginalCost()
         {
             return originalCost;
-        }
-
-        public String getCurrentPrice()
-        {
-            return currentPrice;
         }
 
         public long getEndDate()

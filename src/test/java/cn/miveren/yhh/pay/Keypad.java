@@ -10,7 +10,7 @@ import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
 
 /** Shared steps of the payment tests: the confirm dialog and the pay password keypad. */
-final class Keypad {
+public final class Keypad {
 
     private Keypad() {
     }
@@ -22,7 +22,7 @@ final class Keypad {
     }
 
     /** Types the digits on the keypad showing now. */
-    static void type(String password) {
+    public static void type(String password) {
         for (char c : password.toCharArray()) {
             view(String.valueOf(c)).performClick();
         }

@@ -17,18 +17,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
+import cn.miveren.yhh.activity.classification.VoucherSuccessActivity;
 import cn.miveren.yhh.activity.home.CommitOrderActivity;
+import cn.miveren.yhh.activity.home.PayActivity;
 import cn.miveren.yhh.activity.home.VoucherActivity;
 import cn.miveren.yhh.activity.home.VoucherDetailActivity;
 import cn.miveren.yhh.activity.juanbao.StoreListActivity;
 import cn.miveren.yhh.fragment.home.FragmentVoucherFactory;
+import cn.miveren.yhh.pay.Keypad;
 import cn.miveren.yhh.util.PrefUtils;
+import stub.server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My vouchers: the cash vouchers and coupons held, per tab; a voucher's detail and its buy link. */
+/** My vouchers: the cash vouchers and coupons held, per tab; buying a cash voucher from its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVouchersTest {
 
@@ -87,7 +91,7 @@ public class MyVouchersTest {
     }
 
     @Test
-    public void aCashVoucherDetailLeadsToItsOrder() {
+    public void buyACashVoucherFromItsDetailAndTheWalletHoldsIt() {
         Intent intent = new Intent()
                 .putExtra("merchantVoucherId", "1").putExtra("merchantCode", "M0001").putExtra("shopId", "1")
                 .putExtra("productType", "0").putExtra("mcId1", "2").putExtra("id", "1")
@@ -108,6 +112,19 @@ public class MyVouchersTest {
         assertEquals("4500", order.getStringExtra("currentPrice"));
         assertEquals("2", order.getStringExtra("mcId1"));
         assertEquals("S0001", order.getStringExtra("shopCode"));
+
+        CommitOrderActivity commit = Robolectric.buildActivity(CommitOrderActivity.class, order).setup().get();
+        commit.findViewById(R.id.btn_immediate_buy).performClick();
+        TestSupport.waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(commit).getNextStartedActivity()).setup().get();
+        ShopServer.setPaid(true);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        Keypad.type("123456");
+        TestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(VoucherSuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+        wallet = Robolectric.buildActivity(VoucherActivity.class).setup();
+        TestSupport.waitFor(() -> "x3张".equals(Vouchers.text(Vouchers.row(waitForList(0), 0), R.id.tv_voucher_num)));
     }
 
     /** Waits for the wallet's page (0 cash, 1 coupons) to have loaded its list. */

@@ -86,6 +86,12 @@ public class NearbyCouponsTest {
         assertEquals("1", claim.getStringExtra("mcId1"));
         assertEquals("S0001", claim.getStringExtra("shopCode"));
         assertEquals("j2", claim.getStringExtra("couponType"));
+        CouponDetailActivity detail = Robolectric.buildActivity(CouponDetailActivity.class, claim).setup().get();
+        Vouchers.answered();
+        detail.findViewById(R.id.tv_voucher).performClick();
+        TestSupport.waitFor(() -> "领券成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(HomeActivity2.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, Vouchers.post("shop/selectCoupon", "{\"couponType\":\"j2\"}").getAsJsonArray("data").size());
         Vouchers.row(all, 1).findViewById(R.id.tv_voucher_buy).performClick();
         Intent buy = shadowOf(area.get()).getNextStartedActivity();
         assertEquals(VoucherDetailActivity.class.getName(), buy.getComponent().getClassName());
