@@ -23,6 +23,8 @@ import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.classification.CashCouponActivity;
 import cn.miveren.yhh.activity.classification.CouponDetailActivity;
 import cn.miveren.yhh.activity.classification.VoucherSuccessActivity;
+import cn.miveren.yhh.activity.home.RobVoucherActivity;
+import cn.miveren.yhh.activity.home.VoucherResultActivity;
 import cn.miveren.yhh.activity.main.HomeActivity2;
 import cn.miveren.yhh.bean.EventHomeBuyVoucherSuccess;
 import cn.miveren.yhh.bean.HomeBusinessRecommendBean2;
@@ -33,6 +35,7 @@ import de.greenrobot.event.EventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A coupon's detail and claiming it; a cash voucher's detail; the screen after buying vouchers. */
@@ -126,6 +129,21 @@ public class ClaimCouponTest {
         } finally {
             EventBus.getDefault().unregister(bought);
         }
+    }
+
+    @Test
+    public void theGrabAndResultScreensShowTheirTitleAndGoBack() {
+        RobVoucherActivity grab = Robolectric.buildActivity(RobVoucherActivity.class).setup().get();
+        assertEquals("抢券", Vouchers.text(grab, R.id.tv_back));
+        grab.findViewById(R.id.layout_title_left).performClick();
+        assertTrue(grab.isFinishing());
+
+        VoucherResultActivity result = Robolectric.buildActivity(VoucherResultActivity.class).setup().get();
+        result.findViewById(R.id.tv_go_pay).performClick();
+        assertEquals("跳转付款码", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(result).getNextStartedActivity());
+        result.findViewById(R.id.layout_title_left).performClick();
+        assertTrue(result.isFinishing());
     }
 
     /** Receives what the success screen posts. */

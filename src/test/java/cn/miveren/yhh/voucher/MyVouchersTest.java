@@ -125,6 +125,7 @@ public class MyVouchersTest {
 
         wallet = Robolectric.buildActivity(VoucherActivity.class).setup();
         TestSupport.waitFor(() -> "x3张".equals(Vouchers.text(Vouchers.row(waitForList(0), 0), R.id.tv_voucher_num)));
+        Vouchers.answered();
     }
 
     /** Waits for the wallet's page (0 cash, 1 coupons) to have loaded its list. */
