@@ -3,6 +3,7 @@ package cn.miveren.yhh;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -68,19 +69,66 @@ public final class TestSupport {
         JsonObject body = new JsonObject();
         body.addProperty("mobile", PHONE);
         body.addProperty("loginPasswd", PASSWORD);
-        Request request = new Request.Builder().url("https://api.example/v1/user/login/submit")
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
-            JsonObject data = answer.getAsJsonObject("data");
-            Context context = RuntimeEnvironment.getApplication();
-            PrefUtils.putBoolean(context, "isLogin", true);
-            PrefUtils.putString(context, "myId", data.get("id").getAsString());
-            PrefUtils.putString(context, "myMobile", PHONE);
-            PrefUtils.putString(context, "myLoginPwd", data.get("loginPasswd").getAsString());
-            PrefUtils.putString(context, "myPayPwd", data.get("payPasswd").getAsString());
-            PrefUtils.putString(context, "myUserName", data.get("username").getAsString());
-            PrefUtils.putString(context, "myToken", answer.get("token").getAsString());
+        JsonObject answer = post("login/submit", body.toString(), null);
+        JsonObject data = answer.getAsJsonObject("data");
+        Context context = RuntimeEnvironment.getApplication();
+        PrefUtils.putBoolean(context, "isLogin", true);
+        PrefUtils.putString(context, "myId", data.get("id").getAsString());
+        PrefUtils.putString(context, "myMobile", PHONE);
+        PrefUtils.putString(context, "myLoginPwd", data.get("loginPasswd").getAsString());
+        PrefUtils.putString(context, "myPayPwd", data.get("payPasswd").getAsString());
+        PrefUtils.putString(context, "myUserName", data.get("username").getAsString());
+        PrefUtils.putString(context, "myToken", answer.get("token").getAsString());
+    }
+
+    /** Posts JSON to /v1/user/{path} at the server stand-in as the logged-in user; the server's answer. */
+    public static JsonObject post(String path, String json) throws IOException {
+        return post(path, json, PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", ""));
+    }
+
+    /** The same with this token header (none when null). */
+    public static JsonObject post(String path, String json, String token) throws IOException {
+        Request.Builder request = new Request.Builder().url("https://api.shop.example/v1/user/" + path)
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+        if (token != null) {
+            request.header("token", token);
         }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /**
+     * An order at 老街面馆 (M0001/S0001, seed.json) of count of the line (product "id" or voucher
+     * "mcid"), placed through shop/addIndent as order confirmation does; its number.
+     */
+    public static String placeOrder(String key, String id, int count) throws IOException {
+        JsonObject line = new JsonObject();
+        line.addProperty(key, id);
+        line.addProperty("productNum", String.valueOf(count));
+        line.addProperty("productType", "1");
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        JsonObject store = new JsonObject();
+        store.addProperty("merchantCode", "M0001");
+        store.addProperty("shopCode", "S0001");
+        store.addProperty("message", "");
+        store.add("productList", lines);
+        JsonArray merchants = new JsonArray();
+        merchants.add(store);
+        JsonObject body = new JsonObject();
+        body.addProperty("connector", "张三");
+        body.addProperty("mobile", PHONE);
+        body.addProperty("location", "上海市 中山路2号");
+        body.add("merchantList", merchants);
+        return post("shop/addIndent", body.toString()).getAsJsonObject("data").get("orderNumbers").getAsString();
+    }
+
+    /** Moves the order to the status through shop/payTestIndent, the app's own status call. */
+    public static void moveOrder(String number, String status) throws IOException {
+        JsonObject move = new JsonObject();
+        move.addProperty("orderNumber", number);
+        move.addProperty("orderStatus", status);
+        post("shop/payTestIndent", move.toString());
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -14,11 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 import cn.miveren.yhh.TestSupport;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Steps the account tests share: typing, the latest toast and dialog, asking the server stand-in directly. */
 final class Accounts {
@@ -49,14 +43,7 @@ final class Accounts {
 
     /** Posts JSON parameters to /v1/user/{path} at the server stand-in, with a token header when given. */
     static JsonObject post(String path, String json, String token) throws IOException {
-        Request.Builder request = new Request.Builder().url("https://api.example/v1/user/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
-        if (token != null) {
-            request.header("token", token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
+        return TestSupport.post(path, json, token);
     }
 
     /** The code the server answers logging in with these. */

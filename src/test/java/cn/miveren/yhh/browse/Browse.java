@@ -6,19 +6,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-import cn.miveren.yhh.util.PrefUtils;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import cn.miveren.yhh.TestSupport;
 
 /** Reads what the browse screens show, and asks the shop server stand-in what they stored. */
 final class Browse {
@@ -40,12 +32,8 @@ final class Browse {
 
     /** The server's answer to a call as the logged-in user. */
     static JsonObject post(String path, String json) {
-        String token = PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", "");
-        Request request = new Request.Builder().url("https://api.shop.example/v1/user/" + path)
-                .header("token", token)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        try {
+            return TestSupport.post(path, json);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.util.PrefUtils;
 import okhttp3.Dispatcher;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,13 +40,7 @@ final class Shop {
     }
 
     static JsonObject post(String path, String json) throws IOException {
-        String token = PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", "");
-        Request request = new Request.Builder().url("https://api.shop.example/v1/user/shop/" + path)
-                .header("token", token)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return TestSupport.post("shop/" + path, json);
     }
 
     /** Saves an address through shop/addLocation; status "1" makes it the default. */

@@ -26,13 +26,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import cn.miveren.yhh.TestSupport;
-import cn.miveren.yhh.util.PrefUtils;
 import okhttp3.Dispatcher;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stub.server.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,40 +38,13 @@ final class Comments {
     }
 
     static JsonObject post(String path, JsonObject body) throws IOException {
-        Request request = new Request.Builder().url("https://api.shop.example/v1/user/shop/" + path)
-                .header("token", PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", ""))
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return TestSupport.post("shop/" + path, body.toString());
     }
 
     /** An order of product 1 (seed.json) placed through shop/addIndent, moved to the status; its number. */
     static String placed(String status) throws IOException {
-        JsonObject product = new JsonObject();
-        product.addProperty("id", "1");
-        product.addProperty("productNum", "1");
-        product.addProperty("productType", "1");
-        JsonArray products = new JsonArray();
-        products.add(product);
-        JsonObject store = new JsonObject();
-        store.addProperty("merchantCode", "M0001");
-        store.addProperty("shopCode", "S0001");
-        store.addProperty("message", "");
-        store.add("productList", products);
-        JsonArray merchants = new JsonArray();
-        merchants.add(store);
-        JsonObject body = new JsonObject();
-        body.addProperty("connector", "张三");
-        body.addProperty("mobile", TestSupport.PHONE);
-        body.addProperty("location", "上海市 中山路2号");
-        body.add("merchantList", merchants);
-        String number = post("addIndent", body).getAsJsonObject("data").get("orderNumbers").getAsString();
-        JsonObject move = new JsonObject();
-        move.addProperty("orderNumber", number);
-        move.addProperty("orderStatus", status);
-        move.addProperty("money", "");
-        post("payTestIndent", move);
+        String number = TestSupport.placeOrder("id", "1", 1);
+        TestSupport.moveOrder(number, status);
         return number;
     }
 

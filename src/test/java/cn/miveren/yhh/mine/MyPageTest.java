@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jauker.widget.BadgeView;
 
 import org.junit.After;
@@ -46,11 +44,6 @@ import cn.miveren.yhh.activity.main.HomeActivity2;
 import cn.miveren.yhh.eventbus.NotificationCollectionNumBean;
 import cn.miveren.yhh.util.PrefUtils;
 import de.greenrobot.event.EventBus;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static cn.miveren.yhh.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -117,33 +110,12 @@ public class MyPageTest {
     }
 
     private static JsonObject post(String path, JsonObject body) throws IOException {
-        String token = PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", "");
-        Request request = new Request.Builder().url("https://api.shop.example/v1/user/" + path).header("token", token)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return TestSupport.post(path, body.toString());
     }
 
     /** An order of one product (seed.json: products 1 and 2 sell at M0001/S0001), waiting for payment. */
     private static void order(String productId) throws IOException {
-        JsonObject line = new JsonObject();
-        line.addProperty("id", productId);
-        line.addProperty("productNum", "1");
-        JsonArray products = new JsonArray();
-        products.add(line);
-        JsonObject store = new JsonObject();
-        store.addProperty("merchantCode", "M0001");
-        store.addProperty("shopCode", "S0001");
-        store.add("productList", products);
-        JsonArray stores = new JsonArray();
-        stores.add(store);
-        JsonObject body = new JsonObject();
-        body.addProperty("connector", "张三");
-        body.addProperty("mobile", TestSupport.PHONE);
-        body.addProperty("location", "中山路1号");
-        body.add("merchantList", stores);
-        assertEquals("0", post("shop/addIndent", body).get("code").getAsString());
+        TestSupport.placeOrder("id", productId, 1);
     }
 
     private static void collect(String productIds) throws IOException {

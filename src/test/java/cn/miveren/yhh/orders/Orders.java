@@ -2,25 +2,16 @@ package cn.miveren.yhh.orders;
 
 import android.os.Looper;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.IOException;
 
 import cn.miveren.yhh.TestSupport;
-import cn.miveren.yhh.util.PrefUtils;
 import okhttp3.Dispatcher;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stub.server.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +23,7 @@ final class Orders {
     }
 
     static JsonObject post(String path, JsonObject body) throws IOException {
-        Request request = new Request.Builder().url("https://api.shop.example/v1/user/shop/" + path)
-                .header("token", PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", ""))
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return TestSupport.post("shop/" + path, body.toString());
     }
 
     /**
@@ -46,30 +32,8 @@ final class Orders {
      * status call (as the remind-delivery button does); answers the stored order.
      */
     static JsonObject placed(String status) throws IOException {
-        JsonObject product = new JsonObject();
-        product.addProperty("id", "1");
-        product.addProperty("productNum", "2");
-        product.addProperty("productType", "1");
-        JsonArray products = new JsonArray();
-        products.add(product);
-        JsonObject store = new JsonObject();
-        store.addProperty("merchantCode", "M0001");
-        store.addProperty("shopCode", "S0001");
-        store.addProperty("message", "");
-        store.add("productList", products);
-        JsonArray merchants = new JsonArray();
-        merchants.add(store);
-        JsonObject body = new JsonObject();
-        body.addProperty("connector", "张三");
-        body.addProperty("mobile", "13800138000");
-        body.addProperty("location", "上海市 中山路2号");
-        body.add("merchantList", merchants);
-        String number = post("addIndent", body).getAsJsonObject("data").get("orderNumbers").getAsString();
-        JsonObject move = new JsonObject();
-        move.addProperty("orderNumber", number);
-        move.addProperty("orderStatus", status);
-        move.addProperty("money", "");
-        post("payTestIndent", move);
+        String number = TestSupport.placeOrder("id", "1", 2);
+        TestSupport.moveOrder(number, status);
         return stored(number);
     }
 

@@ -3,9 +3,7 @@ package cn.miveren.yhh.pay;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -21,12 +19,6 @@ import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.PaySuccessStatusActivity;
 import cn.miveren.yhh.activity.home.PayActivity;
 import cn.miveren.yhh.activity.login.N_ForgetPayPwd;
-import cn.miveren.yhh.util.PrefUtils;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stub.server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -94,30 +86,7 @@ public class OrderPaymentTest {
 
     /** Two of product 1 at 老街面馆, ordered through shop/addIndent as order confirmation does. */
     private static String placeOrder() throws Exception {
-        JsonObject product = new JsonObject();
-        product.addProperty("id", "1");
-        product.addProperty("productNum", "2");
-        product.addProperty("productType", "1");
-        JsonArray products = new JsonArray();
-        products.add(product);
-        JsonObject store = new JsonObject();
-        store.addProperty("merchantCode", "M0001");
-        store.addProperty("shopCode", "S0001");
-        store.add("productList", products);
-        JsonArray merchants = new JsonArray();
-        merchants.add(store);
-        JsonObject body = new JsonObject();
-        body.addProperty("connector", "张三");
-        body.addProperty("mobile", TestSupport.PHONE);
-        body.addProperty("location", "上海市 中山路2号");
-        body.add("merchantList", merchants);
-        Request request = new Request.Builder().url("https://api.shop.example/v1/user/shop/addIndent")
-                .header("token", PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", ""))
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject()
-                    .getAsJsonObject("data").get("orderNumbers").getAsString();
-        }
+        return TestSupport.placeOrder("id", "1", 2);
     }
 
     private String status() {

@@ -1,12 +1,10 @@
 package cn.miveren.yhh.pay;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,11 +21,6 @@ import cn.miveren.yhh.activity.PayInfoActivity;
 import cn.miveren.yhh.activity.home.InputMoneyActivity;
 import cn.miveren.yhh.bean.OrderInfoBean;
 import cn.miveren.yhh.util.PrefUtils;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stub.server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -109,12 +102,6 @@ public class StorePaymentTest {
 
     /** The user's payment records as the server lists them (pay/listRecord). */
     private static JsonObject records() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Request request = new Request.Builder().url("https://api.example/v1/user/pay/listRecord")
-                .header("token", PrefUtils.getString(context, "myToken", ""))
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{}")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
+        return TestSupport.post("pay/listRecord", "{}");
     }
 }

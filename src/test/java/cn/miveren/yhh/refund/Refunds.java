@@ -1,20 +1,12 @@
 package cn.miveren.yhh.refund;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.IOException;
 
-import cn.miveren.yhh.util.PrefUtils;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import cn.miveren.yhh.TestSupport;
 import stub.server.ShopServer;
 
 /** Shared steps of the refund tests: orders placed as the logged-in user, and the shop's answers to their refunds. */
@@ -24,12 +16,7 @@ final class Refunds {
     }
 
     static JsonObject post(String path, JsonObject body) throws IOException {
-        Request request = new Request.Builder().url("https://api.shop.example/v1/user/" + path)
-                .header("token", PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", ""))
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return TestSupport.post(path, body.toString());
     }
 
     /**
@@ -38,24 +25,8 @@ final class Refunds {
      * the stored order.
      */
     static JsonObject placed(String key, String id, int count, String status) throws IOException {
-        JsonObject line = new JsonObject();
-        line.addProperty(key, id);
-        line.addProperty("productNum", String.valueOf(count));
-        JsonArray lines = new JsonArray();
-        lines.add(line);
-        JsonObject store = new JsonObject();
-        store.addProperty("merchantCode", "M0001");
-        store.addProperty("shopCode", "S0001");
-        store.add("productList", lines);
-        JsonArray merchants = new JsonArray();
-        merchants.add(store);
-        JsonObject body = new JsonObject();
-        body.add("merchantList", merchants);
-        String number = post("shop/addIndent", body).getAsJsonObject("data").get("orderNumbers").getAsString();
-        JsonObject move = new JsonObject();
-        move.addProperty("orderNumber", number);
-        move.addProperty("orderStatus", status);
-        post("shop/payTestIndent", move);
+        String number = TestSupport.placeOrder(key, id, count);
+        TestSupport.moveOrder(number, status);
         return stored(number);
     }
 

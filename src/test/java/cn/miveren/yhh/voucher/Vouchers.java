@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -30,11 +29,6 @@ import cn.miveren.yhh.fragment.home.FragmentVoucherFactory;
 import cn.miveren.yhh.fragment.juanbao.FragmentDiTuJuanFactory;
 import cn.miveren.yhh.fragment.juanbao.FragmentJuanFactory;
 import cn.miveren.yhh.util.PrefUtils;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,13 +46,7 @@ final class Vouchers {
     }
 
     static JsonObject post(String path, String json) throws IOException {
-        String token = PrefUtils.getString(RuntimeEnvironment.getApplication(), "myToken", "");
-        Request request = new Request.Builder().url("https://api.shop.example/v1/user/" + path)
-                .header("token", token)
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return TestSupport.post(path, json);
     }
 
     /**
