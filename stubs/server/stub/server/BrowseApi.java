@@ -11,8 +11,14 @@ import java.util.List;
 import java.util.Map;
 
 import static stub.server.Handler.badToken;
+import static stub.server.Handler.distance;
 import static stub.server.Handler.fail;
+import static stub.server.Handler.fen;
+import static stub.server.Handler.num;
 import static stub.server.Handler.ok;
+import static stub.server.Handler.page;
+import static stub.server.Handler.position;
+import static stub.server.Handler.text;
 
 /**
  * Part of the shop server stand-in (see ShopServer): browsing. The home menu (the seed's
@@ -535,52 +541,7 @@ final class BrowseApi {
         return null;
     }
 
-    /** (latitude, longitude) from lot and lon, or null when either is missing. */
-    private static double[] position(Request r) {
-        try {
-            return isSet(r.str("lot")) && isSet(r.str("lon"))
-                    ? new double[] {Double.parseDouble(r.str("lot")), Double.parseDouble(r.str("lon"))} : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    /** Metres from here to the shop; a shop without a position counts as furthest. */
-    private static double distance(double[] here, JsonObject m) {
-        if (!isSet(text(m, "lat")) || !isSet(text(m, "lon"))) {
-            return Double.MAX_VALUE;
-        }
-        double lat1 = Math.toRadians(here[0]);
-        double lat2 = Math.toRadians(Double.parseDouble(text(m, "lat")));
-        double dLat = lat2 - lat1;
-        double dLon = Math.toRadians(Double.parseDouble(text(m, "lon")) - here[1]);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    private static List<JsonObject> page(Request r, List<JsonObject> all) {
-        int size = isSet(r.str("pageSize")) ? Integer.parseInt(r.str("pageSize")) : 20;
-        int number = isSet(r.str("pageNumber")) ? Integer.parseInt(r.str("pageNumber")) : 1;
-        int from = Math.max(0, (number - 1) * size);
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-    }
-
-    /** A seeded price in yuan as fen, the unit the app shows through AmountUtils.changeF2YI. */
-    private static long fen(JsonObject p, String key) {
-        return p.has(key) ? Math.round(p.get(key).getAsDouble() * 100) : 0;
-    }
-
-    private static int num(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsInt() : 0;
-    }
-
     private static boolean isSet(String value) {
         return value != null && !value.trim().isEmpty();
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

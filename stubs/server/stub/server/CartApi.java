@@ -16,7 +16,9 @@ import java.util.Set;
 
 import static stub.server.Handler.badToken;
 import static stub.server.Handler.fail;
+import static stub.server.Handler.fen;
 import static stub.server.Handler.ok;
+import static stub.server.Handler.text;
 
 /**
  * Part of the shop server stand-in (see ShopServer): the cart, delivery addresses and order
@@ -403,16 +405,6 @@ final class CartApi {
             }
         }
         return null;
-    }
-
-    /** A seeded price in yuan as fen, the unit the app shows through AmountUtils.changeF2YI. */
-    private static long fen(JsonObject product, String key) {
-        return product.has(key) ? Math.round(product.get(key).getAsDouble() * 100) : 0;
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     private static List<String> split(String ids) {

@@ -10,6 +10,7 @@ import java.util.List;
 import static stub.server.Handler.badToken;
 import static stub.server.Handler.fail;
 import static stub.server.Handler.ok;
+import static stub.server.Handler.text;
 
 /**
  * Part of the shop server stand-in (see ShopServer): comments on the goods of a received order,
@@ -167,10 +168,5 @@ final class CommentApi {
 
     private static boolean set(String value) {
         return value != null && !value.trim().isEmpty();
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

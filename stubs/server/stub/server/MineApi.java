@@ -9,6 +9,7 @@ import java.util.List;
 
 import static stub.server.Handler.badToken;
 import static stub.server.Handler.ok;
+import static stub.server.Handler.page;
 
 /**
  * Part of the shop server stand-in (see ShopServer): what the "my" page counts that no other
@@ -138,12 +139,5 @@ final class MineApi {
             }
         }
         return item;
-    }
-
-    private static List<JsonObject> page(Request r, List<JsonObject> all) {
-        int size = r.str("pageSize") == null || r.str("pageSize").isEmpty() ? 20 : Integer.parseInt(r.str("pageSize"));
-        int number = r.str("pageNumber") == null || r.str("pageNumber").isEmpty() ? 1 : Integer.parseInt(r.str("pageNumber"));
-        int from = Math.max(0, (number - 1) * size);
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
     }
 }

@@ -12,8 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 import static stub.server.Handler.badToken;
+import static stub.server.Handler.distance;
 import static stub.server.Handler.fail;
+import static stub.server.Handler.num;
 import static stub.server.Handler.ok;
+import static stub.server.Handler.page;
+import static stub.server.Handler.position;
 
 /**
  * Part of the shop server stand-in (see ShopServer): coupons. The seed's "coupons" are what shops
@@ -60,13 +64,13 @@ final class VoucherApi {
         for (JsonElement e : s.coupons) {
             JsonObject offer = e.getAsJsonObject();
             if (expired(offer) || !named(s, offer, r.str("couponName"))
-                    || (here != null && distance(s, here, offer) > NEAR)) {
+                    || (here != null && distance(here, shop(s, offer)) > NEAR)) {
                 continue;
             }
             found.add(offer);
         }
         if (here != null) {
-            found.sort(Comparator.comparingDouble(offer -> distance(s, here, offer)));
+            found.sort(Comparator.comparingDouble(offer -> distance(here, shop(s, offer))));
         }
         JsonArray data = new JsonArray();
         for (JsonObject offer : page(r, found)) {
@@ -116,7 +120,7 @@ final class VoucherApi {
             }
         }
         if (here != null) {
-            found.sort(Comparator.comparingDouble(owned -> distance(s, here, offer(s, owned.get("mcId").getAsInt()))));
+            found.sort(Comparator.comparingDouble(owned -> distance(here, shop(s, offer(s, owned.get("mcId").getAsInt())))));
         }
         JsonArray data = new JsonArray();
         for (JsonObject owned : page(r, found)) {
@@ -429,50 +433,12 @@ final class VoucherApi {
                 || shopFields(s, offer).get("shopName").getAsString().contains(key);
     }
 
-    /** (latitude "lot", longitude "lon") when both are sent. */
-    private static double[] position(Request r) {
-        String lat = r.str("lot");
-        String lon = r.str("lon");
-        if (lat == null || lon == null || lat.isEmpty() || lon.isEmpty()) {
-            return null;
-        }
-        try {
-            return new double[]{Double.parseDouble(lat), Double.parseDouble(lon)};
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    /** Great-circle distance in metres from here to the offer's shop. */
-    private static double distance(Store s, double[] here, JsonObject offer) {
-        JsonObject shop = shop(s, offer);
-        double lat = Double.parseDouble(shop.get("lat").getAsString());
-        double lon = Double.parseDouble(shop.get("lon").getAsString());
-        double dLat = Math.toRadians(lat - here[0]);
-        double dLon = Math.toRadians(lon - here[1]);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(here[0]))
-                * Math.cos(Math.toRadians(lat)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    /** The page pageNumber (from 1) of pageSize (20 when absent) items. */
-    private static List<JsonObject> page(Request r, List<JsonObject> all) {
-        int size = r.str("pageSize") == null ? 20 : Math.max(1, parseInt(r.str("pageSize")));
-        int number = r.str("pageNumber") == null ? 1 : Math.max(1, parseInt(r.str("pageNumber")));
-        int from = Math.min(all.size(), (number - 1) * size);
-        return all.subList(from, Math.min(all.size(), from + size));
-    }
-
     private static int parseInt(String text) {
         try {
             return Integer.parseInt(text.trim());
         } catch (NumberFormatException e) {
             return -1;
         }
-    }
-
-    private static int num(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsInt() : 0;
     }
 
     private static void copy(JsonObject from, JsonObject to, String... keys) {
