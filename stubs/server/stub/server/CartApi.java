@@ -310,7 +310,7 @@ final class CartApi {
                 item.addProperty("merchantId", product.get("id").getAsInt());
                 item.addProperty("merchantTitle", text(product, "merchantTitle"));
                 item.addProperty("couponName", text(product, "merchantTitle"));
-                item.addProperty("merchantPrice", String.valueOf(fen(product, "merchantPrice")));
+                item.addProperty("merchantPrice", String.valueOf(price));
                 item.addProperty("productImg", text(product, "productImg"));
             }
             total += price * count;

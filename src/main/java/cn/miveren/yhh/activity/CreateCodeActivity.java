@@ -750,10 +750,14 @@ public class CreateCodeActivity extends FragmentActivity {
         rl_select_card = null;
         tv_card_name = null;
         tv_code_num = null;
-        // This cancels only the java.util.Timer. The CountDownTimer is left as it is.
+        // Both timers stop here, so the pay-code poll ends with the screen.
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 }

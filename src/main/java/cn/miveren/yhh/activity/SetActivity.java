@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.activity.classification.MyAddressActivity;
 import cn.miveren.yhh.activity.my.UserInfoActivity;
+import cn.miveren.yhh.activity.my.set.PaySetActivity;
 import cn.miveren.yhh.base.AppManager;
 import cn.miveren.yhh.base.BaseActivity;
 import cn.miveren.yhh.base.BaseApplication;
@@ -177,6 +178,9 @@ public class SetActivity extends BaseActivity {
                     UiUtils.showToast("暂未登陆或登录失败，请重新登录");
                     StartActivityUtil.startActivityFromRight(SetActivity.this, LoginActivity.class);
                 }
+                break;
+            case R.id.rl_set_pay://支付设置
+                StartActivityUtil.startActivityFromRight(SetActivity.this, PaySetActivity.class);
                 break;
             case R.id.rl_pay_set:
                 showTipsDialog();

@@ -27,6 +27,7 @@ import cn.miveren.yhh.activity.SetAccountActivity;
 import cn.miveren.yhh.activity.SetActivity;
 import cn.miveren.yhh.activity.my.AboutUsActivity;
 import cn.miveren.yhh.activity.my.UserInfoActivity;
+import cn.miveren.yhh.activity.my.set.PaySetActivity;
 import cn.miveren.yhh.util.LoadingDialogUtils;
 import cn.miveren.yhh.util.PrefUtils;
 
@@ -107,6 +108,10 @@ public class SettingsTest {
         assertEquals("1", info.getStringExtra("sex"));
         click(settings, R.id.rl_account);
         assertEquals(SetAccountActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        click(settings, R.id.rl_set_pay);
+        Intent paySet = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PaySetActivity.class.getName(), paySet.getComponent().getClassName());
+        assertEquals("支付设置", text(Robolectric.buildActivity(PaySetActivity.class, paySet).setup().get(), R.id.tv_title));
 
         // signed out, the rows lead to logging in
         PrefUtils.putString(app, "myToken", "");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +58,7 @@ public class PayCodeTest {
 
     @Test
     public void aShopScanningTheCodeOfTheChosenCardShowsThePayment() throws Exception {
-        CreateCodeActivity screen = openPayCode();
+        CreateCodeActivity screen = openPayCode().get();
         TextView card = screen.findViewById(R.id.tv_card_name);
         waitFor(() -> card.getText().toString().startsWith("中国工商银行"));
         assertEquals("中国工商银行(622202**    ****    0123)", card.getText().toString());
@@ -82,7 +83,7 @@ public class PayCodeTest {
 
     @Test
     public void anUnpaidChargeOpensNothingAndRecordsNothing() throws Exception {
-        CreateCodeActivity screen = openPayCode();
+        CreateCodeActivity screen = openPayCode().get();
         String code = chooseCard(screen, 0);
 
         Server.shopScans(code, "800");
@@ -91,6 +92,19 @@ public class PayCodeTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("103", Server.post("pay/swap", "qrCode", code).get("code").getAsString());
         assertEquals("101", Server.post("pay/listRecord").get("code").getAsString());
+    }
+
+    @Test
+    public void aPaymentAfterTheUserLeftTheCodeOpensNothing() throws Exception {
+        ActivityController<CreateCodeActivity> controller = openPayCode();
+        String code = chooseCard(controller.get(), 0);
+        controller.pause().stop().destroy();
+
+        ShopServer.setPaid(true);
+        Server.shopScans(code, "800");
+        long polled = SystemClock.uptimeMillis() + 13000;
+        waitFor(() -> SystemClock.uptimeMillis() > polled);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
@@ -113,7 +127,7 @@ public class PayCodeTest {
     }
 
     /** From a store's code screen to the pay code, made for the card login keeps ("binNum"). */
-    private static CreateCodeActivity openPayCode() {
+    private static ActivityController<CreateCodeActivity> openPayCode() {
         PrefUtils.putString(RuntimeEnvironment.getApplication(), "binNum", "6222021234567890123");
         BarCodeActivity store = Robolectric.buildActivity(BarCodeActivity.class).setup().get();
         store.findViewById(R.id.tv_shopping_code).performClick();
@@ -124,11 +138,12 @@ public class PayCodeTest {
         assertEquals("付款码生成成功!", ShadowToast.getTextOfLatestToast());
         Intent intent = shadowOf(show).getNextStartedActivity();
         assertEquals(CreateCodeActivity.class.getName(), intent.getComponent().getClassName());
-        CreateCodeActivity screen = Robolectric.buildActivity(CreateCodeActivity.class, intent).setup().get();
+        ActivityController<CreateCodeActivity> controller = Robolectric.buildActivity(CreateCodeActivity.class, intent).setup();
+        CreateCodeActivity screen = controller.get();
         String qrNo = decode(screen, R.id.iv_2_code);
         assertEquals(qrNo, intent.getStringExtra("paymentCodeThing"));
         assertEquals(qrNo.substring(0, 4) + "***************查看数字", text(screen, R.id.tv_code_num));
-        return screen;
+        return controller;
     }
 
     /** Picks the card at row in SelectBankCardActivity; answers the new code the screen then shows. */

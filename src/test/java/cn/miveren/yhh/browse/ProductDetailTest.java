@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
@@ -34,6 +37,7 @@ import cn.miveren.yhh.activity.home.BigImageActivity;
 import cn.miveren.yhh.activity.shopcart.LookCommentActivity;
 import cn.miveren.yhh.bean.DianPuDetail;
 import cn.miveren.yhh.bean.ProductDetailBean;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -94,13 +98,52 @@ public class ProductDetailTest {
         CommodityDetailActivity detail = open("1", "S0001");
         detail.findViewById(R.id.ll_bottom_buy).performClick();
         Dialog buy = ShadowDialog.getLatestDialog();
+        View more = ((ViewGroup) buy.findViewById(R.id.amount_view)).getChildAt(2);
+        more.performClick();
+        more.performClick();
         buy.findViewById(R.id.btn_submit).performClick();
         Intent order = shadowOf(detail).getNextStartedActivity();
         assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("1", order.getStringExtra("mAmount"));
+        assertEquals("3", order.getStringExtra("mAmount"));
         assertEquals("老街面馆", order.getStringExtra("storeName"));
         assertEquals("S0001", order.getStringExtra("shopCode"));
         assertEquals(1, ((ProductDetailBean.DataBean) order.getSerializableExtra("data")).getId());
+
+        // the cart dialog sends the count its own stepper shows, not the buy dialog's
+        detail.findViewById(R.id.ll_bottom_shop_cart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(() -> "添加成功,在购物车中等小主哦!".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject line = Browse.cart().get(0).getAsJsonObject().getAsJsonArray("productList").get(0).getAsJsonObject();
+        assertEquals(1, line.get("cartSum").getAsInt());
+    }
+
+    @Test
+    public void commentsThatAnswerAfterTheDetailAreShown() throws Exception {
+        CountDownLatch detailShown = new CountDownLatch(1);
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/showComment")) {
+                try {
+                    detailShown.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            CommodityDetailActivity detail = open("1", "S0001");
+            detailShown.countDown();
+            TestSupport.requestsAnswered();
+            View comments = row(detail, 3);
+            assertEquals("商品评价（2）", Browse.text(comments, R.id.tv_evaluate_num));
+            comments.findViewById(R.id.rl_all_evaluate).performClick();
+            assertEquals(LookCommentActivity.class.getName(),
+                    shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            detailShown.countDown();
+            OkHttpUtils.initClient(client);
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -39,12 +40,9 @@ public class ShopTest {
 
     @Test
     public void theShopOfAProductShowsItsPicturesAndLeadsToItsProducts() {
-        Intent product = new Intent().putExtra("shopId", "1").putExtra("shopCode", "S0001")
-                .putExtra("mRecommendList", (Serializable) Collections.emptyList());
-        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, product).setup().get();
-        detail.findViewById(R.id.rl_store).performClick();
-        TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        // a shop seen before (便民超市) leaves none of its pictures on the next shop's page
+        shopOf("3", "S0002").pause().stop().destroy();
+        ShopActivity shop = shopOf("1", "S0001").get();
         assertEquals("店铺详情", Browse.text(shop, R.id.tv_title));
         assertEquals("老街面馆", Browse.text(shop, R.id.tv_shop_name));
         assertEquals("中山路1号", Browse.text(shop, R.id.tv_store_address));
@@ -61,11 +59,23 @@ public class ShopTest {
         assertEquals("m1-in1.png", ((List<?>) viewer.getSerializableExtra("list")).get(1));
         ImageActivity image = Robolectric.buildActivity(ImageActivity.class, viewer).setup().get();
         assertEquals("2/3", Browse.text(image, R.id.tv_meizi_image_index));
+        RecyclerView door = FragmentShopFactory.createShopFragment(1).getView().findViewById(R.id.recyclerview);
+        assertEquals(1, door.getAdapter().getItemCount());
 
         shop.findViewById(R.id.rl_dp).performClick();
         Intent products = shadowOf(shop).getNextStartedActivity();
         assertEquals(StoreListActivity.class.getName(), products.getComponent().getClassName());
         assertEquals("S0001", products.getStringExtra("shopCode"));
+    }
+
+    /** Opens the shop of the product as the product page's store row does. */
+    private static ActivityController<ShopActivity> shopOf(String productId, String shopCode) {
+        Intent product = new Intent().putExtra("shopId", productId).putExtra("shopCode", shopCode)
+                .putExtra("mRecommendList", (Serializable) Collections.emptyList());
+        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, product).setup().get();
+        detail.findViewById(R.id.rl_store).performClick();
+        TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ShopActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
     }
 
     @Test

@@ -94,6 +94,11 @@ public class CartTest {
         assertEquals(1, stored.get(0).getAsJsonObject().getAsJsonArray("productList").size());
         assertEquals(1, cartSum("3"));
         assertEquals(0, collected().size());
+
+        // the footer is back in checkout mode, and the next 管理 opens the editor again
+        assertEquals("管理", cart.text(R.id.actionBar_edit));
+        cart.click(R.id.actionBar_edit);
+        assertEquals("完成", cart.text(R.id.actionBar_edit));
     }
 
     @Test

@@ -14,7 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.miveren.yhh.R;
@@ -22,6 +24,7 @@ import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.classification.AddAddressActivity;
 import cn.miveren.yhh.activity.classification.ConfirmOrderActivity;
 import cn.miveren.yhh.activity.classification.MyAddressActivity;
+import cn.miveren.yhh.activity.classification.OrderDetailActivity;
 import cn.miveren.yhh.activity.home.CommitOrderActivity;
 import cn.miveren.yhh.activity.home.PayActivity;
 import cn.miveren.yhh.activity.shopcart.DistributionStyleActivity;
@@ -96,6 +99,15 @@ public class OrderTest {
         // the ordered goods leave the cart, the others stay
         TestSupport.waitFor(() -> CartTest.cartSum("3") == -1 && CartTest.cartSum("4") == -1);
         assertEquals(2, CartTest.cartSum("1"));
+
+        // back from payment, the order's detail pays the whole order again
+        PayActivity payScreen = Shop.open(PayActivity.class, pay);
+        payScreen.findViewById(R.id.ll_title_menu).performClick();
+        OrderDetailActivity detail = Shop.open(OrderDetailActivity.class, shadowOf(payScreen).getNextStartedActivity());
+        String number = order.get("orderNumber").getAsString();
+        TestSupport.waitFor(() -> ("订单编号：" + number).equals(text(detail, R.id.tvMsg)));
+        detail.findViewById(R.id.btn_pay).performClick();
+        assertEquals("61.00", shadowOf(detail).getNextStartedActivity().getStringExtra("payPrice"));
     }
 
     @Test
@@ -119,8 +131,13 @@ public class OrderTest {
         confirm.findViewById(R.id.rl_express).performClick();
         Intent styles = shadowOf(confirm).getNextStartedActivity();
         assertEquals(DistributionStyleActivity.class.getName(), styles.getComponent().getClassName());
-        DistributionStyleActivity style = Shop.open(DistributionStyleActivity.class, styles);
+        ActivityController<DistributionStyleActivity> styleScreen = Robolectric.buildActivity(DistributionStyleActivity.class, styles).setup();
+        DistributionStyleActivity style = styleScreen.get();
         TestSupport.waitFor(() -> Shop.findText(style.findViewById(R.id.lv_yunfei), "卖家送，确认收货前退货可赔") != null);
+        // coming back to the screen shows each style once
+        styleScreen.pause().resume();
+        assertEquals(1, ((ListView) style.findViewById(R.id.lv_yunfei)).getAdapter().getCount());
+        styleScreen.pause().stop().destroy();
     }
 
     @Test

@@ -82,6 +82,9 @@ public class HomeScreenTest {
         TextView address = shown(home).getView().findViewById(R.id.tv_location);
         waitFor(() -> address.getText().length() > 0);
         assertEquals("深圳市民中心", address.getText().toString());
+        // and its position is kept for the screens that measure from it
+        assertEquals(22.5431, Double.parseDouble(PrefUtils.getString(app, "strLatitude", "0")), 1e-6);
+        assertEquals(114.0579, Double.parseDouble(PrefUtils.getString(app, "strLongitude", "0")), 1e-6);
 
         int selected = app.getResources().getColor(R.color.bg_common_color);
         int plain = app.getResources().getColor(R.color.driver_name);

@@ -47,7 +47,7 @@ public class OrderDetailTest {
         TestSupport.waitFor(() -> ("商品订单号：" + number).equals(text(activity, R.id.tv_order_num)));
         assertEquals("等待买家收货", text(activity, R.id.tv_text));
         assertEquals("老街面馆", text(activity, R.id.tv_shop_name));
-        assertEquals("￥44.00", text(activity, R.id.tv_total_price));
+        assertEquals("￥36.00", text(activity, R.id.tv_total_price));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_status_2).getVisibility());
 
         activity.findViewById(R.id.btn_confirm_receive).performClick();

@@ -2,6 +2,7 @@ package cn.miveren.yhh.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -19,6 +20,7 @@ import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.PaySuccessStatusActivity;
 import cn.miveren.yhh.activity.home.PayActivity;
 import cn.miveren.yhh.activity.login.N_ForgetPayPwd;
+import cn.miveren.yhh.activity.my.OrderListActivity;
 import stub.server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -45,8 +47,13 @@ public class OrderPaymentTest {
         TestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(PaySuccessStatusActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("24.00", next.getStringExtra("money"));
         assertEquals("1", status());
+
+        Activity success = Robolectric.buildActivity(PaySuccessStatusActivity.class, next).setup().get();
+        assertEquals("实付：￥24.00", ((TextView) success.findViewById(R.id.tv_price)).getText().toString());
+        success.findViewById(R.id.tv_look_order).performClick();
+        assertEquals(OrderListActivity.class.getName(),
+                shadowOf(success).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

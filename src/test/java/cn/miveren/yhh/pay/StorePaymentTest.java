@@ -45,9 +45,9 @@ public class StorePaymentTest {
     @Test
     public void aTypedAmountIsPricedAndPaidWhenBillingSaysPaid() throws Exception {
         ShopServer.setPaid(true);
-        Intent order = priceOrder("12.5");
+        Intent order = priceOrder("19.99");
         OrderInfoBean.DataBean info = (OrderInfoBean.DataBean) order.getSerializableExtra("infoBean");
-        assertEquals(1250, info.getAmount(), 0);
+        assertEquals(1999, info.getAmount(), 0);
         assertEquals("老街面馆", info.getMchntNm());
 
         PayInfoActivity pay = payWith(order, "123456");
@@ -57,7 +57,7 @@ public class StorePaymentTest {
         JsonObject records = records();
         assertEquals("0", records.get("code").getAsString());
         JsonObject record = records.getAsJsonArray("data").get(0).getAsJsonObject();
-        assertEquals(12.5, record.get("amount").getAsDouble(), 0);
+        assertEquals(19.99, record.get("amount").getAsDouble(), 1e-9);
         assertEquals("老街面馆", record.get("mchntName").getAsString());
     }
 

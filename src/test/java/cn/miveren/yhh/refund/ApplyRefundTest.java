@@ -2,6 +2,7 @@ package cn.miveren.yhh.refund;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.my.ApplyRefundActivity;
+import cn.miveren.yhh.activity.my.MyOrderDetailActivity;
 import cn.miveren.yhh.activity.my.refundorder.RefundActivity;
 import cn.miveren.yhh.activity.my.refundorder.TuiHuoActivity;
 import cn.miveren.yhh.activity.my.refundorder.TuiKuanActivity;
@@ -37,11 +39,15 @@ public class ApplyRefundTest {
         TestSupport.loggedIn();
     }
 
+    /** Starts the refund from the order's detail screen, with the amount that screen computes. */
     private static RefundActivity refund(JsonObject order) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundActivity.class);
-        intent.putExtra("orderNumber", order.get("orderNumber").getAsString());
-        intent.putExtra("orderPrice", order.get("totalPrices").getAsString());
-        return Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
+        String number = order.get("orderNumber").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class);
+        intent.putExtra("orderNumber", number);
+        MyOrderDetailActivity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> ("商品订单号：" + number).equals(((TextView) detail.findViewById(R.id.tv_order_num)).getText().toString()));
+        detail.findViewById(R.id.btn_tuikuan).performClick();
+        return Robolectric.buildActivity(RefundActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 
     @Test

@@ -99,6 +99,7 @@ public class CommodityDetailActivity extends BaseActivity implements CommodityDe
     private Dialog mSkuDialog;
     private Dialog mBuyDialog;
     private String mAmount;
+    private String mSkuAmount;
     private ImageView iv_sku_logo;
     private AmountView mAmountView;
     private DianPuDetail.DataBean dianPuDetailData;
@@ -180,13 +181,14 @@ public class CommodityDetailActivity extends BaseActivity implements CommodityDe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Only stores the comments and does not touch an adapter that is already set. The
-                // adapter gets commentList and commentCount when case 2 builds it, so comments
-                // that arrive after the product detail stay unshown until setAdapterData runs
-                // again.
+                // Stores the comments. The adapter gets commentList and commentCount when case 2
+                // builds it; comments that arrive after the product detail rebuild it.
                 case 1:
                     commentList = commentData;
                     commentCount = totalCount;
+                    if (commodityDetailAdapter != null) {
+                        setAdapterData();
+                    }
                     break;
                 // When productImg is empty nothing below runs. businessName, merchantId,
                 // productNum and isCol stay null, no adapter is set, and the cart and buy buttons
@@ -942,9 +944,8 @@ public class CommodityDetailActivity extends BaseActivity implements CommodityDe
         mAmountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
             @Override
             public void onAmountChange(View view, int amount) {
-                // mAmount is shared with the cart dialog and is set only on change. A count picked
-                // in one dialog is also sent by the other, and "1" is used while it was never
-                // changed.
+                // mAmount is the buy dialog's own count, set only on change; "1" is used while it
+                // was never changed.
                 mAmount = String.valueOf(amount);
             }
         });
@@ -1035,19 +1036,19 @@ public class CommodityDetailActivity extends BaseActivity implements CommodityDe
         mAmountView.setOnAmountChangeListener(new AmountView.OnAmountChangeListener() {
             @Override
             public void onAmountChange(View view, int amount) {
-                mAmount = String.valueOf(amount);
+                mSkuAmount = String.valueOf(amount);
             }
         });
         view.findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                // Same default as the buy dialog: "1" when no count was ever picked in either
+                // Same default as the buy dialog: "1" when no count was ever picked in this
                 // dialog.
-                if (TextUtils.isEmpty(mAmount)) {
+                if (TextUtils.isEmpty(mSkuAmount)) {
                     addToCart("1");
                 } else {
-                    addToCart(mAmount);
+                    addToCart(mSkuAmount);
                 }
 
                 // Dismissed right after the request is sent, before any reply arrives.

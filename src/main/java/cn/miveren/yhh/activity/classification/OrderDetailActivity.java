@@ -349,19 +349,20 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 			
 			List<OrderDetailBean.DataBean.IndentListBean> indentList = data.getIndentList();
-			// Every pass reads entry 0 and sets the adapter again, so totals come from the first
-			// item only. For price "12.5" and count "2", mtotalPrice is 25.0. Text that is not a
-			// number throws NumberFormatException here.
+			// Every pass sets the adapter again and adds its line to the total. For price "12.5"
+			// and count "2", the line adds 25.0. Text that is not a number throws
+			// NumberFormatException here.
+			mtotalPrice = 0;
 			for (int i = 0; i < indentList.size(); i++) {
 				String imgUrl = indentList.get(0).getProductImg();
 				String productName = indentList.get(0).getMerchantTitle();
-				String productNorms = indentList.get(0).getMerchantPrice();
-				String productAmount = indentList.get(0).getMerchantNum();
+				String productNorms = indentList.get(i).getMerchantPrice();
+				String productAmount = indentList.get(i).getMerchantNum();
 						
 				TuiKuanDetailAdapter adapter = new TuiKuanDetailAdapter(this,indentList);
 				lv_order.setAdapter(adapter);
 				double mPrice = Double.parseDouble(productNorms);
-				mtotalPrice = mPrice * Integer.parseInt(productAmount);
+				mtotalPrice += mPrice * Integer.parseInt(productAmount);
 				tv_total_price.setText(TextUtils.isEmpty(payPrice) ? "" : "￥" +payPrice);
 				
 				String expressFee = indentList.get(0).getExpressFee();

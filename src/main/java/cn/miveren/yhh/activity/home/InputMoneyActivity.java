@@ -96,8 +96,8 @@ public class InputMoneyActivity extends BaseActivity {
                 String mTradMoney = et_at_trad_money.getMoneyText().toString().trim();
                 double priceValue = Double.parseDouble(mTradMoney);
 
-                // Amount in cents; the int cast truncates toward zero, so "12.5" becomes 1250.
-                int cents = (int) (priceValue * 100);
+                // Amount in cents, rounded to the nearest cent, so "19.99" becomes 1999.
+                int cents = (int) Math.round(priceValue * 100);
                 Log.e("TAG", mTradMoney + "--" + cents);
 
                 getBankListData(cents);

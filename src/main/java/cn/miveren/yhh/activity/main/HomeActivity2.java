@@ -769,6 +769,13 @@ public class HomeActivity2 extends BaseActivity {
                             // The city is taken from the first nearby POI. When the list is empty,
                             // the value from the last location fix or earlier result is kept.
                             city = poiList.get(0).city;
+                            // Kept as decimal strings for the screens that read the position
+                            // (coupons near me, distances, the trading-area map).
+                            LatLng location = result.getLocation();
+                            latitude = location.latitude;
+                            longitude = location.longitude;
+                            PrefUtils.putString(HomeActivity2.this, "strLatitude", Double.toString(latitude));
+                            PrefUtils.putString(HomeActivity2.this, "strLongitude", Double.toString(longitude));
                             ((HomeListFragment) fragments.get(TAB1)).getData(addressBig);
                         }
                     }

@@ -32,9 +32,10 @@ public class DistributionStyleActivity extends BaseActivity {
     }
 
     /**
-     * This runs on every resume and appends without clearing the list first.
+     * This runs on every resume and fills the list afresh.
      */
     private void initDatas(){
+        list.clear();
         list.add("卖家送，确认收货前退货可赔");
     }
 

@@ -832,10 +832,11 @@ public class ShopCartFragmentRv extends BaseLoadFragment implements View.OnClick
 
 
     /**
-     * Returns the footer to checkout mode with nothing chosen. flag and each store's editor flag
-     * are not touched here.
+     * Returns the footer to checkout mode with nothing chosen, flag with it. Each store's editor
+     * flag is not touched here.
      */
     private void reSetState() {
+        flag = false;
         orderInfo.setVisibility(View.VISIBLE);
         collect_info.setVisibility(View.GONE);
         actionBarEdit.setVisibility(View.VISIBLE);

@@ -43,6 +43,8 @@ public class AllImageFragment extends BaseLoadFragment implements OnItemClickLis
 
     // 图片地址以逗号分隔
     private void setAllImgData(String allImage) {
+        // The fragment is kept for the next shop: start from this shop's pictures only.
+        imageList.clear();
 
         // Null or empty input changes neither view, so the layout's own visibility stays.
         if(!TextUtils.isEmpty(allImage)){

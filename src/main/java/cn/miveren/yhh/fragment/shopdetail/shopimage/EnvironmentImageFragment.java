@@ -41,6 +41,8 @@ public class EnvironmentImageFragment extends BaseLoadFragment implements OnItem
 
     // 图片地址以逗号分隔
     private void setDoorImgData(String doorheadImg) {
+        // The fragment is kept for the next shop: start from this shop's pictures only.
+        imageList.clear();
         // For null or "", nothing is shown or hidden and the layout keeps its defaults.
         if(!TextUtils.isEmpty(doorheadImg)){
             // Without a comma the whole value is one entry. With commas, trailing empty pieces are

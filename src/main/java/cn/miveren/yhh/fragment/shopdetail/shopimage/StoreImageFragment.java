@@ -41,6 +41,8 @@ public class StoreImageFragment extends BaseLoadFragment implements OnItemClickL
 
     // 图片地址以逗号分隔
     private void setIndoorImgData(String indoorImage) {
+        // The fragment is kept for the next shop: start from this shop's pictures only.
+        imageList.clear();
         // Null or "" leaves both views as the layout declares them.
         if(!TextUtils.isEmpty(indoorImage)){
             // No comma means a single entry, unchanged. Otherwise split drops trailing empty
