@@ -45,6 +45,10 @@ public class OrderDetailTest {
         intent.putExtra("orderNumber", number);
         MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
         TestSupport.waitFor(() -> ("商品订单号：" + number).equals(text(activity, R.id.tv_order_num)));
+        // no address saved: the header's receiver, address and phone stay empty
+        for (int id : new int[]{R.id.tv_receiver_name, R.id.tv_address, R.id.tv_phone}) {
+            assertEquals("", text(activity, id));
+        }
         assertEquals("等待买家收货", text(activity, R.id.tv_text));
         assertEquals("老街面馆", text(activity, R.id.tv_shop_name));
         assertEquals("￥44.00", text(activity, R.id.tv_total_price));

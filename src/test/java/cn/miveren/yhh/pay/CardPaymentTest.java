@@ -2,6 +2,7 @@ package cn.miveren.yhh.pay;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,8 @@ import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.PayInfoActivity2;
 import cn.miveren.yhh.util.PrefUtils;
 import stub.server.ShopServer;
+
+import static org.junit.Assert.assertEquals;
 
 /** Buying with the bound card: PayInfoActivity2 starts the payment (token/consume) and asks how it went (token/query). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,7 @@ public class CardPaymentTest {
     public void aPaidPurchaseSaysSo() {
         ShopServer.setPaid(true);
         buy();
+        assertEquals("确认支付", ((TextView) screen.get().findViewById(R.id.btn_confirm_pay)).getText().toString());
         TestSupport.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
