@@ -98,6 +98,7 @@ public class PayCodeTest {
     public void aPaymentAfterTheUserLeftTheCodeOpensNothing() throws Exception {
         ActivityController<CreateCodeActivity> controller = openPayCode();
         String code = chooseCard(controller.get(), 0);
+        TestSupport.requestsAnswered();
         controller.pause().stop().destroy();
 
         ShopServer.setPaid(true);

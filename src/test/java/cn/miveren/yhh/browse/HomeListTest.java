@@ -45,6 +45,8 @@ public class HomeListTest {
     @After
     public void tearDown() {
         if (host != null) {
+            // requests still on their way answer first: their callbacks need the screen alive
+            TestSupport.requestsAnswered();
             host.pause().stop().destroy();
         }
     }

@@ -41,7 +41,9 @@ public class ShopTest {
     @Test
     public void theShopOfAProductShowsItsPicturesAndLeadsToItsProducts() {
         // a shop seen before (便民超市) leaves none of its pictures on the next shop's page
-        shopOf("3", "S0002").pause().stop().destroy();
+        ActivityController<ShopActivity> seen = shopOf("3", "S0002");
+        TestSupport.requestsAnswered();
+        seen.pause().stop().destroy();
         ShopActivity shop = shopOf("1", "S0001").get();
         assertEquals("店铺详情", Browse.text(shop, R.id.tv_title));
         assertEquals("老街面馆", Browse.text(shop, R.id.tv_shop_name));
