@@ -772,10 +772,8 @@ public class HomeActivity2 extends BaseActivity {
                             // Kept as decimal strings for the screens that read the position
                             // (coupons near me, distances, the trading-area map).
                             LatLng location = result.getLocation();
-                            latitude = location.latitude;
-                            longitude = location.longitude;
-                            PrefUtils.putString(HomeActivity2.this, "strLatitude", Double.toString(latitude));
-                            PrefUtils.putString(HomeActivity2.this, "strLongitude", Double.toString(longitude));
+                            PrefUtils.putString(HomeActivity2.this, "strLatitude", Double.toString(location.latitude));
+                            PrefUtils.putString(HomeActivity2.this, "strLongitude", Double.toString(location.longitude));
                             ((HomeListFragment) fragments.get(TAB1)).getData(addressBig);
                         }
                     }
