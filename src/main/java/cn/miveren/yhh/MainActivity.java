@@ -428,6 +428,9 @@ public class MainActivity extends BaseActivity {
      */
     private void createSearch() {
         // 创建Poi检索对象
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         mPoiSearch = PoiSearch.newInstance();
         // 创建Poi检索监听事件
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
