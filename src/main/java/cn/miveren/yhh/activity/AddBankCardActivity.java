@@ -136,7 +136,7 @@ public class AddBankCardActivity extends BaseActivity {
 
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            mNewsContentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mNewsContentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -228,6 +228,8 @@ public class AddBankCardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myWebViewLoadHandler.removeCallbacksAndMessages(null);
+        dissmisDialog();
         layout_title_left = null;
         tv_title = null;
         slowlyProgressBar = null;
