@@ -201,6 +201,7 @@ public class BankCardListActivity extends BaseActivity implements AutoListView.O
                                 listDatas = bankListBean.getData();
                                 if (listDatas != null && listDatas.size() > 0) {
                                     Log.e("TAG", "listDatas大于0 -> " + listDatas.size());
+                                    flag = "";
                                     for (int i = 0; i < listDatas.size(); i++) {
                                         // acpToken and binNum always come from the first entry,
                                         // whatever i is. Only allBinNum follows the loop index.
@@ -281,6 +282,7 @@ public class BankCardListActivity extends BaseActivity implements AutoListView.O
                         if (bean != null) {
                             if (bean.getBank() != null) {
                                 bankBeen = bean.getBank();
+                                bankIconList.clear();
                                 showIcon(bankBeen);
                             } else {
                                 ToastUtils.showMyToast(BankCardListActivity.this, 1, "暂无银行卡");
@@ -301,8 +303,8 @@ public class BankCardListActivity extends BaseActivity implements AutoListView.O
         }
     }
     /**
-     * A failed or null icon response is only logged and sends no message. If no icon arrives, case
-     * 1 never runs and the list is not shown.
+     * A failed icon response still sends message 1, so the list is shown without that icon. A null
+     * icon response is only logged and sends no message.
      */
     private void getBankIcon(final String bankNum, String bankCode) {
         Log.e("TAG", "bankCode：" + bankCode);
@@ -314,6 +316,7 @@ public class BankCardListActivity extends BaseActivity implements AutoListView.O
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("TAG", "图片的返回值:" + e.getMessage());
+                        handler.sendEmptyMessage(1);
                     }
 
                     @Override
@@ -323,7 +326,7 @@ public class BankCardListActivity extends BaseActivity implements AutoListView.O
                             Map<String, Object> map = new HashMap<>();
                             map.put("bin", bankNum);
                             map.put("bitmap", response);
-                            // bankIconList is only ever added to, never cleared. Each response
+                            // bankIconList is cleared when a new card list arrives. Each response
                             // re-applies every stored bitmap to the matching card, so a later
                             // entry for the same card number overwrites an earlier one.
                             bankIconList.add(map);
