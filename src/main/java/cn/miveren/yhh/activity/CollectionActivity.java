@@ -40,6 +40,7 @@ public class CollectionActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (loading_view == null || rl_default == null) return;
                 loading_view.setVisibility(View.GONE);
                 rl_default.setVisibility(View.VISIBLE);
             }

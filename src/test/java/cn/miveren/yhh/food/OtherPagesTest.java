@@ -68,6 +68,9 @@ public class OtherPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, collection.findViewById(R.id.loading_view).getVisibility());
         assertEquals(View.VISIBLE, collection.findViewById(R.id.rl_default).getVisibility());
+        // leaving before the three seconds are up
+        Robolectric.buildActivity(CollectionActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     private static String title(View v) {
