@@ -137,6 +137,9 @@ public class CreateCodeActivity extends FragmentActivity {
             switch (msg.what) {
                 //循环判断bit
                 case 1:
+                    if (tv_card_name == null) {
+                        break;
+                    }
                     // The loop reads entry 0 on every pass, so the row ends up showing the first
                     // card whatever the list size is.
                     for (int i = 0; i < bankBeen.size(); i++) {
@@ -220,7 +223,7 @@ public class CreateCodeActivity extends FragmentActivity {
     private void initData() {
         //获取添加的二维码
         paymentCodeThing = getIntent().getStringExtra("paymentCodeThing");
-        Log.e("TAG", "二维码数字：" + paymentCodeThing);
+        Log.e("TAG", "二维码数字已获取");
         createToCode(paymentCodeThing);
         // The intent extra must be present and at least four characters long. Only those four are
         // shown, with the rest masked.
@@ -443,7 +446,7 @@ public class CreateCodeActivity extends FragmentActivity {
         mapHead.put("token",PrefUtils.getString(BaseApplication.getContext(),"myToken",""));
 
         String jsonHead = Json2String.buildRequestParams(mapHead);
-        Log.e("TAG", "qrCode -> " + paymentCodeThing);
+        Log.e("TAG", "qrCode request");
         OkHttpUtils.postString()
                 .url("https://pay-api.example/v1/user/pay/swap")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -569,8 +572,11 @@ public class CreateCodeActivity extends FragmentActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Log.e("TAG", "在被扫页面生成数字response -> " + response);
+                        Log.e("TAG", "在被扫页面生成数字response received");
                         LoadingDialogUtils.dissmisDialog();
+                        if (tv_code_num == null) {
+                            return;
+                        }
                         PayCodeBean codeBean = new Gson().fromJson(response, PayCodeBean.class);
                         if (codeBean != null) {
                             if (!TextUtils.isEmpty(codeBean.getCode()) && codeBean.getCode().equals("0")) {
@@ -579,7 +585,7 @@ public class CreateCodeActivity extends FragmentActivity {
                                 // images are redrawn, and polling starts or restarts with the new
                                 // code.
                                 paymentCodeThing = codeBean.getQrNo();
-                                Log.e("TAG", "被扫页面mPayCode: " + paymentCodeThing);
+                                Log.e("TAG", "被扫页面mPayCode updated");
                                 String codePrefix = paymentCodeThing.substring(0, 4);
                                 tv_code_num.setText(codePrefix + "***************查看数字");
 
