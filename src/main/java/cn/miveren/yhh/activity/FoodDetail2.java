@@ -522,7 +522,9 @@ public class FoodDetail2 extends BaseActivity implements
                                 ToastUtils.showMyToast(FoodDetail2.this, 1, "支付失败");
                             } else if (!TextUtils.isEmpty(queryBean.getCode()) && queryBean.getCode().equals("102")) {
                                 orderId = queryBean.getData().getOrderId();
-                                handler.sendEmptyMessage(2);
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(2);
+                                }
                             } else if (!TextUtils.isEmpty(queryBean.getCode()) && queryBean.getCode().equals("103")) {
                                 ToastUtils.showMyToast(FoodDetail2.this, 1, "支付密码错误!");
                             }
