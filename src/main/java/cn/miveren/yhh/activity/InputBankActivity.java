@@ -87,11 +87,11 @@ public class InputBankActivity extends BaseActivity implements TextWatcher {
         tv_title.setText(getResources().getString(R.string.activity_input_bank));
         tv_title.setTextColor(getResources().getColor(R.color.white));
         et_bank_num = (CustomEditText) findViewById(R.id.et_bank_num);
-        et_bank_num.setText("6216261000000000018");
+        et_bank_num.setText("");
         et_bank_num.addTextChangedListener(this);
         num_clear = (ImageView) findViewById(R.id.num_clear);
         btn_next = (Button) findViewById(R.id.btn_next);
-        btn_next.setEnabled(true);
+        btn_next.setEnabled(false);
     }
 
     @Override
