@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity {
 				pd.setCancelable(false);
 				pd.setProgress(0);
 				Log.e("TAG", "apkSize111: "+String.valueOf(parseApkSize(size)));
-				pd.setMax(apkSize.intValue());
+				pd.setMax((int) Double.parseDouble(softwareSize));
 				pd.show();
 			}
 
@@ -708,7 +708,7 @@ public class LoginActivity extends BaseActivity {
 								ToastUtils.showMyToast(LoginActivity.this, 1, "获取银行卡失败");
 							}
 						} else {
-							ToastUtils.showMyToast(LoginActivity.this, 1, bankListBean.getMsg());
+							ToastUtils.showMyToast(LoginActivity.this, 1, "获取银行卡失败");
 						}
 
 					}
