@@ -72,7 +72,7 @@ public class MainScavengingStateActivity extends BaseActivity {
         PaySuccessOrderInfoBean.DataBean infoBean = (PaySuccessOrderInfoBean.DataBean) getIntent()
                 .getSerializableExtra("data");
         amount = infoBean.getAmount();//交易金额
-        int mAmount = Double.valueOf(amount).intValue();
+        int mAmount = TextUtils.isEmpty(amount) ? 0 : Double.valueOf(amount).intValue();
         name = infoBean.getMchntNm();//商户名称
         transId = infoBean.getTransId();//交易类型
         String pan = infoBean.getPan();//卡号
