@@ -84,6 +84,8 @@ public class PayInfoActivity extends BaseActivity{
 
     private String serviceName,language,uuid,imsi,imei,phoneInfo,ipAddress,element;
     private int cardCount;
+    //订单金额
+    private int orderAmount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -155,7 +157,7 @@ public class PayInfoActivity extends BaseActivity{
                                         //通过银行卡bin号码获取银行名字和卡号
                                         getCodeAndName(flag.substring(0,flag.length()-1));
                                     }
-                                }else{
+                                }else if(tv_bank_name!= null){
                                     tv_bank_name.setText("暂无银行卡");
                                 }
                             }else{
@@ -209,7 +211,7 @@ public class PayInfoActivity extends BaseActivity{
                     public void onResponse(String response, int id) {
                         Log.e("TAG","银行卡code和name"+response);
                         BankCardBean bean = new Gson().fromJson(response,BankCardBean.class);
-                        if(bean!= null){
+                        if(bean!= null && tv_bank_name != null){
                             if(bean.getBank()!= null){
                                 bankBeen = bean.getBank();
                                 for(int i=0;i<bankBeen.size();i++){
@@ -249,6 +251,7 @@ public class PayInfoActivity extends BaseActivity{
         }
 
         Double d=new Double(mPrice);
+        orderAmount = d.intValue();
         Log.e("TAG","ddddddd: "+ AmountUtils.changeF2YI(d.intValue()));
         if(d!= null){
             tv_price.setText("￥"+ AmountUtils.changeF2YI(d.intValue()));
@@ -383,7 +386,7 @@ public class PayInfoActivity extends BaseActivity{
         Map<String, Object> mapHead = new HashMap<String, Object>();
         mapHead.put("phone", phone);
         mapHead.put("pan", bankNum);
-        mapHead.put("amount", "1");
+        mapHead.put("amount", String.valueOf(orderAmount));
         mapHead.put("qrCode", qrCode);
         mapHead.put("transSeq", tradeSeq);
         mapHead.put("userId",PrefUtils.getString(this,"myId",""));
@@ -469,9 +472,8 @@ public class PayInfoActivity extends BaseActivity{
         String cardName = selectCard.getCard();
         bankNum = selectCard.getNum();
         selectCard.getBitmap();
-        String strNum = bankNum.substring(bankNum.length() - 4,(bankNum.length()));
-
         if(!TextUtils.isEmpty(cardName) && !TextUtils.isEmpty(bankNum)){
+            String strNum = bankNum.substring(bankNum.length() - 4,(bankNum.length()));
             tv_bank_name.setText(cardName);
             tv_bank_num.setText("尾号("+strNum+")");
         }
