@@ -47,6 +47,8 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -393,8 +395,9 @@ public class PayInfoActivity2 extends BaseActivity implements VerificationCodeLi
         PrefUtils.getString(this, "myMobile", "");//用户手机号
         String bin = PrefUtils.getString(this, "binNum", "");//银行Bin
         mapHead.put("userId", id);
-        if (!TextUtils.isEmpty(mPrice) && mPrice.length() > 0) {
-            mapHead.put("txnAmt","1200");//金额 (分)
+        String mAmount = mPrice.replaceAll("[^0-9.]", "");
+        if (!TextUtils.isEmpty(mAmount)) {
+            mapHead.put("txnAmt", new BigDecimal(mAmount).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString());//金额 (分)
 
         }
         Log.e("TAG","mPrice -> "+mPrice.substring(1,mPrice.length()));
@@ -425,7 +428,9 @@ public class PayInfoActivity2 extends BaseActivity implements VerificationCodeLi
                                 PayBean.DataBean exceedBean = payBean.getData();
                                 if (exceedBean != null) {
                                     orderId = exceedBean.getOrderId();
-                                    handler.sendEmptyMessage(1);
+                                    if (handler != null) {
+                                        handler.sendEmptyMessage(1);
+                                    }
                                 }
                             } else if (!TextUtils.isEmpty(payBean.getCode()) && (payBean.getCode()).equals("101")) {
 
@@ -436,7 +441,9 @@ public class PayInfoActivity2 extends BaseActivity implements VerificationCodeLi
                                 PayBean.DataBean exceedBean = payBean.getData();
                                 if (exceedBean != null) {
                                     orderId = exceedBean.getOrderId();
-                                    handler.sendEmptyMessage(3);
+                                    if (handler != null) {
+                                        handler.sendEmptyMessage(3);
+                                    }
                                 }
                             }
                         }
@@ -511,7 +518,9 @@ public class PayInfoActivity2 extends BaseActivity implements VerificationCodeLi
                         QueryBean queryBean = new Gson().fromJson(response, QueryBean.class);
                         if (queryBean != null) {
                             if (!TextUtils.isEmpty(queryBean.getCode()) && (queryBean.getCode().equals("0"))) {
-                                handler.sendEmptyMessage(2);
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(2);
+                                }
                             } else {
                                 ToastUtils.showMyToast(PayInfoActivity2.this, 1, "支付失败");
                             }
