@@ -365,7 +365,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Log.e("TAG", "register" + " -> " + response);
+                        Log.e("TAG", "sms send response received");
 
                         LoadingDialogUtils.dissmisDialog();
 
@@ -376,7 +376,7 @@ public class RegisterActivity extends BaseActivity {
 
                             // The countdown starts only on code "0". 101 means already registered,
                             // 102 means not registered, and any other code shows the server's msg.
-                            if (mVCode.equals("0")) {
+                            if ("0".equals(mVCode)) {
                                 ToastUtils.showMyToast(RegisterActivity.this, 0, "验证码获取成功");
                                 getConfirmCode();
 
@@ -389,10 +389,10 @@ public class RegisterActivity extends BaseActivity {
                                     sms = codeBean1.getSms();
                                 }
 
-                            } else if (mVCode.equals("101")) {
+                            } else if ("101".equals(mVCode)) {
                                 ToastUtils.showMyToast(RegisterActivity.this, 1, "手机号已注册");
 
-                            } else if (mVCode.equals("102")){
+                            } else if ("102".equals(mVCode)){
                                 ToastUtils.showMyToast(RegisterActivity.this, 1, "手机号未注册");
                             }else {
                                 ToastUtils.showMyToast(RegisterActivity.this, 1, codeBean1.getMsg());
@@ -516,6 +516,10 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         layout_title_left = null;
         tv_title = null;
