@@ -79,9 +79,9 @@ public class ScavengingStateActivity extends BaseActivity {
         // from the same intent.
         CoverScanSuccess.DataBean infoBean = (CoverScanSuccess.DataBean) getIntent().getSerializableExtra("data");
         amount = infoBean.getAmount();
-        // amount must parse as a double here, before the emptiness check below. The fraction is
-        // dropped first, so "1234.9" reaches changeF2YI as 1234.
-        int mAmount = Double.valueOf(amount).intValue();
+        // A non-empty amount must parse as a double; an empty one leaves the money field blank. The
+        // fraction is dropped first, so "1234.9" reaches changeF2YI as 1234.
+        int mAmount = TextUtils.isEmpty(amount) ? 0 : Double.valueOf(amount).intValue();
         name = infoBean.getMchntNm();
         transId = infoBean.getTransId();
         String pan = infoBean.getPan();
