@@ -279,6 +279,9 @@ public class BankListFragment extends android.support.v4.app.DialogFragment impl
                             } else if (!TextUtils.isEmpty(queryBean.getCode()) && queryBean.getCode().equals("102")) {
                                 orderId = queryBean.getData().getOrderId();
                                 handler.sendEmptyMessage(2);
+                            } else {
+                                ToastUtils.showMyToast(getActivity(), 1, "支付失败");
+                                getDialog().dismiss();
                             }
                         }
                     }
