@@ -132,6 +132,9 @@ public class CancelDialogActivity extends Activity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                if (position >= mData.size()) {
+                    return;
+                }
                 // Marks the tapped row in the adapter and redraws the list so the choice shows.
                 mAdapter.setTag(2, position);
                 mAdapter.notifyDataSetChanged();
