@@ -92,6 +92,7 @@ public class CommodityClassificationActivity extends BaseActivity implements Aut
     private List<HomeBusinessRecommendBean2.DataBean> recommendBeanData;
     private List<HomeBusinessRecommendBean2.DataBean> list = new ArrayList<>();
     private int pageNo = 1;
+    private int loadGeneration;
     private String orderFlag = "";//1是销量，2是升序，3是降序
     private int merchantId;
     private String title;
@@ -135,16 +136,16 @@ public class CommodityClassificationActivity extends BaseActivity implements Aut
     }
 
     /**
-     * Requests one page for itemCat with the current pageNo and orderFlag. The result is posted to
-     * handler with the given what (0 refresh, 1 load more). Read pageNo and orderFlag before
-     * calling, since this method takes them from the fields.
+     * Requests one page for itemCat with the given page and order. The result is posted to
+     * handler with the given what (0 refresh, 1 load more). A result from before the latest
+     * refresh is dropped.
      */
-    private void getProductList(final int what) {
+    private void getProductList(final int what, final int page, final String flag, final int generation) {
         Map<String, Object> mapHead = new HashMap<String, Object>();
         mapHead.put("itemCat", itemCat);
         mapHead.put("pageSize", "20");
-        mapHead.put("pageNumber", pageNo + "");
-        mapHead.put("flag", orderFlag);
+        mapHead.put("pageNumber", page + "");
+        mapHead.put("flag", flag);
         // The server always gets a title key. It is the empty string when no keywords were passed
         // in.
         if (!TextUtils.isEmpty(keywords)) {
@@ -168,16 +169,23 @@ public class CommodityClassificationActivity extends BaseActivity implements Aut
                     public void onError(Call call, Exception e, int id) {
                         // Shows the exception's message text in the dialog.
                         showErrorDialog(e.getMessage());
+                        if (!isStale(what, generation)) {
+                            finishFailedLoad(what, page);
+                        }
                     }
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("TAG", "商品列表页：" + response);
+                        if (isStale(what, generation)) {
+                            return;
+                        }
                         HomeBusinessRecommendBean2 recommendBean = new Gson().fromJson(response, HomeBusinessRecommendBean2.class);
                         // Only code "0" counts as success. A missing or other code shows the
-                        // server's msg and posts nothing, so the list view is not told the load
+                        // server's msg and posts nothing, and the list view is only told the load
                         // finished.
                         if (TextUtils.isEmpty(recommendBean.getCode()) || !recommendBean.getCode().equals("0")) {
                             ToastUtils.showMyToast(CommodityClassificationActivity.this, 1, recommendBean.getMsg());
+                            finishFailedLoad(what, page);
                         } else {
                             recommendBeanData = recommendBean.getData();
                             Message msg = handler.obtainMessage();
@@ -187,6 +195,25 @@ public class CommodityClassificationActivity extends BaseActivity implements Aut
                         }
                     }
                 });
+    }
+
+    private boolean isStale(int what, int generation) {
+        if (generation == loadGeneration) {
+            return false;
+        }
+        if (what == 1) {
+            lv_shop.onLoadComplete();
+        }
+        return true;
+    }
+
+    private void finishFailedLoad(int what, int page) {
+        if (what == 1) {
+            pageNo = page - 1;
+            lv_shop.onLoadComplete();
+        } else {
+            lv_shop.onRefreshComplete();
+        }
     }
 
     /**
@@ -259,6 +286,7 @@ public class CommodityClassificationActivity extends BaseActivity implements Aut
         adapter = new CommodityAdapter(this, list);
         lv_shop.setAdapter(adapter);
         lv_shop.setOnLoadListener(this);
+        lv_shop.setOnRefreshListener(this);
         adapter.setVoucherClick(this);
         adapter.setOnClickShopItem(this);
         pageNo = 1;
@@ -275,6 +303,12 @@ public class CommodityClassificationActivity extends BaseActivity implements Aut
      * @param what 0 为刷新，1 为加载更多
      */
     private void loadData(final int what) {
+        final int page = pageNo;
+        final String flag = orderFlag;
+        if (what == 0) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
 
         // Fetches on a new thread after a fixed 700 ms pause. The result comes back through
         // handler, so this method returns at once. An interrupt during the pause only prints the
@@ -287,7 +321,7 @@ public class CommodityClassificationActivity extends BaseActivity implements Aut
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                getProductList(what);
+                getProductList(what, page, flag, generation);
             }
         }).start();
     }
@@ -384,8 +418,8 @@ public class CommodityClassificationActivity extends BaseActivity implements Aut
 
     @Override
     public void onLoad() {
-        // Moves to the next page before the request, because getProductList reads pageNo when it
-        // runs. For example, after pages 1 and 2 have loaded, the next load asks for page 3 and
+        // Moves to the next page before the request, because loadData reads pageNo when it is
+        // called. For example, after pages 1 and 2 have loaded, the next load asks for page 3 and
         // appends it.
         pageNo++;
         loadData(1);
@@ -453,6 +487,7 @@ public class CommodityClassificationActivity extends BaseActivity implements Aut
         String productImg = list.get(position).getProductImg();
         int id = list.get(position).getCoupon().getId();
         String shopCode = list.get(position).getShopCode();
+        imgUrl = null;
         if (!TextUtils.isEmpty(productImg)) {
             // Only the first image of a comma-separated productImg is passed on. For example,
             // "a.jpg,b.jpg" gives "a.jpg".
@@ -497,6 +532,7 @@ public class CommodityClassificationActivity extends BaseActivity implements Aut
             String productImg = list.get(position).getProductImg();
             int id = list.get(position).getCoupon().getId();
             String shopCode = list.get(position).getShopCode();
+            imgUrl = null;
             if (!TextUtils.isEmpty(productImg)) {
                 if (productImg.contains(",")) {
                     String strImg[] = productImg.split(",");
