@@ -348,7 +348,9 @@ public class CommodityDetailActivity extends BaseActivity implements CommodityDe
                             if (showCommentBean.getCode().equals("0")) {
                                 commentData = showCommentBean.getData();
                                 totalCount = showCommentBean.getTotalCount();
-                                handler.sendEmptyMessage(1);
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(1);
+                                }
                             }
                         }
                     }
@@ -436,7 +438,9 @@ public class CommodityDetailActivity extends BaseActivity implements CommodityDe
                         if (!TextUtils.isEmpty(productDetailBean.getCode()) && productDetailBean.getCode().equals("0")) {
                             data = productDetailBean.getData();
                             if (data != null) {
-                                handler.sendEmptyMessage(2);
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(2);
+                                }
                             }
                         } else {
                             ToastUtils.showMyToast(CommodityDetailActivity.this, 1, productDetailBean.getMsg());
@@ -705,10 +709,12 @@ public class CommodityDetailActivity extends BaseActivity implements CommodityDe
             // The flag flips only after the server confirms. A failed request leaves the icon and
             // the flag as they were, and the next tap sends the same request again.
             case R.id.rl_bottom_collection://收藏商品
-                if (data.getIsCol().equals("0")) {
-                    doCollectionServer();
-                } else {
-                    doUnCollectionServer();
+                if (data != null) {
+                    if (TextUtils.isEmpty(data.getIsCol()) || data.getIsCol().equals("0")) {
+                        doCollectionServer();
+                    } else {
+                        doUnCollectionServer();
+                    }
                 }
                 break;
             // An empty productNum makes the tap do nothing. "0" shows the sold-out toast instead
@@ -773,7 +779,9 @@ public class CommodityDetailActivity extends BaseActivity implements CommodityDe
                         if (dianPuDetail != null && !TextUtils.isEmpty(dianPuDetail.getCode())) {
                             if ("0".equals(dianPuDetail.getCode())) {
                                 dianPuDetailData = dianPuDetail.getData();
-                                handler.sendEmptyMessage(3);
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(3);
+                                }
 
                             }
                         }
