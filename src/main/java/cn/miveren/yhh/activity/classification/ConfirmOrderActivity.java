@@ -374,7 +374,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                                 // Only a response with code "0" replaces the address. Other codes
                                 // leave the current one unchanged.
                                 addressData = showAddreessBean.getData();
-                                handler.sendEmptyMessage(1);
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(1);
+                                }
                             }
                         }
 
@@ -512,10 +514,10 @@ public class ConfirmOrderActivity extends BaseActivity {
 
         dataBean.setShopCode(shopCode);
 
-        // Drops the fraction from the double's text form, so the 5997.0 from the setAmount_1
+        // Drops the fraction from the double, so the 5997.0 from the setAmount_1
         // example is sent as "5997".
-        String s = String.valueOf(mtotalPrice);
-        String newD = s.substring(0,s.indexOf("."));
+        String s = String.valueOf((long) mtotalPrice);
+        String newD = s;
 
         dataBean.setTotalPrices(newD);
         dataBean.setProductList(productList);
