@@ -29,6 +29,7 @@ public class ShowAddreessBean implements Serializable
         private String mobile;
         private String location;
         private String locationDetail;
+        private String postalcode;
         private int status;
 
         public int getId()
@@ -54,6 +55,11 @@ public class ShowAddreessBean implements Serializable
         public String getLocationDetail()
         {
             return locationDetail;
+        }
+
+        public String getPostalcode()
+        {
+            return postalcode;
         }
 
         public int getStatus()

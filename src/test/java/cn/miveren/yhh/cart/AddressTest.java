@@ -132,6 +132,7 @@ public class AddressTest {
         assertEquals(0, stored.get(0).getAsJsonObject().get("status").getAsInt());
         assertEquals(1, stored.get(1).getAsJsonObject().get("status").getAsInt());
         assertEquals("中山路2号", stored.get(1).getAsJsonObject().get("locationDetail").getAsString());
+        assertEquals("310000", stored.get(1).getAsJsonObject().get("postalcode").getAsString());
 
         EditAddressActivity delete = Shop.open(EditAddressActivity.class, next);
         delete.findViewById(R.id.tv_delete_address).performClick();

@@ -50,7 +50,7 @@ final class Shop {
         body.addProperty("mobile", mobile);
         body.addProperty("location", region);
         body.addProperty("locationDetail", detail);
-        body.addProperty("postalcode", "");
+        body.addProperty("postalcode", "310000");
         body.addProperty("status", status);
         post("addLocation", body.toString());
     }

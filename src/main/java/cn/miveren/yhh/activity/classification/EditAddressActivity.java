@@ -105,6 +105,7 @@ public class EditAddressActivity extends BaseActivity {
         editAddress = getIntent().getStringExtra("editAddress");
         editAddressDetail = getIntent().getStringExtra("editAddressDetail");
         editStatus = getIntent().getStringExtra("editStatus");
+        editPostalcode = getIntent().getStringExtra("editPostalcode");
 
         layout_title_left = (RelativeLayout) findViewById(R.id.layout_title_left);
         layout_title_left.setVisibility(View.VISIBLE);
@@ -157,8 +158,7 @@ public class EditAddressActivity extends BaseActivity {
 
         initProvinceJson();
         // Runs after the text watchers are attached above, so filling the fields here fires
-        // TextChange and sets btn_next from the loaded values. The zip code is not filled in here,
-        // so btn_next stays disabled until one is typed.
+        // TextChange and sets btn_next from the loaded values, the zip code included.
         setEditAddressData();
     }
 
@@ -170,6 +170,7 @@ public class EditAddressActivity extends BaseActivity {
         tv_phone.setText(!TextUtils.isEmpty(editPhone) ? editPhone : "");
         tv_select_aren.setText(!TextUtils.isEmpty(editAddress) ? editAddress : "");
         tv_detail_aren.setText(!TextUtils.isEmpty(editAddressDetail) ? editAddressDetail : "");
+        tv_zip_code.setText(!TextUtils.isEmpty(editPostalcode) ? editPostalcode : "");
 
         // Only the exact string "1" marks the address as default. Null, empty or any other value
         // is shown unchecked and sent as "0".

@@ -295,6 +295,7 @@ public class MyAddressActivity extends BaseActivity implements MyAddressAdapter.
             intentEditAddress.putExtra("editAddress", addressList.get(position).getLocation());
             intentEditAddress.putExtra("editAddressDetail", addressList.get(position).getLocationDetail());
             intentEditAddress.putExtra("editStatus", "" + addressList.get(position).getStatus());
+            intentEditAddress.putExtra("editPostalcode", addressList.get(position).getPostalcode());
             startActivity(intentEditAddress);
             overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
         } else {
