@@ -122,6 +122,7 @@ public class EvaluateDetailActivity extends BaseActivity implements AutoListView
         initDatas();
         adapter = new CommentAdapter(this, mCommentList);
         lv_evaluate.setAdapter(adapter);
+        lv_evaluate.setOnRefreshListener(this);
         lv_evaluate.setOnLoadListener(this);
         adapter.setOnDeleteCommentClickListener(this);
         iv_evaluate.setImageResource(evaluateImage);
