@@ -37,6 +37,7 @@ public class FullScreenPayDialog extends Dialog implements View.OnClickListener 
 		lv_bank = (ListView) findViewById(R.id.lv_bank);
 		mAdapter = new TestShoppingAdapter(context, threeLists);
 		lv_bank.setAdapter(mAdapter);
+		findViewById(R.id.btn_cancel).setOnClickListener(this);
 		lv_bank.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
