@@ -182,7 +182,9 @@ public class MyAddressActivity extends BaseActivity implements MyAddressAdapter.
                         if (!TextUtils.isEmpty(showAddreessBean.getCode()) && showAddreessBean.getCode().equals("0")) {
                             addressData = showAddreessBean.getData();
                             //刷新适配器
-                            handler.sendEmptyMessage(1);
+                            if (handler != null) {
+                                handler.sendEmptyMessage(1);
+                            }
                         }
                     }
 
