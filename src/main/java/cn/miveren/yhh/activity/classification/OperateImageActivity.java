@@ -29,6 +29,7 @@ import cn.miveren.yhh.util.ToastUtils;
 import cn.miveren.yhh.view.IgnoreEViewPager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -75,7 +76,7 @@ public class OperateImageActivity extends BaseActivity {
         }
     };
     /**
-     * Holds the first character of the indicator text. It starts as "1" to match the first page.
+     * Holds the one-based number of the current page. It starts as "1" to match the first page.
      */
     private CharSequence subText = "1";
 
@@ -125,7 +126,7 @@ public class OperateImageActivity extends BaseActivity {
             public void onPageSelected(int arg0) {
                 // arg0 is zero-based, so page 0 shows as 1.
                 CharSequence text = getString(R.string.viewpager_indicator, arg0 + 1, mPager.getAdapter().getCount());
-                subText = text.subSequence(0, 1);
+                subText = String.valueOf(arg0 + 1);
                 Log.e("TAG", "text2:" + text + ", pagerPosition: " + pagerPosition + ", subText: " + String.valueOf(subText));
                 indicator.setText(text);
             }
@@ -204,11 +205,17 @@ public class OperateImageActivity extends BaseActivity {
                 // The list index is subText minus one. For example, "3" reads evaluteList index 2.
                 if (!TextUtils.isEmpty(subText.toString()) && subText.toString().equals("1")) {
                     is = r.openRawResource(evaluteList.get(0).getShopImages());
+                } else {
+                    is = r.openRawResource(evaluteList.get(Integer.parseInt(subText.toString()) - 1).getShopImages());
                 }
-                is = r.openRawResource(evaluteList.get(Integer.parseInt(subText.toString()) - 1).getShopImages());
 
                 BitmapDrawable bmpDraw = new BitmapDrawable(is);
                 Bitmap bmp = bmpDraw.getBitmap();
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.e("TAG", "close failed", e);
+                }
                 save(bmp);
                 Log.e("TAG", "pagerPosition: " + pagerPosition + "保存的角标：" + String.valueOf(evaluteList.get(pagerPosition)));
 
