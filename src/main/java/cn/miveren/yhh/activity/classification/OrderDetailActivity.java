@@ -368,9 +368,9 @@ public class OrderDetailActivity extends BaseActivity {
 				String expressFee = indentList.get(0).getExpressFee();
 				Log.e("TAG","expressFee--> " +expressFee);
 				// Both branches show payPrice as the actual price. Only the freight text differs:
-				// "￥0" when expressFee is "0", and "￥0.0" otherwise.
-				if(!TextUtils.isEmpty(expressFee) && expressFee.equals("0")) {
-					tv_freight.setText("￥" + expressFee);
+				// the fee (fen, shown in yuan) when expressFee is set, and "￥0.0" otherwise.
+				if(!TextUtils.isEmpty(expressFee)) {
+					tv_freight.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(expressFee)));
 					tv_actual_price.setText(TextUtils.isEmpty(payPrice) ? "" : "￥" +payPrice);
 				} else {
 					tv_freight.setText("￥0.0");
