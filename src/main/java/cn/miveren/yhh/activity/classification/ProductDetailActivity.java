@@ -56,7 +56,9 @@ public class ProductDetailActivity extends BaseActivity {
                 // LOAD_END can arrive several times for one page, from progress and from errors.
                 // Both steps here tolerate repeats.
                 case LOAD_END:
-                    mNewsContentWebView.setVisibility(View.VISIBLE);
+                    if (layout_nonet.getVisibility() != View.VISIBLE) {
+                        mNewsContentWebView.setVisibility(View.VISIBLE);
+                    }
                     dissmisDialog();
                     break;
             }
@@ -158,6 +160,16 @@ public class ProductDetailActivity extends BaseActivity {
         // Dropping the reference makes the next LOAD_START build a fresh dialog rather than reshow
         // a dismissed one.
         loadDialog = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNewsContentWebView != null) {
+            mNewsContentWebView.destroy();
+        }
+        myWebViewLoadHandler.removeCallbacksAndMessages(null);
+        dissmisDialog();
+        super.onDestroy();
     }
 
     @Override
