@@ -200,8 +200,7 @@ public class SelectBankCardActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(bankListBean.getCode()) && bankListBean.getCode().equals("0")) {
 
                                 listDatas = bankListBean.getData();
-                                // A null or empty data list does nothing, so the previous cards
-                                // stay shown.
+                                // A null or empty data list clears the previously shown cards.
                                 if (listDatas != null && listDatas.size() > 0) {
                                     // Reset before the loop so the bins from an earlier resume are
                                     // not appended again.
@@ -223,6 +222,11 @@ public class SelectBankCardActivity extends BaseActivity {
                                         getCodeAndName(flag.substring(0, flag.length() - 1));
                                     }
 
+                                } else {
+                                    mList.clear();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
 
                             } else {
