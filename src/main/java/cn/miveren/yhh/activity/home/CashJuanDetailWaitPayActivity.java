@@ -79,7 +79,7 @@ public class CashJuanDetailWaitPayActivity extends BaseActivity {
      * order data, so every countdown starts here.
      */
     private long mDay = 6, mHour = 23, mMin = 59, mSecond = 59;
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     /*------------------------------------Footer内控件-----------------------------------------*/
     private CustomTextView tv_daijin_detail, tv_cash_price, tv_jizhi_time, tv_shop_name,
             tv_store_address, tv_rule, tv_order_num, tv_create_time;
@@ -300,7 +300,9 @@ public class CashJuanDetailWaitPayActivity extends BaseActivity {
                                 indentList = detailBean.getData().getIndentList();
                                 // The list and the state UI are built in the handler's message 1,
                                 // after data and indentList have been set.
-                                handler.sendEmptyMessage(1);
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(1);
+                                }
                             } else {
                                 ToastUtils.showMyToast(CashJuanDetailWaitPayActivity.this, 1, detailBean.getMsg());
                             }
@@ -765,15 +767,14 @@ public class CashJuanDetailWaitPayActivity extends BaseActivity {
      * @param context
      */
     public static void showTipsDialog(final Context context) {
-        // Static, so any context works. Choosing cancel calls System.exit(0), which ends the whole
-        // process rather than just closing the dialog.
+        // Static, so any context works. Choosing cancel only closes the dialog.
         new AlertDialog.Builder(context)
                 .setTitle("提示信息")
                 .setMessage("当前应用缺少打电话权限，该功能暂时无法使用。如若需要，请单击【确定】按钮前往设置中心进行权限授权。")
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        System.exit(0);
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
