@@ -97,7 +97,12 @@ public class InputMoneyActivity extends BaseActivity {
                 double priceValue = Double.parseDouble(mTradMoney);
 
                 // Amount in cents, rounded to the nearest cent, so "19.99" becomes 1999.
-                int cents = (int) Math.round(priceValue * 100);
+                long roundedCents = Math.round(priceValue * 100);
+                if (roundedCents > Integer.MAX_VALUE) {
+                    ToastUtils.showMyToast(InputMoneyActivity.this, 1, "金额超出范围");
+                    break;
+                }
+                int cents = (int) roundedCents;
                 Log.e("TAG", mTradMoney + "--" + cents);
 
                 getBankListData(cents);
