@@ -229,6 +229,8 @@ public class MapPositionActivity2 extends BaseActivity {
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {// 地图状态改变结束
                 mapStatus.toString();
+                iv_center_posi.setVisibility(View.VISIBLE);
+                mBaiduMap.clear();
                 LatLng centerLatLng = mapStatus.target;
                 //反向地理编码初始化
                 mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(centerLatLng));
@@ -375,10 +377,10 @@ public class MapPositionActivity2 extends BaseActivity {
                 userPoi.address = result.getSematicDescription();
                 userPoi.name = "[位置]";
                 if (result != null) {
-                    addressBig = result.getSematicDescription();
-                    addressSmall = result.getAddress();
                     List<PoiInfo> poiList = result.getPoiList();
                     if (poiList != null && poiList.size() > 0) {
+                        addressBig = result.getSematicDescription();
+                        addressSmall = result.getAddress();
                         //主要是为了保存当前城市
                         city = poiList.get(0).city;
                         Log.e("TAG", "反编码后的地址：" + "addressBig: " + addressBig + ", addressSmall: " + addressSmall + "city: " + city + ", poiList: " + new Gson().toJson(poiList));
