@@ -134,7 +134,7 @@ public class ShowBarCodeActivity extends BaseActivity {
         // getUploadParams must run first, since riskInfo below reads the fields it sets.
         String phone = PrefUtils.getString(ShowBarCodeActivity.this, "myMobile", "");
         String bin = PrefUtils.getString(ShowBarCodeActivity.this, "binNum", "");
-        Log.e("TAG", "被扫的bin：" + bin);
+        Log.e("TAG", "被扫的bin已读取");
         String myId = PrefUtils.getString(this, "myId", "");
         // Both callbacks dismiss this dialog.
         LoadingDialogUtils.showDialog(this);
@@ -152,7 +152,7 @@ public class ShowBarCodeActivity extends BaseActivity {
         mapHead.put("ver", VersionUpdateUtils.getVersionCode(BaseApplication.getContext()) + "");
         String myToken = PrefUtils.getString(BaseApplication.getContext(), "myToken", "");
         mapHead.put("token", myToken);
-        Log.e("TAG", "phone:" + phone + ", bin:" + bin);
+        Log.e("TAG", "pay code request prepared");
         // Here ver and token go in the body, while UseCashVoucherActivity sends them as headers.
         String jsonHead = Json2String.buildRequestParams(mapHead);
 
@@ -171,7 +171,7 @@ public class ShowBarCodeActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Log.e("TAG", "response -> " + response);
+                        Log.e("TAG", "response received");
                         // The dialog is closed before parsing, so it closes whatever the body
                         // holds.
                         LoadingDialogUtils.dissmisDialog();
