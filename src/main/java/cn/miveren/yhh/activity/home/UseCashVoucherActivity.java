@@ -269,18 +269,25 @@ public class UseCashVoucherActivity extends BaseActivity {
                 break;
 
             case R.id.tv_go_use:
-                // Checks run in order: empty, the exact text "0", then more than couponNum. Only
+                // Checks run in order: empty, a zero count, then more than couponNum. Only
                 // input passing all three opens the code screen.
                 String mInputNum = et_voucher_num.getText().toString().trim();
                 if (TextUtils.isEmpty(mInputNum)) {
                     ToastUtils.showMyToast(UseCashVoucherActivity.this, 1, "请输入代金券数量");
                     return;
                 }
-                if (!TextUtils.isEmpty(mInputNum) && mInputNum.equals("0")) {
+                int inputNum;
+                try {
+                    inputNum = Integer.parseInt(mInputNum);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showMyToast(UseCashVoucherActivity.this, 1, "输入数量大于劵包数量!");
+                    return;
+                }
+                if (inputNum == 0) {
                     ToastUtils.showMyToast(UseCashVoucherActivity.this, 1, "代金券数量不能为0");
                     return;
                 }
-                if (Integer.parseInt(mInputNum) > couponNum) {
+                if (inputNum > couponNum) {
                     ToastUtils.showMyToast(UseCashVoucherActivity.this, 1, "输入数量大于劵包数量!");
                     return;
                 }
