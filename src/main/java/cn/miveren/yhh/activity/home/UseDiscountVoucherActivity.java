@@ -263,14 +263,21 @@ public class UseDiscountVoucherActivity extends BaseActivity {
             case R.id.tv_go_use:
                 //去使用
                 String mInputNum = et_voucher_num.getText().toString().trim();
+                // A count too long for an int is more than any pack.
+                int inputNum;
+                try {
+                    inputNum = Integer.parseInt(mInputNum);
+                } catch (NumberFormatException e) {
+                    inputNum = Integer.MAX_VALUE;
+                }
 
-                // The order matters: the empty check runs first, so parseInt never receives "".
-                // Only the exact text "0" reaches the zero message.
+                // The order matters: the empty check runs first, so the value above is not used
+                // for "". Any text that parses to 0 reaches the zero message.
                 if (TextUtils.isEmpty(mInputNum)) {
                     ToastUtils.showMyToast(this, 1, "请输入优惠券数量!");
-                } else if (!TextUtils.isEmpty(mInputNum) && mInputNum.equals("0")) {
+                } else if (inputNum == 0) {
                     ToastUtils.showMyToast(this, 1, "优惠券数量不能为0");
-                } else if (Integer.parseInt(mInputNum) > couponNum) {
+                } else if (inputNum > couponNum) {
                     ToastUtils.showMyToast(this, 1, "输入数量大于劵包数量!");
                 } else {
                     intent = new Intent(UseDiscountVoucherActivity.this, VoucherCodeActivity.class);
