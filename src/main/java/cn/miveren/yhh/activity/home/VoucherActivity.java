@@ -62,11 +62,19 @@ public class VoucherActivity extends BaseActivity {
      * Holds the counts in tab order: unused, used, expired. This is the same order as getTitles.
      */
     private List<String> list = new ArrayList<>();
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voucher);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -147,6 +155,9 @@ public class VoucherActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     //未使用个数
