@@ -104,6 +104,7 @@ public class StoreListActivity extends BaseActivity implements AutoListView.OnRe
      * through unchanged: 0 replaces the list and 1 appends to it.
      */
     private void loadData(final int what) {
+        final int page = pageNo;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -112,7 +113,7 @@ public class StoreListActivity extends BaseActivity implements AutoListView.OnRe
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                getStoreList(what);
+                getStoreList(what, page);
             }
         }).start();
     }
@@ -120,11 +121,11 @@ public class StoreListActivity extends BaseActivity implements AutoListView.OnRe
     /**
      * 获取商品列表
      */
-    private void getStoreList(final int what) {
+    private void getStoreList(final int what, final int page) {
         Map<String, Object> mapHead = new HashMap<>();
         // Every page asks for 20 items. pageNumber is 1-based and sent as a string.
         mapHead.put("pageSize", "20");
-        mapHead.put("pageNumber", "" + pageNo);
+        mapHead.put("pageNumber", "" + page);
         mapHead.put("shopCode", shopCode);
 
         String jsonHead = Json2String.buildRequestParams(mapHead);
@@ -142,6 +143,7 @@ public class StoreListActivity extends BaseActivity implements AutoListView.OnRe
                     public void onError(Call call, Exception e, int id) {
                         // A failed request shows the exception message in a dialog, and its left
                         // button only closes that dialog.
+                        finishLoading(what, page);
                         showErrorDialog(e.getMessage());
                     }
 
@@ -160,10 +162,20 @@ public class StoreListActivity extends BaseActivity implements AutoListView.OnRe
 
                         } else {
                             ToastUtils.showMyToast(StoreListActivity.this, 1, recommendBean.getMsg());
+                            finishLoading(what, page);
 
                         }
                     }
                 });
+    }
+
+    private void finishLoading(int what, int page) {
+        if (what == 0) {
+            lv_shop.onRefreshComplete();
+        } else {
+            pageNo = page - 1;
+            lv_shop.onLoadComplete();
+        }
     }
 
     /**
