@@ -304,7 +304,7 @@ public class N_ForgetLoginPwd extends BaseActivity {
 
                     @Override
                     public void onResponse( String response, int id) {
-                        Log.e("TAG", "忘记登录密码：" + response);
+                        Log.e("TAG", "sms send response received");
                         LoadingDialogUtils.dissmisDialog();
 
                         VCode_Bean1 codeBean1 = new Gson().fromJson(response, VCode_Bean1.class);
@@ -398,6 +398,9 @@ public class N_ForgetLoginPwd extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // This unregisters the activity so AppManager does not keep a finished activity.
         AppManager.getAppManager().removeActivity(this);
     }
