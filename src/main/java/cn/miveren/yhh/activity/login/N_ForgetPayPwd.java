@@ -323,7 +323,7 @@ public class N_ForgetPayPwd extends BaseActivity {
             @Override
             public void onResponse(String response, int id) {
 
-                Log.e("TAG", "忘记登录密码：" + response);
+                Log.e("TAG", "sms send response received");
 
                 LoadingDialogUtils.dissmisDialog();
 
@@ -415,6 +415,9 @@ public class N_ForgetPayPwd extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Removes this screen from AppManager, matching the addActivity call in initView.
         AppManager.getAppManager().removeActivity(this);
     }
