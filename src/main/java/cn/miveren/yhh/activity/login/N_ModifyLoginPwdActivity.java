@@ -253,7 +253,7 @@ public class N_ModifyLoginPwdActivity extends BaseActivity {
                                 StartActivityUtil.startActivityFromRight(N_ModifyLoginPwdActivity.this, LoginActivity.class);
                                 AppManager.getAppManager().finishAllActivity();
 
-                            } else if (forgetPwdBean.getCode().equals("101")) {
+                            } else if ("101".equals(forgetPwdBean.getCode())) {
                                 LoadingDialogUtils.dissmisDialog();
                                 if (oldPwdCount == 0) {
                                     oldPwdCount++;
@@ -269,7 +269,7 @@ public class N_ModifyLoginPwdActivity extends BaseActivity {
                                     ToastUtils.showMyToast(N_ModifyLoginPwdActivity.this, 1, "密码不正确，您还可以输入1次!");
                                 }
 
-                            }else if (forgetPwdBean.getCode().equals("102")) {
+                            }else if ("102".equals(forgetPwdBean.getCode())) {
                                 LoadingDialogUtils.dissmisDialog();
                                 ToastUtils.showMyToast(N_ModifyLoginPwdActivity.this, 1, "密码错误5次!");
                                 oldPwdCount = 0;
@@ -281,6 +281,8 @@ public class N_ModifyLoginPwdActivity extends BaseActivity {
                                 LoadingDialogUtils.dissmisDialog();
                                 ToastUtils.showMyToast(N_ModifyLoginPwdActivity.this, 1, forgetPwdBean.getMsg());
                             }
+                        } else {
+                            LoadingDialogUtils.dissmisDialog();
                         }
 
                     }
@@ -329,7 +331,7 @@ public class N_ModifyLoginPwdActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Log.e("TAG", "忘记登录密码：" + response);
+                        Log.e("TAG", "sms send response received");
                         // Closed before parsing, so the loading dialog goes away whatever the
                         // response contains.
                         LoadingDialogUtils.dissmisDialog();
@@ -448,6 +450,9 @@ public class N_ModifyLoginPwdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         AppManager.getAppManager().removeActivity(this);
     }
 
