@@ -222,6 +222,8 @@ public class N_ModityPayPwd extends BaseActivity {
                                 LoadingDialogUtils.dissmisDialog();
                                 ToastUtils.showMyToast(N_ModityPayPwd.this,1,forgetPwdBean.getMsg());
                             }
+                        } else {
+                            LoadingDialogUtils.dissmisDialog();
                         }
                     }
                 });
@@ -258,7 +260,7 @@ public class N_ModityPayPwd extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Log.e("TAG", "忘记登录密码：" + response);
+                        Log.e("TAG", "sms send response received");
                         LoadingDialogUtils.dissmisDialog();
                         VCode_Bean1 codeBean1 = new Gson().fromJson(response, VCode_Bean1.class);
                         if (codeBean1 != null) {
@@ -332,6 +334,9 @@ public class N_ModityPayPwd extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Undoes the registration made in initView.
         AppManager.getAppManager().removeActivity(this);
     }
