@@ -205,7 +205,7 @@ public class N_RegisterActivity extends BaseActivity {
                     }
                     @Override
                     public void onResponse(String response, int id) {
-                        Log.e("TAG", "response -> " + response);
+                        Log.e("TAG", "register response received");
                         //然后解析数据
                         RegisterBean registerBean = new Gson().fromJson(response, RegisterBean.class);
                         {
@@ -220,13 +220,16 @@ public class N_RegisterActivity extends BaseActivity {
                                         if (!TextUtils.isEmpty(TimeUtil.getTime(time))) {
                                             PrefUtils.putString(N_RegisterActivity.this, "createTime", TimeUtil.getTime(time));
                                             PrefUtils.putString(N_RegisterActivity.this, "myLoginPwd", registerBean.getData().getLoginPasswd());
-                                            finish();
                                         }
                                     }
+                                    finish();
                                 } else {//否则就显示其他错误
                                     ToastUtils.showMyToast(N_RegisterActivity.this, 1, registerBean.getMsg());
                                     LoadingDialogUtils.dissmisDialog();
                                 }
+                            } else {
+                                LoadingDialogUtils.dissmisDialog();
+                                ToastUtils.showMyToast(N_RegisterActivity.this, 1, "注册失败");
                             }
                         }
                     }
@@ -281,7 +284,7 @@ public class N_RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Log.e("TAG", "register -> " + response);
+                        Log.e("TAG", "sms send response received");
                         LoadingDialogUtils.dissmisDialog();
                         VCode_Bean1 codeBean1 = new Gson().fromJson(response, VCode_Bean1.class);
                         if (codeBean1 != null) {
@@ -324,6 +327,14 @@ public class N_RegisterActivity extends BaseActivity {
             };
         }
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     //显示错误信息的地方
