@@ -450,6 +450,9 @@ public class HomeActivity extends BaseActivity {
      */
     private void createSearch() {
         //1.创建Poi检索对象
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         mPoiSearch = PoiSearch.newInstance();
         //2.设置检索监听返回结果
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
@@ -491,12 +494,12 @@ public class HomeActivity extends BaseActivity {
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 if (result == null
                         || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                    showShortMsg("反地理编码111：" + result.error);
-                    Toast.makeText(HomeActivity.this, "抱歉，根据经纬度未能找到对应地址" + result.error, Toast.LENGTH_LONG).show();
+                    showShortMsg("反地理编码111：" + (result == null ? null : result.error));
+                    Toast.makeText(HomeActivity.this, "抱歉，根据经纬度未能找到对应地址" + (result == null ? null : result.error), Toast.LENGTH_LONG).show();
 
                 } else {
 
-                    showShortMsg("反地理编码222：" + result.error);
+                    Log.e("TAG", "反地理编码222：" + result.error);
                     PoiInfo curretPoi = new PoiInfo();
                     curretPoi.location = result.getLocation();
                     curretPoi.address = result.getSematicDescription();
@@ -749,6 +752,12 @@ public class HomeActivity extends BaseActivity {
         MapView.setMapCustomEnable(false);
         // Releases the map view, matching the onResume and onPause forwarding.
         mMapView.onDestroy();
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+        if (mGeoCoder != null) {
+            mGeoCoder.destroy();
+        }
     }
 
     public void goToUserFragment() {
