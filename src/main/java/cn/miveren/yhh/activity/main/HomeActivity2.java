@@ -709,6 +709,8 @@ public class HomeActivity2 extends BaseActivity {
      * 解析poi信息
      */
     private void createSearch() {
+        if (mPoiSearch != null)
+            mPoiSearch.destroy();
         mPoiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
             @Override
