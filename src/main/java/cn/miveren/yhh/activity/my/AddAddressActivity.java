@@ -173,6 +173,12 @@ public class AddAddressActivity extends BaseActivity {
             case R.id.layout_title_left:
                 finishActivity(this);
                 break;
+            case R.id.tv_select_aren:
+            case R.id.tv_short:
+            case R.id.iv_right_short:
+            case R.id.ll_add_address:
+                handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
+                break;
             // Checks run in this order and stop at the first failure with a toast; the zip code is
             // never checked.
             case R.id.rl_save:
