@@ -141,6 +141,12 @@ public class CollectionActivity extends BaseActivity implements AutoListView.OnR
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (what == 0) {
+                            lv_collection.onRefreshComplete();
+                        } else {
+                            lv_collection.onLoadComplete();
+                            pageNo--;
+                        }
                         showErrorDialog(e.getMessage());
                     }
 
@@ -150,7 +156,7 @@ public class CollectionActivity extends BaseActivity implements AutoListView.OnR
                         MyCollectionBean collectionBean = new Gson().fromJson(response, MyCollectionBean.class);
                         if (collectionBean != null) {
                             // Only code "0" counts as success. Any other code shows the server's
-                            // msg, and neither the list nor the refresh/load indicator is touched.
+                            // msg and ends the refresh/load without touching the list.
                             if (!TextUtils.isEmpty(collectionBean.getCode()) && collectionBean.getCode().equals("0")) {
                                 List<MyCollectionBean.DataBean> collectionBeanData = collectionBean.getData();
                                 Message msg = handler.obtainMessage();
@@ -162,6 +168,12 @@ public class CollectionActivity extends BaseActivity implements AutoListView.OnR
                                 handler.sendMessage(msg);
                             } else {
                                 // 显示提示框
+                                if (what == 0) {
+                                    lv_collection.onRefreshComplete();
+                                } else {
+                                    lv_collection.onLoadComplete();
+                                    pageNo--;
+                                }
                                 ToastUtils.showMyToast(CollectionActivity.this, 1, collectionBean.getMsg());
                             }
                         }
@@ -464,7 +476,11 @@ public class CollectionActivity extends BaseActivity implements AutoListView.OnR
     private void resetData2(List<SaveCollectionBean.DataBean> collectionList) {
         // After this, paging restarts at page 1 and a refresh replaces whatever is listed with the
         // server's current first page.
-        list.removeAll(collectionList);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).isCheck) {
+                list.remove(i);
+            }
+        }
         if (list.size() == 0) {
             ckAll.setChecked(false);
         }
