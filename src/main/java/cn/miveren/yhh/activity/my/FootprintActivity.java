@@ -132,6 +132,7 @@ public class FootprintActivity extends BaseActivity implements AutoListView.OnRe
                         // loading dialog.
                         showErrorDialog(e.getMessage());
                         LoadingDialogUtils.dissmisDialog();
+                        finishFailedLoad(what);
                     }
 
                     @Override
@@ -148,10 +149,20 @@ public class FootprintActivity extends BaseActivity implements AutoListView.OnRe
 
                             } else {
                                 ToastUtils.showMyToast(FootprintActivity.this, 1, footprintBean.getMsg());
+                                finishFailedLoad(what);
                             }
                         }
                     }
                 });
+    }
+
+    private void finishFailedLoad(int what) {
+        if (what == 0) {
+            lv_collection.onRefreshComplete();
+        } else {
+            lv_collection.onLoadComplete();
+            pageNo = pageNo - 1;
+        }
     }
 
     /**
