@@ -113,6 +113,8 @@ public class MyCollectionActivity extends BaseActivity implements AutoListView.O
         adapter = new MyCollectionAdapter(this, list);
         lv_collection.setAdapter(adapter);
 
+        //下拉刷新数据
+        lv_collection.setOnRefreshListener(this);
         //加载更多数据
         lv_collection.setOnLoadListener(this);
     }
@@ -163,8 +165,14 @@ public class MyCollectionActivity extends BaseActivity implements AutoListView.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Refresh and load-more completion is signalled only in the handler, and
-                        // this path does not reach it.
+                        // This path does not reach the handler, so completion is signalled here and
+                        // a failed load-more gives its page back.
+                        if (what == 0) {
+                            lv_collection.onRefreshComplete();
+                        } else {
+                            lv_collection.onLoadComplete();
+                            pageNo--;
+                        }
                         showErrorDialog(e.getMessage());
                         LoadingDialogUtils.dissmisDialog();
                     }
@@ -187,6 +195,12 @@ public class MyCollectionActivity extends BaseActivity implements AutoListView.O
                                 msg.obj = collectionBeanData;
                                 handler.sendMessage(msg);
                             } else {
+                                if (what == 0) {
+                                    lv_collection.onRefreshComplete();
+                                } else {
+                                    lv_collection.onLoadComplete();
+                                    pageNo--;
+                                }
                                 ToastUtils.showMyToast(MyCollectionActivity.this,1,collectionBean.getMsg());
                             }
                         }
