@@ -97,6 +97,7 @@ private List<ShowAddreessBean.DataBean> addressList = new ArrayList<>();
 
     // 是否执行倒计时
     private boolean isRun = true;
+    private Thread countDownThread;
 
     private long mDay = 6;
     private long mHour = 23;
@@ -540,6 +541,7 @@ private List<ShowAddreessBean.DataBean> addressList = new ArrayList<>();
         }
 
         rl_status_2.setVisibility(View.VISIBLE);
+        rl_status_1.setVisibility(View.GONE);
 
         // 点击查看物流
         btn_watch_logistics.setOnClickListener(new View.OnClickListener() {
@@ -805,7 +807,7 @@ private List<ShowAddreessBean.DataBean> addressList = new ArrayList<>();
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        System.exit(0);
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1044,7 +1046,10 @@ private List<ShowAddreessBean.DataBean> addressList = new ArrayList<>();
     }
 
     private void startRun() {
-        new Thread(new Runnable() {
+        if (countDownThread != null && countDownThread.isAlive()) {
+            return;
+        }
+        countDownThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (isRun) {
@@ -1056,7 +1061,8 @@ private List<ShowAddreessBean.DataBean> addressList = new ArrayList<>();
                     }
                 }
             }
-        }).start();
+        });
+        countDownThread.start();
     }
 
     private void computeTime() {
@@ -1330,9 +1336,7 @@ private List<ShowAddreessBean.DataBean> addressList = new ArrayList<>();
                 break;
             case R.id.btn_tuikuan:
 
-                String s = String.valueOf(mtotalPrice);
-
-                String newD = s.substring(0, s.indexOf("."));
+                String newD = String.valueOf((long) mtotalPrice);
                 Intent intent1 = new Intent(MyOrderDetailActivity.this, RefundActivity.class);
                 intent1.putExtra("orderNumber", orderNumber);
                 intent1.putExtra("orderPrice",newD);
@@ -1482,6 +1486,8 @@ private List<ShowAddreessBean.DataBean> addressList = new ArrayList<>();
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isRun = false;
+        handler.removeCallbacksAndMessages(null);
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
