@@ -79,11 +79,10 @@ public class MutilCommentActivity extends BaseActivity implements CommentAdapter
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    image = path;
-                    // Keyed by item_pos as it stands when the message is handled, not when the
-                    // upload began. Each row holds one path, and a later upload for the same row
-                    // replaces it.
-                    imageUrlMap.put(item_pos + "", image);
+                    image = (String) msg.obj;
+                    // Keyed by the row that was current when the upload began. Each row holds one
+                    // path, and a later upload for the same row replaces it.
+                    imageUrlMap.put(msg.arg1 + "", image);
                     break;
                 case 2:
                     mList.clear();
@@ -212,7 +211,7 @@ public class MutilCommentActivity extends BaseActivity implements CommentAdapter
                 break;
             // Both the title area and its label submit the evaluation.
             case R.id.rl_publication:
-            case R.id.tv_publication:
+            case R.id.tv_title:
                 convertData(mList, map);
                 break;
             default:
@@ -226,8 +225,8 @@ public class MutilCommentActivity extends BaseActivity implements CommentAdapter
      * field.
      */
     private void convertData(List<OrderDetailBean.DataBean.IndentListBean> mList, Map<String, String> map) {
-        LoadingDialogUtils.showDialog(this);
         if (mList != null && mList.size() > 0) {
+            LoadingDialogUtils.showDialog(this);
             comList = new ArrayList<>();
             for (int i = 0; i < mList.size(); i++) {
                 CoustomEvaluateBean.DataBean dataBean = new CoustomEvaluateBean.DataBean();
@@ -335,10 +334,13 @@ public class MutilCommentActivity extends BaseActivity implements CommentAdapter
     @Override
     public void onDeleteListener(int pos, int tagPos) {
         // Removes the image at tagPos from that row's list and redraws only that row. The path
-        // already uploaded for the row in imageUrlMap is kept.
+        // already uploaded for the row in imageUrlMap is dropped once the row has no images left.
         OrderDetailBean.DataBean.IndentListBean indentBean = mList.get(pos);
         List<LocalMedia> commentImgs = indentBean.getCommentImgs();
         commentImgs.remove(tagPos);
+        if (commentImgs.isEmpty()) {
+            imageUrlMap.remove(pos + "");
+        }
         indentBean.setCommentImgs(commentImgs);
         mList.set(pos, indentBean);
         commentAdapter.notifyItemChanged(pos);
@@ -378,6 +380,7 @@ public class MutilCommentActivity extends BaseActivity implements CommentAdapter
      * the row gets no path.
      */
     private void uploadImage(List<LocalMedia> selectList) {
+        final int row = item_pos;
         PostFormBuilder builder = OkHttpUtils.post();
         builder.url("https://api.shop.example/v1/user/upload/picture");
         for (int i = 0; i < selectList.size(); i++) {
@@ -415,7 +418,9 @@ public class MutilCommentActivity extends BaseActivity implements CommentAdapter
                                     Log.e("TAG", "多图片上传成功");
                                     MutilUploadImageBean.DataBean data = mutilUploadImageBean.getData();
                                     path = data.getPath();
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendMessage(handler.obtainMessage(1, row, 0, path));
+                                } else {
+                                    showShortMsg("图片上传失败，请重新选择");
                                 }
                             }
                         }
