@@ -35,7 +35,7 @@ public class ThFailedActivity extends BaseActivity {
      */
     private long mDay = 6, mHour = 23, mMin = 59, mSecond = 59; // 设定时间 6天 23时 59分 59秒
 
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
     private CustomTextView tv_reason; // 退货原因
     private CustomTextView tv_apply_again;
@@ -188,6 +188,7 @@ public class ThFailedActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isRun = false;
         AppManager.getAppManager().removeActivity(this);
     }
 }
