@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.miveren.yhh.R;
+import cn.miveren.yhh.activity.my.LogisticsQueryActivity;
 import cn.miveren.yhh.activity.my.ShopEvaluateActivity;
 import cn.miveren.yhh.activity.my.refundorder.RefundActivity;
 import cn.miveren.yhh.activity.my.refundorder.TransactionSuccessActivity;
@@ -15,7 +16,7 @@ import cn.miveren.yhh.activity.my.refundorder.TransactionSuccessActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A received order: its refund link, confirming receipt and the evaluate link. */
+/** A received order: its refund and logistics links, confirming receipt and the evaluate link. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionSuccessTest {
 
@@ -24,6 +25,10 @@ public class TransactionSuccessTest {
         TransactionSuccessActivity activity = Robolectric.buildActivity(TransactionSuccessActivity.class).setup().get();
         activity.findViewById(R.id.btn_apply_refund).performClick();
         assertEquals(RefundActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.rl_logistics).performClick();
+        assertEquals(LogisticsQueryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.btn_confirm_receive).performClick();

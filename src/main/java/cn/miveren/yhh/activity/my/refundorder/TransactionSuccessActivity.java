@@ -27,7 +27,7 @@ public class TransactionSuccessActivity extends BaseActivity{
     private RelativeLayout layout_title_left;
     private CustomTextView tv_title;
 
-    private RelativeLayout rl_logistics;
+    private View rl_logistics;
     private RelativeLayout rl_logistics_time;
     private ImageView iv_logistics;
     private CustomTextView tv_logistics;
@@ -55,7 +55,7 @@ public class TransactionSuccessActivity extends BaseActivity{
     private RelativeLayout countDown;
     private CustomTextView daysTv, hoursTv, minutesTv, secondsTv;
     /**
-     * Read by the ticker thread before each sleep. Cleared in onDestroy.
+     * Read by the ticker thread before each sleep. Cleared in onDestroy and in showTranslateSuccess.
      */
     private boolean isRun = true;
     @Override
@@ -81,7 +81,7 @@ public class TransactionSuccessActivity extends BaseActivity{
         // The first tick comes about a second later. The views that the handler writes to are all
         // bound above this call.
         startRun();
-        rl_logistics = (RelativeLayout) findViewById(R.id.layout_title_left);
+        rl_logistics = findViewById(R.id.rl_logistics);
         rl_logistics_time = (RelativeLayout) findViewById(R.id.rl_logistics_time);
         iv_logistics = (ImageView) findViewById(R.id.iv_logistics);
         tv_logistics = (CustomTextView) findViewById(R.id.tv_logistics);
@@ -243,6 +243,7 @@ public class TransactionSuccessActivity extends BaseActivity{
         rl_translate_success.setVisibility(View.VISIBLE);
         // Skips the cleanup when the handler has already been cleared by an earlier call.
         if (timeHandler != null){
+            isRun = false;
             timeHandler.removeCallbacksAndMessages(null);
             timeHandler = null;
         }
