@@ -206,7 +206,7 @@ public class TuiHuoActivity extends BaseActivity {
                             iv_tk.setImageDrawable(getResources().getDrawable(R.mipmap.t_failed));
                             tv_tuihuo_status.setText("卖家拒绝退款");
                             // The rejection reason comes from mgmtRec, not from mgmtFback.
-                            String refundReason = mgmtRec.getRefundReason();
+                            String refundReason = mgmtRec == null ? null : mgmtRec.getRefundReason();
                             tv_reject_reason.setText(TextUtils.isEmpty(refundReason)?"":refundReason);
                         }
                     }
