@@ -256,7 +256,9 @@ public class TuiKuanActivity extends BaseActivity {
                                 data = refundProgressBean.getData();
                                 // data must be assigned before this send, so the handler draws
                                 // this response.
-                                handler.sendEmptyMessage(1);
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(1);
+                                }
                             }else {
                                 ToastUtils.showMyToast(TuiKuanActivity.this, 1, refundProgressBean.getMsg());
                             }
