@@ -69,9 +69,11 @@ public class ChangeAdapter extends BaseAdapter implements View.OnClickListener{
             viewHolder.upBtn.setVisibility(View.VISIBLE);
             viewHolder.upBtn.setEnabled(false);
             viewHolder.downBtn.setVisibility(View.VISIBLE);
+            viewHolder.downBtn.setEnabled(true);
         }else if(mCurPosition == position && mCurPosition==itemList.size()-1){
             viewHolder.upBtn.setVisibility(View.VISIBLE);
             viewHolder.downBtn.setVisibility(View.VISIBLE);
+            viewHolder.upBtn.setEnabled(true);
             viewHolder.downBtn.setEnabled(false);
         }else if(mCurPosition == position && mCurPosition!=0 && mCurPosition!=itemList.size()-1){
             viewHolder.upBtn.setVisibility(View.VISIBLE);
