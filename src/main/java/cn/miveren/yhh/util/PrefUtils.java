@@ -25,6 +25,10 @@ public class PrefUtils {
         getPrefs(context).edit().putString(key, value).apply();
     }
 
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getPrefs(context).getBoolean(key, defValue);
+    }
+
     public static void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).apply();
     }

@@ -132,6 +132,9 @@ public class PayPasswordTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, style.findViewById(R.id.rl_auto_pay).getVisibility());
         assertTrue(app.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("pay", false));
+        // the stored choice shows again when the screen opens anew
+        DefaultPayStyleActivity again = Robolectric.buildActivity(DefaultPayStyleActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.lv_change).getVisibility());
 
         // picking the third method shows its arrows; up swaps it with the second, down with the fourth
         shadowOf(list).populateItems();

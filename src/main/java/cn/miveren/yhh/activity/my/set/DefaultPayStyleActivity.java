@@ -72,6 +72,11 @@ public class DefaultPayStyleActivity extends BaseActivity implements ChangeAdapt
         initDatas();
         adapter = new ChangeAdapter(this,itemList,this,currentPosition);
         lv.setAdapter(adapter);
+        isOpen = PrefUtils.getBoolean(this,"pay",false);
+        if(isOpen){
+            cb_withdrawing.setImageResource(R.mipmap.icon_check);
+            showWithdrawingQueue();
+        }
 
     }
 
