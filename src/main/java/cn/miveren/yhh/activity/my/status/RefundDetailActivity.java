@@ -200,10 +200,9 @@ public class RefundDetailActivity extends BaseActivity {
                         rl_no_agree.setVisibility(View.VISIBLE);
                     }
 
-                    // These replace the times set from the app record, including the text in
-                    // tv_tv3.
+                    // This replaces the time set from the app record; tv_tv3 keeps the
+                    // application time.
                     tv_time.setText(TimeUtil.getTime(refundTime));
-                    tv_tv3.setText("申请时间：" + TimeUtil.getTime(refundTime));
                 }
             }
             if (mgmtRec != null) {
@@ -214,11 +213,10 @@ public class RefundDetailActivity extends BaseActivity {
                 // A non-empty orderId marks the refund done, whatever the mgmt status said.
                 if (!TextUtils.isEmpty(orderId)) {
                     tv_text.setText("退款成功");
-                    // A returnTime of 0 keeps the earlier times. Note that tv_tv3 gets the bare
-                    // time here, without its label.
+                    // A returnTime of 0 keeps the earlier times. tv_tv3 keeps the labelled
+                    // application time.
                     if (returnTime != 0) {
                         tv_time.setText(TimeUtil.getTime(returnTime));
-                        tv_tv3.setText(TimeUtil.getTime(returnTime));
                     }
                     ll_agree.setVisibility(View.VISIBLE);
                     tv_tv4.setVisibility(View.VISIBLE);
