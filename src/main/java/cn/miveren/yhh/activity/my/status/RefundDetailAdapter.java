@@ -92,10 +92,14 @@ public class RefundDetailAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(merchantPrice) && !TextUtils.isEmpty(couponNum) && !TextUtils.isEmpty(useRange)) {
                     holder.tv_djq.setText(AmountUtils.changeF2YI(Integer.parseInt(merchantPrice)) +
                             "元代金券" + couponNum + "张，" + useRange);
+                } else {
+                    holder.tv_djq.setText("");
                 }
 
                 if (!TextUtils.isEmpty(currentPrice)) {
                     holder.tv_price.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(currentPrice)));
+                } else {
+                    holder.tv_price.setText("");
                 }
 
                 if (!TextUtils.isEmpty(merchantPrice) && !TextUtils.isEmpty(currentPrice)) {
