@@ -89,7 +89,8 @@ public class SaleAfterActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads whatever page pageNo currently holds and replaces the list with it (what = 0).
+        // Reloads from page 1 and replaces the list with it (what = 0).
+        pageNo = 1;
         loadData(0);
     }
 
@@ -119,6 +120,7 @@ public class SaleAfterActivity extends BaseActivity implements
                     e.printStackTrace();
                 }
                 getSaleAfterData(what);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -142,6 +144,12 @@ public class SaleAfterActivity extends BaseActivity implements
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (what == 0) {
+                            list_1.onRefreshComplete();
+                        } else {
+                            list_1.onLoadComplete();
+                            pageNo--;
+                        }
                         showErrorDialog(e.getMessage());
                     }
 
@@ -233,8 +241,8 @@ public class SaleAfterActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        // Refresh starts again from page 1. onLoad below increments pageNo before fetching, so a
-        // failed load still advances it.
+        // Refresh starts again from page 1. onLoad below increments pageNo before fetching, and a
+        // failed load steps it back.
         pageNo = 1;
         loadData(0);
     }
