@@ -69,9 +69,7 @@ public class SaleAfterAdapter extends BaseAdapter {
     }
 
     /**
-     * Rows are recycled through the ViewHolder tag. Some fields are set only under a condition:
-     * the shop icon, status text, total label, child adapter and explain text. When that condition
-     * does not hold, the field keeps the value from the row the view showed before.
+     * Rows are recycled through the ViewHolder tag.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
@@ -99,9 +97,10 @@ public class SaleAfterAdapter extends BaseAdapter {
             //售后状态
             String returnStatus = dataBean.getReturnStatus();
             String shopCode = dataBean.getShopCode();
+            holder.iv_shop.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(shopCode)) {
                 // Shop code "100000" hides the icon but keeps its space (INVISIBLE, not GONE). An
-                // empty code leaves the visibility as it was.
+                // empty code shows it.
                 if (shopCode.equals("100000")) {
                     holder.iv_shop.setVisibility(View.INVISIBLE);
                 } else {
@@ -125,6 +124,8 @@ public class SaleAfterAdapter extends BaseAdapter {
             mtotalPrice2 = 0;
             mtotalCount2 = 0;
             List<AllOrderBean.DataBean.ProductListBean> productList = dataBean.getProductList();
+            holder.tv_count_price.setText("");
+            holder.child_listview.setAdapter(null);
             if (productList != null && productList.size() > 0) {
                 for (int p = 0; p < productList.size(); p++) {
                     //商品类型
@@ -152,7 +153,7 @@ public class SaleAfterAdapter extends BaseAdapter {
                     }
                 }
                 // A new ChildOrderAdapter is built on every bind. With a null or empty product
-                // list, the child list keeps its old adapter.
+                // list, the child list has no adapter.
                 ChildOrderAdapter mAdapter = new ChildOrderAdapter(context, productList, "");
                 holder.child_listview.setAdapter(mAdapter);
             }
@@ -175,7 +176,8 @@ public class SaleAfterAdapter extends BaseAdapter {
                 }
             });
             // Codes 5, 1 and 2 belong to refund-only, and codes 6, 8, 7, 3 and 4 to
-            // return-and-refund. Any other code sets no text.
+            // return-and-refund. Any other code leaves the text empty.
+            holder.tv_explain.setText("");
             if (!TextUtils.isEmpty(returnStatus)) {
                 //仅退款
                 if (returnStatus.equals("5")) {
