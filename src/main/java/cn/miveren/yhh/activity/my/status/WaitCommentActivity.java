@@ -166,6 +166,7 @@ public class WaitCommentActivity extends BaseActivity
     }
 
     private void getWaitCommentData(final int what) {
+        final Looper looper = Looper.myLooper();
         //请求服务器数据
         LoadingDialogUtils.showDialog(this);
         Map<String, Object> mapHead = new HashMap<>();
@@ -188,6 +189,13 @@ public class WaitCommentActivity extends BaseActivity
             public void onError(Call call, Exception e, int id) {
                 showErrorDialog(e.getMessage());
                 LoadingDialogUtils.dissmisDialog();
+                if (what == 0) {
+                    list_1.onRefreshComplete();
+                } else {
+                    list_1.onLoadComplete();
+                    pageNo--;
+                }
+                quitLooper(looper);
             }
 
             @Override
@@ -211,6 +219,19 @@ public class WaitCommentActivity extends BaseActivity
                 } else {
                     LoadingDialogUtils.dissmisDialog();
                 }
+                quitLooper(looper);
+            }
+        });
+    }
+
+    private void quitLooper(final Looper looper) {
+        if (looper == null || looper == Looper.getMainLooper()) {
+            return;
+        }
+        new Handler(looper).post(new Runnable() {
+            @Override
+            public void run() {
+                looper.quit();
             }
         });
     }
