@@ -118,6 +118,7 @@ public class WaitCommentAdapter extends BaseAdapter {
             mtotalCount2 = 0;
 
 
+            holder.iv_shop.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(shopCode)) {
                 // Shop code "100000" hides the icon but keeps its space, because INVISIBLE leaves
                 // it in the layout.
@@ -135,6 +136,7 @@ public class WaitCommentAdapter extends BaseAdapter {
             // rewritten on every item, so it shows the totals of whichever group the last item
             // belongs to. For example, "0" items 2 × 150 and 1 × 300 give "共3件商品" and 600 passed
             // to changeF2YI.
+            holder.tv_count_price.setText("");
             if (productList != null && productList.size() > 0) {
                 for (int i = 0; i < productList.size(); i++) {
                     String productType = productList.get(i).getProductType();
