@@ -99,8 +99,8 @@ public class WaitPayAdapter extends BaseAdapter{
             holder.tv_store_status.setText("等待买家付款");
             holder.tv_store_name.setText(dataBean.getShopName());
             String shopCode = dataBean.getShopCode();
-            // With an empty shopCode the icon keeps whatever visibility the recycled view last
-            // had.
+            // With an empty shopCode the icon is shown.
+            holder.iv_shop.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(shopCode)) {
                 // Shop code "100000" hides the icon with INVISIBLE, so it keeps its space in the
                 // layout.
@@ -115,6 +115,7 @@ public class WaitPayAdapter extends BaseAdapter{
             mtotalPrice = 0;
             mtotalCount2 = 0;
             mtotalPrice2 = 0;
+            holder.tv_count_price.setText("");
 
             List<AllOrderBean.DataBean.ProductListBean> productList = dataBean.getProductList();
             if (productList != null && productList.size() > 0) {
@@ -132,7 +133,7 @@ public class WaitPayAdapter extends BaseAdapter{
                         // The text is rewritten on every product, so it ends up showing only the
                         // totals of whichever branch ran last. Example: couponNum "2" and
                         // currentPrice "150" give 2 items and 300.0, passed on as the int 300.
-                        // With no products the recycled text stays.
+                        // With no products the text is left empty.
                         holder.tv_count_price.setText("共" + mtotalCount2 + "件商品" + " 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice2).intValue()));
                     } else {
                         String merchantNum = productList.get(i).getMerchantNum();
