@@ -92,6 +92,17 @@ public class WaitReceiveActivity extends BaseActivity implements AutoListView.On
     @Override
     public void initListener() {
         layout_title_left.setOnClickListener(this);
+        list_1.setOnRefreshListener(this);
+        list_1.setOnLoadListener(this);
+    }
+
+    private void endLoading(int what) {
+        if (what == 0) {
+            list_1.onRefreshComplete();
+        } else {
+            list_1.onLoadComplete();
+            pageNo--;
+        }
     }
 
     @Override
@@ -145,8 +156,9 @@ public class WaitReceiveActivity extends BaseActivity implements AutoListView.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // The handler is not messaged on error, so onRefreshComplete or
-                        // onLoadComplete is never called for this attempt.
+                        // The handler is not messaged on error; the list's loading state is
+                        // ended directly.
+                        endLoading(what);
                         showErrorDialog(e.getMessage());
                     }
 
@@ -166,6 +178,7 @@ public class WaitReceiveActivity extends BaseActivity implements AutoListView.On
                                 msg.obj = data;
                                 handler.sendMessage(msg);
                             } else {
+                                endLoading(what);
                                 ToastUtils.showMyToast(WaitReceiveActivity.this,1,allOrderBean.getMsg());
                             }
                         }
@@ -252,7 +265,7 @@ public class WaitReceiveActivity extends BaseActivity implements AutoListView.On
 
     @Override
     public void onLoad() {
-        // A failed request leaves pageNo advanced, so the next load asks for the page after it.
+        // A failed request steps pageNo back, so the next load asks for the same page again.
         pageNo++;
         loadData(1);
     }
