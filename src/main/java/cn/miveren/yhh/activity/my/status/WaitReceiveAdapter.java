@@ -104,6 +104,8 @@ public class WaitReceiveAdapter extends BaseAdapter{
                 } else {
                     holder.iv_shop.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.iv_shop.setVisibility(View.VISIBLE);
             }
             // Reset before summing; without this, totals from earlier bound rows would add into
             // this row's label.
@@ -111,6 +113,7 @@ public class WaitReceiveAdapter extends BaseAdapter{
             mtotalCount = 0;
             mtotalPrice2 = 0;
             mtotalCount2 = 0;
+            holder.tv_count_price.setText("共"+ mtotalCount +"件商品"+" 合计："+AmountUtils.changeF2YI(new Double(mtotalPrice).intValue()));
             List<AllOrderBean.DataBean.ProductListBean> productList = dataBean.getProductList();
             if (productList!=null&&productList.size()>0){
                 for (int i = 0; i <productList.size() ; i++) {
