@@ -131,22 +131,24 @@ public class WaitSendActivity extends BaseActivity implements AutoListView.OnRef
     }
 
     /**
-     * Runs the request on a new thread after a 700 ms pause, and what becomes msg.what for the
-     * handler. Looper.prepare gives the thread a Looper, and Looper.loop() then blocks, keeping
-     * the thread alive.
+     * Waits 700 ms on a new thread, then runs the request on the main thread, and what becomes
+     * msg.what for the handler.
      */
     private void loadData(final int what) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 try {
                     Thread.sleep(700);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                getWaitSendData(what);
-                Looper.loop();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getWaitSendData(what);
+                    }
+                });
             }
         }).start();
     }
@@ -170,7 +172,14 @@ public class WaitSendActivity extends BaseActivity implements AutoListView.OnRef
                 .content(jsonHead).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // On a network error only the dialog is shown; nothing is posted to handler.
+                // On a network error the dialog is shown and the list view's refresh or load state
+                // is ended; nothing is posted to handler.
+                if (what == 0) {
+                    list_1.onRefreshComplete();
+                } else {
+                    list_1.onLoadComplete();
+                    pageNo--;
+                }
                 showErrorDialog(e.getMessage());
                 LoadingDialogUtils.dissmisDialog();
             }
@@ -190,6 +199,12 @@ public class WaitSendActivity extends BaseActivity implements AutoListView.OnRef
                         msg.obj = data;
                         handler.sendMessage(msg);
                     } else {
+                        if (what == 0) {
+                            list_1.onRefreshComplete();
+                        } else {
+                            list_1.onLoadComplete();
+                            pageNo--;
+                        }
                         ToastUtils.showMyToast(WaitSendActivity.this, 1, (allOrderBean.getMsg()));
                         LoadingDialogUtils.dissmisDialog();
                     }
