@@ -107,6 +107,8 @@ public class WaitSendAdapter extends BaseAdapter {
                     //商圈
                     viewHolder.iv_shop.setVisibility(View.VISIBLE);
                 }
+            } else {
+                viewHolder.iv_shop.setVisibility(View.VISIBLE);
             }
 
             viewHolder.tv_store_name.setText(dataBean.getShopName());
@@ -120,6 +122,7 @@ public class WaitSendAdapter extends BaseAdapter {
             mtotalPrice2 = 0;
 
             List<AllOrderBean.DataBean.ProductListBean> productList = dataBean.getProductList();
+            viewHolder.tv_count_price.setText("共" + (mtotalCount + mtotalCount2) + "件商品 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
             if (productList != null && productList.size() > 0) {
                 for (int m = 0; m < productList.size(); m++) {
                     // Only type "0" counts toward the coupon totals. Any other type, including
