@@ -330,11 +330,9 @@ public class GoPayCartActivity extends BaseActivity implements ParentShopCartAda
             // Messages are keyed by store position as a string ("0", "1", …), matching the key
             // format saveEditData writes. A store with no saved entry gets null from the HashMap.
             dataBean.setMessage(messageMap.get(i + ""));
-            String s = String.valueOf(mtempTotalPrice);
-            // The store total is cut to whole units by dropping everything from the dot on. For
-            // example, 2 × 12.5 + 1 × 3.99 sums to 28.99 (or 28.990000000000002), which is sent as
-            // "28". payPrice is not derived from these per-store sums.
-            String newD = s.substring(0, s.indexOf("."));//整数，把小数点后面的全部舍弃
+            // The store total, in fen, is sent as whole digits: 6100.0 is sent as "6100", and
+            // 1.0E7 as "10000000". payPrice is not derived from these per-store sums.
+            String newD = String.valueOf((long) mtempTotalPrice);//整数，把小数点后面的全部舍弃
             dataBean.setTotalPrices(newD);
 
             list.add(dataBean);
