@@ -104,7 +104,8 @@ public class LookCommentActivity extends BaseActivity implements AutoListView.On
             @Override
             public void run() {
                 // Gives this worker thread a Looper so code on it that needs one can run. loop()
-                // then keeps processing this thread's messages after the request is sent.
+                // then keeps processing this thread's messages after the request is sent, until
+                // the request finishes.
                 Looper.prepare();
                 try {
                     Thread.sleep(700);
@@ -121,6 +122,7 @@ public class LookCommentActivity extends BaseActivity implements AutoListView.On
      * 全部评论
      */
     private void getLookComment(final int what) {
+        final Looper looper = Looper.myLooper();
         LoadingDialogUtils.showDialog(this);
         Map<String,Object> mapHead = new HashMap<>();
         mapHead.put("merchantId",shopId);
@@ -140,6 +142,8 @@ public class LookCommentActivity extends BaseActivity implements AutoListView.On
                     public void onError(Call call, Exception e, int id) {
                         showErrorDialog(e.getMessage());
                         LoadingDialogUtils.dissmisDialog();
+                        finishLoading(what);
+                        looper.quitSafely();
                     }
 
                     @Override
@@ -164,10 +168,12 @@ public class LookCommentActivity extends BaseActivity implements AutoListView.On
                             } else {
                                 ToastUtils.showMyToast(LookCommentActivity.this, 1, showCommentBean.getMsg());
                                 LoadingDialogUtils.dissmisDialog();
+                                finishLoading(what);
                             }
                         } else {
                             LoadingDialogUtils.dissmisDialog();
                         }
+                        looper.quitSafely();
                     }
                 });
     }
@@ -215,6 +221,15 @@ public class LookCommentActivity extends BaseActivity implements AutoListView.On
         }
 
     };
+
+    private void finishLoading(int what) {
+        if (what == 0) {
+            list_all_evaluate.onRefreshComplete();
+        } else {
+            list_all_evaluate.onLoadComplete();
+            pageNo = pageNo - 1;
+        }
+    }
 
     private void showErrorDialog(final String response){
         CommonDialog.showCustomConfirmDialog(LookCommentActivity.this, false, R.layout.customer_dialog_view, new DialogFragmentCustom.InflateViewCallBack() {
