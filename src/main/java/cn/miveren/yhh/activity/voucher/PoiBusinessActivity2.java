@@ -179,6 +179,7 @@ public class PoiBusinessActivity2 extends BaseActivity {
         mMapView.showZoomControls(false);
         mMapView.showScaleControl(false);
 
+        mBaiduMap.setMyLocationEnabled(true);
         mBaiduMap.setTrafficEnabled(true);//开启交通图
         mBaiduMap.setBuildingsEnabled(true);//开启建筑物图层
 
@@ -456,12 +457,12 @@ public class PoiBusinessActivity2 extends BaseActivity {
                     // mPosition holds the last position the adapter built, and ViewPager also
                     // builds neighbouring pages ahead of time, so it need not be the tab on
                     // screen. The casts require the factory to return DtAllJuanFragment at
-                    // mPosition - 1 and DtMyJuanFragment at mPosition; any other type throws
+                    // position 0 and DtMyJuanFragment at position 1; any other type throws
                     // ClassCastException.
-                    DtAllJuanFragment allJuanFragment = (DtAllJuanFragment) FragmentDiTuJuanFactory.createDiTuJuanFragment(mPosition - 1);
+                    DtAllJuanFragment allJuanFragment = (DtAllJuanFragment) FragmentDiTuJuanFactory.createDiTuJuanFragment(0);
                     allJuanFragment.getData(mInputKeyWorld, this);
 
-                    DtMyJuanFragment myJuanFragment = (DtMyJuanFragment) FragmentDiTuJuanFactory.createDiTuJuanFragment(mPosition);
+                    DtMyJuanFragment myJuanFragment = (DtMyJuanFragment) FragmentDiTuJuanFactory.createDiTuJuanFragment(1);
                     myJuanFragment.getData(mInputKeyWorld, this);
                 }
                 break;
