@@ -95,7 +95,7 @@ public class AllEvaluateAdapter extends BaseAdapter {
 
         String contentImageFlag = allEvaluateBean.getContentImageFlag();
         // Only the flag value "2" shows the picture grid and the follow-up review block. Any other
-        // value, including empty or null, leaves their visibility as it was.
+        // value, including empty or null, hides them.
         if (!TextUtils.isEmpty(contentImageFlag) && contentImageFlag.equals("2")) {
             holder.gridview.setVisibility(View.VISIBLE);
             // A new grid adapter is built on every bind, and it is given the whole evaluation list
@@ -106,6 +106,10 @@ public class AllEvaluateAdapter extends BaseAdapter {
             holder.tv_brower_time.setVisibility(View.VISIBLE);
             holder.tv_evaluate_2.setText(allEvaluateBean.getReviewDes());
             holder.tv_brower_time.setText(allEvaluateBean.getBrowseTime());
+        } else {
+            holder.gridview.setVisibility(View.GONE);
+            holder.rl_review.setVisibility(View.GONE);
+            holder.tv_brower_time.setVisibility(View.GONE);
         }
         /**
          * 点击评论
