@@ -71,6 +71,9 @@ public class ChildOrderAdapter extends BaseAdapter {
             // Coupon rows ("j1") take price, title and quantity from the coupon fields. Other rows
             // use the merchant fields and hide the three discount views.
             if (!TextUtils.isEmpty(couponType) && couponType.equals("j1")) {
+                holder.tv_djq.setVisibility(View.VISIBLE);
+                holder.tv_discount.setVisibility(View.VISIBLE);
+                holder.tv_discount_price.setVisibility(View.VISIBLE);
                 String merchantPrice = productListBean.getMerchantPrice();
                 String currentPrice = productListBean.getCurrentPrice();
                 String couponNum = productListBean.getCouponNum();
