@@ -88,9 +88,10 @@ public class HomeRecommendAdapter extends BaseAdapter implements View.OnClickLis
 
         //商户名称
         if (!TextUtils.isEmpty(recommendBeanData.get(position).getTitle())) {
-            // Reached only for a non-empty title; otherwise a recycled row keeps its previous
-            // name.
+            // Reached only for a non-empty title; an empty title clears the name.
             holder.tv_name.setText(recommendBeanData.get(position).getTitle());
+        } else {
+            holder.tv_name.setText("");
         }
 
         //商品价钱
@@ -105,23 +106,25 @@ public class HomeRecommendAdapter extends BaseAdapter implements View.OnClickLis
 
         //自营标志
         String shopCode = recommendBeanData.get(position).getShopCode();
-        // Only the exact code "100000" shows the tv_ziying badge. An empty code leaves the badge
-        // as the recycled row had it.
+        // Only the exact code "100000" shows the tv_ziying badge. An empty code hides the badge.
         if (!TextUtils.isEmpty(shopCode)) {
             if (shopCode.equals("100000")) {
                 holder.tv_ziying.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_ziying.setVisibility(View.GONE);
             }
+        } else {
+            holder.tv_ziying.setVisibility(View.GONE);
         }
 
         //距离
         String lat = recommendBeanData.get(position).getLat();//纬度
         String lon = recommendBeanData.get(position).getLon();//经度
         //获取商店经纬度
+        holder.tv_juli.setText("");
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
             // Both strings must parse as doubles or Double.parseDouble throws. Missing store or
-            // user coordinates leave tv_juli untouched.
+            // user coordinates leave tv_juli empty.
             double storeLat1 = Double.parseDouble(lat);
             double storeLon1 = Double.parseDouble(lon);
             //获取用户经纬度
@@ -138,7 +141,7 @@ public class HomeRecommendAdapter extends BaseAdapter implements View.OnClickLis
                 // the user point. The label changes only when doubleToString(juLi) returns
                 // non-empty text.
                 if (!TextUtils.isEmpty(RetainedDecimalUtils.doubleToString(juLi))) {
-                    holder.tv_juli.setText(juLi + "km");
+                    holder.tv_juli.setText(RetainedDecimalUtils.doubleToString(juLi) + "km");
                 }
             }
         }
@@ -171,6 +174,8 @@ public class HomeRecommendAdapter extends BaseAdapter implements View.OnClickLis
                 Glide.with(context).load("https://images.example/" + productImg).placeholder(R.mipmap.default_product).into(holder.iv_icon);
             }
 
+        } else {
+            Glide.with(context).load(R.mipmap.default_product).into(holder.iv_icon);
         }
 
         //商户优惠券
