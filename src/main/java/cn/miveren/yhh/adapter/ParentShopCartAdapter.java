@@ -67,6 +67,7 @@ public class ParentShopCartAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
+		holder.et_leave_message.setTag(position);
 		//初始化数量
 		mtotalCount = 0;
 		// The running totals are fields shared by all rows. Both are reset before summing each
@@ -76,7 +77,7 @@ public class ParentShopCartAdapter extends BaseAdapter {
 
 		holder.tv_shop_name.setText(listConfirm.get(position).getName());
 		String shopCode = listConfirm.get(position).getShopCode();//店铺编号为100000时隐藏店铺图标
-		// A null or empty shopCode leaves iv_shop's visibility unchanged. The code "100000" hides
+		// A null or empty shopCode shows iv_shop. The code "100000" hides
 		// it with INVISIBLE, so the space it takes is kept.
 		if (!TextUtils.isEmpty(shopCode)) {
 			if (shopCode.equals("100000")) {
@@ -84,6 +85,8 @@ public class ParentShopCartAdapter extends BaseAdapter {
 			} else {
 				holder.iv_shop.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.iv_shop.setVisibility(View.VISIBLE);
 		}
 		 // goodses must not be null, since the loop below calls size() on it.
 		 List<MiddleBean.StoreInfo.GoodsInfo> goodses = listConfirm.get(position).getGoodses();
@@ -136,8 +139,8 @@ public class ParentShopCartAdapter extends BaseAdapter {
 			tv_price_2 = (CustomTextView)convertView.findViewById(R.id.tv_price_2);
 			et_leave_message = (EditText)convertView.findViewById(R.id.et_leave_message);
 			mAmountView = (AmountView)convertView.findViewById(R.id.amount_view);
-			// The tag carries the row position to the TextSwitcher. It is set only when the row is
-			// first inflated.
+			// The tag carries the row position to the TextSwitcher. It is set here and set again
+			// each time getView binds the row.
 			et_leave_message.setTag(position);
 			et_leave_message.addTextChangedListener(new TextSwitcher(this));
 			iv_shop = (ImageView) convertView.findViewById(R.id.iv_shop);
