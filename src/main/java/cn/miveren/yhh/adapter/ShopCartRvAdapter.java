@@ -62,7 +62,7 @@ public class ShopCartRvAdapter extends RecyclerView.Adapter<ShopCartRvAdapter.Vi
             String name = groups2.get(position).getName();
             if(!TextUtils.isEmpty(name)){
                 // The store named "自营" hides the store icon, and every other name shows it. An
-                // empty name leaves the text and icon as the recycled row last had them.
+                // empty name clears the text and shows the icon.
                 if ("自营".equals(name)){
                     viewHolder.storeName.setText("自营");
                     viewHolder.iv_store.setVisibility(View.GONE);
@@ -71,6 +71,9 @@ public class ShopCartRvAdapter extends RecyclerView.Adapter<ShopCartRvAdapter.Vi
                     viewHolder.iv_store.setVisibility(View.VISIBLE);
                 }
 
+            } else {
+                viewHolder.storeName.setText("");
+                viewHolder.iv_store.setVisibility(View.VISIBLE);
             }
             // Context.getDrawable needs API level 21 or higher.
             viewHolder.ll_shop.setBackgroundDrawable(context.getDrawable(R.drawable.bg_shape_select_car));
