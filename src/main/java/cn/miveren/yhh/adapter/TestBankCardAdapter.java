@@ -46,7 +46,7 @@ public class TestBankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MyViewHolder myviewholder = (MyViewHolder) holder;
         // bankName, bankNum and bankBitmap are fields, not locals. When a value is empty or null,
-        // the checks below skip that view and it keeps what it showed before.
+        // the checks below clear that view so it does not keep what it showed before.
         if (list!=null && list.size()>0){
             bankName=list.get(position).getName();
             bankNum=list.get(position).getBankNum();
@@ -55,16 +55,22 @@ public class TestBankCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
           if (!TextUtils.isEmpty(bankName)){
               myviewholder.tv_card_name.setText(bankName);
+          } else {
+              myviewholder.tv_card_name.setText("");
           }
          if (!TextUtils.isEmpty(bankNum)){
              // The number must have at least six characters, or substring throws. It shows the
              // first six digits, a fixed mask and the last four. For example, "6222021234567890"
              // becomes "622202**    ****    7890".
              myviewholder.tv_card_num.setText(bankNum.substring(0,6)+"**    ****    "+bankNum.substring(bankNum.length()-4,bankNum.length()));
+         } else {
+             myviewholder.tv_card_num.setText("");
          }
 
           if (bankBitmap!=null) {
               myviewholder.iv_card_logo.setImageBitmap(bankBitmap);
+          } else {
+              myviewholder.iv_card_logo.setImageDrawable(null);
           }
     }
 
