@@ -112,6 +112,8 @@ public class CommodityAdapter extends BaseAdapter implements View.OnClickListene
 
         if (!TextUtils.isEmpty(list.get(position).getTitle())) {
             holder.tv_name.setText(list.get(position).getTitle());
+        } else {
+            holder.tv_name.setText("");
         }
 
         if (!TextUtils.isEmpty(list.get(position).getCurrentPrice())) {
@@ -124,6 +126,7 @@ public class CommodityAdapter extends BaseAdapter implements View.OnClickListene
 
 
         String shopCode = list.get(position).getShopCode();
+        holder.tv_ziying.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(shopCode)) {
 
@@ -140,6 +143,7 @@ public class CommodityAdapter extends BaseAdapter implements View.OnClickListene
 
         String lat = list.get(position).getLat();
         String lon = list.get(position).getLon();
+        holder.tv_juli.setText("");
 
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
             // These parse calls throw on malformed coordinates.
@@ -158,11 +162,10 @@ public class CommodityAdapter extends BaseAdapter implements View.OnClickListene
                 // Each point is passed longitude first, then latitude.
                 double juLi = GetJuLiUtils.getDistance(storeLon1, storeLat1, storeLon2, storeLat2);
 
-                // The formatted string only decides whether text is set. The label shows the raw
-                // double followed by "km".
+                // The label shows the formatted distance followed by "km".
                 if (!TextUtils.isEmpty(RetainedDecimalUtils.doubleToString(juLi))){
 
-                    holder.tv_juli.setText(juLi + "km");
+                    holder.tv_juli.setText(RetainedDecimalUtils.doubleToString(juLi) + "km");
 
                 }
 
@@ -218,6 +221,8 @@ public class CommodityAdapter extends BaseAdapter implements View.OnClickListene
 
             }
 
+        } else {
+            Glide.with(mContext).load(R.mipmap.default_product).into(holder.iv_icon);
         }
 
         final HomeBusinessRecommendBean2.DataBean.McouponBean coupon = list.get(position).getMcoupon();
