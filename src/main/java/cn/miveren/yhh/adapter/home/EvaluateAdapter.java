@@ -135,7 +135,7 @@ public class EvaluateAdapter extends RecyclerView.Adapter {
                         Log.e("TAG", "array: " + array.length);
 
                     }
-                    if (array.length == 3) {
+                    if (array.length >= 3) {
                         viewholder1.iv_1.setVisibility(View.VISIBLE);
                         viewholder1.iv_2.setVisibility(View.VISIBLE);
                         viewholder1.iv_3.setVisibility(View.VISIBLE);
