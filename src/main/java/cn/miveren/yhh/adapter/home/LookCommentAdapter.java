@@ -153,7 +153,7 @@ public class LookCommentAdapter extends BaseAdapter {
                         Log.e("TAG", "array: " + array.length);
 
                     }
-                    if (array.length == 3) {
+                    if (array.length >= 3) {
                         holder.iv_1.setVisibility(View.VISIBLE);
                         holder.iv_2.setVisibility(View.VISIBLE);
                         holder.iv_3.setVisibility(View.VISIBLE);
