@@ -111,6 +111,7 @@ public class PoiBusJuanAdapter extends BaseAdapter {
             //获取纬度经度
             String lat = dataBean.getLat();
             String lon = dataBean.getLon();
+            holder.tv_juli.setText("");
             if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
 
             } else {
@@ -127,12 +128,12 @@ public class PoiBusJuanAdapter extends BaseAdapter {
                     double storeLon2 = Double.parseDouble(strLongitude);
                     // Distance runs from the store's coordinates to the location saved in
                     // PrefUtils under "strLatitude" and "strLongitude". Longitude goes before
-                    // latitude in each pair. If either side is empty, tv_juli is left untouched.
+                    // latitude in each pair. If either side is empty, tv_juli stays blank.
                     double juLi = GetJuLiUtils.getDistance(storeLon1, storeLat1, storeLon2, storeLat2);
                     if (!TextUtils.isEmpty(RetainedDecimalUtils.doubleToString(juLi))) {
-                        // The formatted string only decides whether the text is set. The label
-                        // itself uses the unformatted double.
-                        holder.tv_juli.setText(juLi + "km");
+                        // The formatted string decides whether the text is set and is also
+                        // used for the label.
+                        holder.tv_juli.setText(RetainedDecimalUtils.doubleToString(juLi) + "km");
                     }
                 }
             }
@@ -140,9 +141,12 @@ public class PoiBusJuanAdapter extends BaseAdapter {
             //金额相关
             if (!TextUtils.isEmpty(couponType) && couponType.equals("j1")) {
                 dataBean.getCouponName();
-                holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) + "代金券");
+                holder.tv_vouchers.setText((!TextUtils.isEmpty(dataBean.getOriginalCost()) ? "￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) : "￥0") + "代金券");
                 holder.btn_refund.setVisibility(View.GONE);
-                holder.tv_pay_money.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice())));
+                holder.tv_pay_money.setVisibility(View.VISIBLE);
+                holder.tv_discount.setVisibility(View.VISIBLE);
+                holder.tv_overdue.setVisibility(View.VISIBLE);
+                holder.tv_pay_money.setText(!TextUtils.isEmpty(dataBean.getCurrentPrice()) ? "￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice())) : "￥0");
                 if (!TextUtils.isEmpty(dataBean.getOriginalCost()) && !TextUtils.isEmpty(dataBean.getCurrentPrice())) {
                     double Joriginalcost = Double.parseDouble(dataBean.getCurrentPrice());
                     int Jcurrentprice = Integer.parseInt(dataBean.getOriginalCost());
@@ -160,7 +164,7 @@ public class PoiBusJuanAdapter extends BaseAdapter {
                 // anti-aliasing, so the original cost appears crossed out.
                 holder.tv_overdue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             } else {
-                holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) + "优惠券");
+                holder.tv_vouchers.setText((!TextUtils.isEmpty(dataBean.getOriginalCost()) ? "￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) : "￥0") + "优惠券");
                 holder.btn_refund.setVisibility(View.GONE);
                 // Coupons other than j1 show only their face value here. Price, discount and the
                 // crossed-out cost are hidden.
