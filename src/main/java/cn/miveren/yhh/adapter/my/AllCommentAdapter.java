@@ -115,6 +115,8 @@ public class AllCommentAdapter extends BaseAdapter {
             // host, and the holder_user mipmap is passed to GlideUtils.
             if (!TextUtils.isEmpty(image)){
                 GlideUtils.loadImageView(context, "https://image.shop.example/" + image, holder.iv_evaluate, R.mipmap.holder_user);
+            }else {
+                Glide.with(context).load((String) null).placeholder(R.mipmap.holder_user).into(holder.iv_evaluate);
             }
 
             holder.tv_buyer_name.setText(TextUtils.isEmpty(username) ? "" : username);
@@ -180,7 +182,7 @@ public class AllCommentAdapter extends BaseAdapter {
                         Log.e("TAG", "array: " + array.length);
                     }
 
-                    if (array.length == 3){
+                    if (array.length >= 3){
                         holder.iv_1.setVisibility(View.VISIBLE);
                         holder.iv_2.setVisibility(View.VISIBLE);
                         holder.iv_3.setVisibility(View.VISIBLE);
@@ -218,6 +220,8 @@ public class AllCommentAdapter extends BaseAdapter {
                         Glide.with(context).load("https://image.shop.example/" + imgUrl).placeholder(R.mipmap.default_product).into(holder.iv_commodity);
                     }
                 }
+            }else {
+                Glide.with(context).load((String) null).placeholder(R.mipmap.default_product).into(holder.iv_commodity);
             }
             holder.tv_commodity.setText(TextUtils.isEmpty(title) ? "" : title);
             // currentPrice is an int that goes through AmountUtils.changeF2YI before the ￥ prefix
