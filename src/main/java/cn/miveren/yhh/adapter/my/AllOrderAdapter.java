@@ -327,6 +327,7 @@ public class AllOrderAdapter extends BaseAdapter {
             // Counts must be integer strings and prices decimal strings, or parsing throws
             // NumberFormatException out of getView.
             List<AllOrderBean.DataBean.ProductListBean> productList = dataBean.getProductList();
+            viewHolder.btn_look_logistics.setVisibility(View.VISIBLE);
             if (productList != null && productList.size() > 0) {
                 for (int i = 0; i < productList.size(); i++) {
                     String productType = productList.get(i).getProductType();
@@ -500,9 +501,10 @@ public class AllOrderAdapter extends BaseAdapter {
     }
 
     /**
-     * Only returnStatus "1" sets a text. Any other value leaves tv_store_status as it was.
+     * Only returnStatus "1" sets a text. Any other value clears tv_store_status.
      */
     private void setRefundStatus(CustomTextView tv_refund_status, CustomTextView tv_store_status, String returnStatus) {
+        tv_store_status.setText("");
         if (!TextUtils.isEmpty(returnStatus)) {
             if (returnStatus.equals("1")) {
                 tv_store_status.setText("退款成功");
