@@ -47,6 +47,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // This field keeps only the most recently created holder.
         viewHolder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false));
+        viewHolder.edt_content.addTextChangedListener(new TextSwitcher(viewHolder));
         return viewHolder;
     }
 
@@ -61,7 +62,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         mSizeTagAdapter.onlyAddAll(indentList.get(position).getCommentImgs());
         // The position is stored in the view tag and read only when the text changes, so the
         // reported index comes from the holder's latest bind.
-        holder.edt_content.addTextChangedListener(new TextSwitcher(holder));
         holder.edt_content.setTag(position);
 
         OrderDetailBean.DataBean.IndentListBean indentBean = indentList.get(position);
@@ -221,7 +221,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
     @Override
     public void onDeleteClickListener(int pos, int tagPos) {
-        onStatusListener.onDeleteListener(pos, pos);
+        onStatusListener.onDeleteListener(pos, tagPos);
     }
 
     /**
