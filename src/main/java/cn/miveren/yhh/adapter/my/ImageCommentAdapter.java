@@ -109,6 +109,8 @@ public class ImageCommentAdapter extends BaseAdapter {
            // loading.
            if (!TextUtils.isEmpty(headPic)) {
                 GlideUtils.loadImageView(context, "https://image.shop.example/"+headPic, holder.iv_evaluate, R.mipmap.holder_user);
+            } else {
+                Glide.with(context).load(R.mipmap.holder_user).into(holder.iv_evaluate);
             }
             holder.tv_buyer_name.setText(TextUtils.isEmpty(username)?"":username);
             // A date of 0 is treated as no date and shows empty text.
@@ -140,7 +142,7 @@ public class ImageCommentAdapter extends BaseAdapter {
                 if (array != null && array.length > 0) {
                     holder.ll_comment_img.setVisibility(View.VISIBLE);
                     // Each branch sets all three image views so a reused row shows exactly this
-                    // comment's count. Only lengths 1 to 3 have a branch.
+                    // comment's count. Lengths of 3 or more show the first three images.
                     if (array.length == 1) {
                         holder.iv_1.setVisibility(View.VISIBLE);
                         holder.iv_2.setVisibility(View.GONE);
@@ -163,7 +165,7 @@ public class ImageCommentAdapter extends BaseAdapter {
                         holder.iv_2.setOnClickListener(new ImageListener(array,1));
                         Log.e("TAG","array: "+array.length);
                     }
-                    if (array.length == 3) {
+                    if (array.length >= 3) {
                         holder.iv_1.setVisibility(View.VISIBLE);
                         holder.iv_2.setVisibility(View.VISIBLE);
                         holder.iv_3.setVisibility(View.VISIBLE);
@@ -200,6 +202,8 @@ public class ImageCommentAdapter extends BaseAdapter {
                         Glide.with(context).load("https://image.shop.example/" + imgUrl).placeholder(R.mipmap.default_product).into(holder.iv_commodity);
                     }
                 }
+            } else {
+                Glide.with(context).load(R.mipmap.default_product).into(holder.iv_commodity);
             }
             //商品名称
             holder.tv_commodity.setText(TextUtils.isEmpty(title)? "":title);
