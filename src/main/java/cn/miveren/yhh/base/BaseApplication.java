@@ -93,17 +93,18 @@ public class BaseApplication extends MultiDexApplication {
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
-                // Every callback overwrites app_activity, including paused, stopped and destroyed.
-                // It holds whichever activity last got a callback, which may be finishing or
-                // already destroyed.
+                // Created, started and resumed callbacks set app_activity. Paused and stopped leave
+                // it as it is, and destroyed clears it when it holds that activity.
                 app_activity = activity;
                 Log.e("onActivityCreated===", "" + String.valueOf(app_activity));
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                app_activity = activity;
-                Log.e("onActivityDestroyed===", "" + String.valueOf(app_activity));
+                if (app_activity == activity) {
+                    app_activity = null;
+                }
+                Log.e("onActivityDestroyed===", "" + String.valueOf(activity));
 
             }
 
@@ -121,14 +122,12 @@ public class BaseApplication extends MultiDexApplication {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                app_activity = activity;
-                Log.e("onActivityPaused===", "" + String.valueOf(app_activity));
+                Log.e("onActivityPaused===", "" + String.valueOf(activity));
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                app_activity = activity;
-                Log.e("onActivityStopped===", "" + String.valueOf(app_activity));
+                Log.e("onActivityStopped===", "" + String.valueOf(activity));
             }
 
             @Override
@@ -144,7 +143,7 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     /**
-     * 获取最近一次生命周期回调的 Activity
+     * 获取最近一次创建、启动或恢复且未销毁的 Activity
      */
     public Activity getCurrentActivity(){
         return app_activity;
