@@ -32,7 +32,7 @@ public class DBUtils {
 	private AtomicInteger mOpenCounter = new AtomicInteger();
 
 	private DBUtils(Context context) {
-		this.con = context;
+		this.con = context.getApplicationContext();
 	}
 
 	/**
@@ -379,6 +379,9 @@ public class DBUtils {
 					}
 				}
 				for (int i = 0; i < wherestr.length; i++) {
+					if (i > 0) {
+						sqlwhere.append(" and ");
+					}
 					sqlwhere.append( where[i]+" = ? and "+clunname[5]+" is not ? and "+clunname[5]+" is not ?");
 					// Three arguments are bound per condition, matching the placeholder order:
 					// value, cardTypes[0], cardTypes[1].
@@ -474,9 +477,10 @@ public class DBUtils {
 		if (tabName == null) {
 			return false;
 		}
+		Cursor cursor = null;
 		try {
 			String sql = "select count(*) as c from sqlite_master where type ='table' and name = ? ";
-			Cursor cursor = db.rawQuery(sql, new String[] { tabName.trim() });
+			cursor = db.rawQuery(sql, new String[] { tabName.trim() });
 			if (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
 				if (count > 0) {
@@ -484,6 +488,10 @@ public class DBUtils {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}
