@@ -30,10 +30,10 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public static synchronized MyDatabaseHelper getInstance(Context context) {
 		if (dbHelper == null) {
-			dbHelper = new MyDatabaseHelper(context);
+			dbHelper = new MyDatabaseHelper(context.getApplicationContext());
 		}
 		// con is replaced on every call, but the helper keeps the context it was built with.
-		con = context;
+		con = context.getApplicationContext();
 		return dbHelper;
 	}
 
