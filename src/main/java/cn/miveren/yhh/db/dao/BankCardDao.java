@@ -86,9 +86,9 @@ public class BankCardDao {
     public List<BankBean> findAll(){
         SQLiteDatabase db = helper.getReadableDatabase();
         List<BankBean> infos = new ArrayList<>();
-        // distinct is on and rows are grouped by cardName, so cards that share a name come back as
-        // a single entry.
-        Cursor cursor = db.query(true, "bankcard", new String[]{"_id", "cardName", "cardNum","cardImage"}, null, null, "cardName", null, null, null, null);
+        // distinct is on, but _id is in the projection, so every row comes back, including cards
+        // that share a name.
+        Cursor cursor = db.query(true, "bankcard", new String[]{"_id", "cardName", "cardNum","cardImage"}, null, null, null, null, null, null, null);
 
         while(cursor.moveToNext()){
             BankBean info = new BankBean();
