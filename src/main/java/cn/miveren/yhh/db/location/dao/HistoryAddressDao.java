@@ -113,7 +113,10 @@ public class HistoryAddressDao {
         Cursor cursor = db.rawQuery("select id as _id,address from historyaddress where address =?",
                 new String[]{tempName});
         //判断是否有下一个
-        return cursor.moveToNext();
+        boolean exists = cursor.moveToNext();
+        cursor.close();
+        db.close();
+        return exists;
     }
 
 
