@@ -85,9 +85,10 @@ public class DialogUtil {
 
     //进度dialog的展示
     public void showProgressDialog(FragmentManager fragmentManager, boolean isCancel) {
+        cancelProgressDialog();
         progressDialog = dialogFactory.showProgressDialog();
-        // Each call replaces the stored reference, so cancelProgressDialog only dismisses the
-        // latest progress dialog.
+        // Any earlier progress dialog is dismissed above, so only one is ever shown and
+        // cancelProgressDialog can always reach it.
         progressDialog.show(fragmentManager, "");
         progressDialog.setCancelable(isCancel);
     }
