@@ -89,6 +89,7 @@ public class AllCommentFragment extends BaseLoadFragment implements AutoListView
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        finishFailed(what);
                         showErrorDialog(e.getMessage());
                     }
 
@@ -103,11 +104,21 @@ public class AllCommentFragment extends BaseLoadFragment implements AutoListView
                                 msg.obj = allCommentBean.getData();
                                 handler.sendMessage(msg);
                             } else {
+                                finishFailed(what);
                                 ToastUtils.showMyToast(getActivity(), 1, allCommentBean.getMsg());
                             }
                         }
                     }
                 });
+    }
+
+    private void finishFailed(int what) {
+        if (what == 0) {
+            list_comment.onRefreshComplete();
+        } else {
+            list_comment.onLoadComplete();
+            pageNo--;
+        }
     }
 
     /** what 0 replaces the list (refresh), 1 appends a page. */
