@@ -115,6 +115,7 @@ public class ImageCommentFragment extends BaseLoadFragment implements AutoListVi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        finishFailedLoad(what);
                         showErrorDialog(e.getMessage());
                     }
 
@@ -135,6 +136,7 @@ public class ImageCommentFragment extends BaseLoadFragment implements AutoListVi
                                 handler.sendMessage(msg);
                             } else {
                                 //错误提示
+                                finishFailedLoad(what);
                                 ToastUtils.showMyToast(getActivity(), 1, allCommentBean.getMsg());
 
                             }
@@ -152,6 +154,9 @@ public class ImageCommentFragment extends BaseLoadFragment implements AutoListVi
         public void handleMessage(Message msg) {
 
             List<AllCommentBean.DataBean> result = (List<AllCommentBean.DataBean>) msg.obj;
+            if (result == null) {
+                result = new ArrayList<>();
+            }
 
 
             switch (msg.what) {
@@ -185,6 +190,18 @@ public class ImageCommentFragment extends BaseLoadFragment implements AutoListVi
         }
     };
 
+
+    /**
+     * Ends the loading state after a failed request. A failed page load steps the counter back.
+     */
+    private void finishFailedLoad(int what) {
+        if (what == 1) {
+            pageNo--;
+            list_comment.onLoadComplete();
+        } else {
+            list_comment.onRefreshComplete();
+        }
+    }
 
     /**
      * The dialog shows the exception message and makes only the left button visible. Tapping it
