@@ -120,6 +120,7 @@ public class CashJuanAdapter extends BaseAdapter {
             //距离
             String lat = dataBean.getLat();
             String lon = dataBean.getLon();
+            holder.tv_juli.setText("");
             // Distance is shown only when both the store's coordinates and the stored user
             // coordinates are non-empty. Each value must parse as a double, or parseDouble throws.
             if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
@@ -133,7 +134,7 @@ public class CashJuanAdapter extends BaseAdapter {
                     // For each point, longitude is passed before latitude.
                     double juLi = GetJuLiUtils.getDistance(storeLon1, storeLat1, storeLon2, storeLat2);
                     if (!TextUtils.isEmpty(RetainedDecimalUtils.doubleToString(juLi))) {
-                        holder.tv_juli.setText(juLi + "km");
+                        holder.tv_juli.setText(RetainedDecimalUtils.doubleToString(juLi) + "km");
                     }
                 }
             }
@@ -143,14 +144,15 @@ public class CashJuanAdapter extends BaseAdapter {
             // Only "j1" rows show the paid amount, the discount, the struck-through original price
             // and the refund button.
             if (!TextUtils.isEmpty(couponType) && couponType.equals("j1")) {
-                // In both branches getOriginalCost must be an integer string. An empty or
-                // non-numeric value throws NumberFormatException here, before any emptiness check
-                // runs.
-                holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) + "代金券");
+                // An empty cost or price shows as 0; a non-numeric one still throws.
+                holder.tv_vouchers.setText("￥" + (TextUtils.isEmpty(dataBean.getOriginalCost()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost()))) + "代金券");
                 // Refund visibility is set in both branches because a recycled row keeps whatever
                 // visibility the previous row left.
                 holder.btn_refund.setVisibility(View.VISIBLE);
-                holder.tv_pay_money.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice()))); //支付金额
+                holder.tv_pay_money.setVisibility(View.VISIBLE);
+                holder.tv_discount.setVisibility(View.VISIBLE);
+                holder.tv_overdue.setVisibility(View.VISIBLE);
+                holder.tv_pay_money.setText("￥" + (TextUtils.isEmpty(dataBean.getCurrentPrice()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice())))); //支付金额
                 if (!TextUtils.isEmpty(dataBean.getOriginalCost()) && !TextUtils.isEmpty(dataBean.getCurrentPrice())) {
                     //折扣 = 当前价格/原价*10，保留两位小数
                     double d = Double.parseDouble(dataBean.getCurrentPrice()) / Integer.parseInt(dataBean.getOriginalCost()) * 10;
@@ -163,7 +165,7 @@ public class CashJuanAdapter extends BaseAdapter {
                 // alongside the strike-through.
                 holder.tv_overdue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             } else {
-                holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) + "优惠券");
+                holder.tv_vouchers.setText("￥" + (TextUtils.isEmpty(dataBean.getOriginalCost()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost()))) + "优惠券");
                 holder.btn_refund.setVisibility(View.GONE);
                 holder.tv_pay_money.setVisibility(View.GONE);
                 holder.tv_discount.setVisibility(View.GONE);
