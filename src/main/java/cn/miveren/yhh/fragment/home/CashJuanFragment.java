@@ -87,6 +87,9 @@ public class CashJuanFragment extends BaseLoadFragment implements AutoListView.O
         @Override
         public void handleMessage(Message msg) {
             List<VoucherUseBean.DataBean> result = (List<VoucherUseBean.DataBean>) msg.obj;
+            if (result == null) {
+                result = new ArrayList<>();
+            }
             switch (msg.what) {
                 // what 0 replaces the list and switches between the list and the empty view. what
                 // 1 appends a page and leaves visibility as it is.
@@ -154,6 +157,7 @@ public class CashJuanFragment extends BaseLoadFragment implements AutoListView.O
             public void onError(Call call, Exception e, int id) {
                 showErrorDialog(e.getMessage());
                 LoadingDialogUtils.dissmisDialog();
+                finishFailedLoad(what);
             }
 
             @Override
@@ -171,10 +175,22 @@ public class CashJuanFragment extends BaseLoadFragment implements AutoListView.O
                         handler.sendMessage(msg);
                     } else {
                         ToastUtils.showMyToast(getActivity(), 1, voucherBean.getMsg());
+                        finishFailedLoad(what);
                     }
                 }
             }
         });
+    }
+
+    private void finishFailedLoad(int what) {
+        if (what == 0) {
+            list_voucher.onRefreshComplete();
+        } else {
+            list_voucher.onLoadComplete();
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
     }
 
     private void showErrorDialog(final String response) {
