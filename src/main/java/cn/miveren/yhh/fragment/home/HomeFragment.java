@@ -280,6 +280,7 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
         // One Message is obtained per check, and each response branch sends it at most once. A
         // Message must not be queued twice.
         final Message msg = Message.obtain();
+        startTime = System.currentTimeMillis();
         final Map<String, Object> mapHead = new HashMap<>();
         mapHead.put("version", versionName);
         Log.e("TAG", versionName + "---------");
@@ -294,6 +295,9 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
                         // The loading dialog is closed before the error dialog shows the exception
                         // message.
                         LoadingDialogUtils.dissmisDialog();
+                        if (handler == null || getActivity() == null) {
+                            return;
+                        }
                         msg.what = ERROR;
                         long endTime = System.currentTimeMillis();
                         // dTime is reduced in place by the time since startTime, so a later call
@@ -314,6 +318,9 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
                     public void onResponse(String response, int id) {
                         LoadingDialogUtils.dissmisDialog();
                         Log.e("TAG", "版本更新response" + response);
+                        if (handler == null) {
+                            return;
+                        }
                         // Gson returns null for an empty body, which the null check below covers.
                         // Any code other than "4", "0" or "5", or a missing version, posts
                         // nothing.
@@ -688,7 +695,7 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
 
         String phone = PrefUtils.getString(getActivity(), "myMobile", "");
         String bin = PrefUtils.getString(getActivity(), "binNum", "");
-        Log.e("TAG", "被扫的bin：" + bin);
+        Log.e("TAG", "被扫的bin已读取");
         String myId = PrefUtils.getString(getActivity(), "myId", "");
         // The loading dialog is dismissed in both callbacks, so each request path closes it
         // exactly once.
@@ -705,7 +712,7 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
                 + "&usrRgstrDt=" + createTime + "&riskScore=2&deviceScore=3&accountScore=3&phoneNumberScore=3&applyChannel=02" + "}");
         mapHead.put("ver", VersionUpdateUtils.getVersionCode(BaseApplication.getContext()) + "");
         mapHead.put("token", PrefUtils.getString(BaseApplication.getContext(), "myToken", ""));
-        Log.e("TAG", "phone:" + phone + ", bin:" + bin);
+        Log.e("TAG", "getPayCode request");
         String jsonHead = Json2String.buildRequestParams(mapHead);
         OkHttpUtils.postString()
                 .url("https://api.example/v1/user/pay/getPayCode")
@@ -715,7 +722,9 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        showErrorDialog(e.getMessage());
+                        if (getActivity() != null) {
+                            showErrorDialog(e.getMessage());
+                        }
                         LoadingDialogUtils.dissmisDialog();
                     }
 
@@ -723,6 +732,9 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
                     public void onResponse(String response, int id) {
                         Log.e("TAG", "response -> " + response);
                         LoadingDialogUtils.dissmisDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         PayCodeBean codeBean = new Gson().fromJson(response, PayCodeBean.class);
                         if (codeBean != null) {
                             // Only code "0" opens the pay code page, passing qrNo as
