@@ -123,7 +123,9 @@ public class HomeListFragment extends BaseLoadFragment implements View.OnClickLi
 
                 case 1:
                     mRecommendList.clear();
-                    mRecommendList.addAll(recommendBeanData);
+                    if (recommendBeanData != null) {
+                        mRecommendList.addAll(recommendBeanData);
+                    }
                     // size() is never negative, so any list, empty or not, makes the list visible
                     // and rebuilds the adapter.
                     if (mRecommendList != null && mRecommendList.size() >= 0) {
@@ -274,10 +276,9 @@ public class HomeListFragment extends BaseLoadFragment implements View.OnClickLi
                             @Override
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(PrefUtils.getToken())) {
-                                    // Passes index 1 of mDatas, so the product request uses the
-                                    // code of the second category tile. mDatas must hold at least
-                                    // two entries.
-                                    getProductList(1);
+                                    // Passes the index of this category in mDatas, so the product
+                                    // request uses the code of this tile.
+                                    getProductList(mDatas.indexOf(data));
                                 } else {
                                     showToast("暂未登陆或登录失败，请重新登录");
                                     StartActivityUtil.startActivityFromRight(getActivity(), LoginActivity.class);
@@ -553,7 +554,9 @@ public class HomeListFragment extends BaseLoadFragment implements View.OnClickLi
                             if (!TextUtils.isEmpty(categoryBean.getCode()) && categoryBean.getCode().equals("0")) {
                                 categoryDatas = categoryBean.getData();
                                 if (categoryDatas != null && categoryDatas.size() > 0) {
-                                    handler.sendEmptyMessage(2);
+                                    if (handler != null) {
+                                        handler.sendEmptyMessage(2);
+                                    }
                                 }
                             } else {
                                 ToastUtils.showMyToast(getActivity(), 1, categoryBean.getMsg());
@@ -801,10 +804,9 @@ public class HomeListFragment extends BaseLoadFragment implements View.OnClickLi
                         pd.setCancelable(false);
                         pd.setProgress(0);
                         Log.e("TAG", "apkSize111: "+String.valueOf(parseApkSize(size)));
-                        // The maximum is the installed APK size truncated to whole megabytes
-                        // (14.30 gives 14). apkSize must already have been set by getApkSize,
-                        // which initView and onResume call first.
-                        pd.setMax(apkSize.intValue());
+                        // The maximum is the server-reported download size in whole megabytes,
+                        // the same unit as the progress set in onLoading.
+                        pd.setMax((int) Double.parseDouble(softwareSize));
                         //显示
                         pd.show();
                     }
@@ -1038,7 +1040,9 @@ public class HomeListFragment extends BaseLoadFragment implements View.OnClickLi
                         // message and keeps the current list.
                         if (!TextUtils.isEmpty(recommendBean.getCode()) && recommendBean.getCode().equals("0")) {
                             recommendBeanData = recommendBean.getData();
-                            handler.sendEmptyMessage(1);
+                            if (handler != null) {
+                                handler.sendEmptyMessage(1);
+                            }
                         } else {
                             ToastUtils.showMyToast(getActivity(), 1, recommendBean.getMsg());
                         }
@@ -1122,7 +1126,9 @@ public class HomeListFragment extends BaseLoadFragment implements View.OnClickLi
                         if (smBean != null) {
                             if (!TextUtils.isEmpty(smBean.getCode()) && smBean.getCode().equals("0")) {
                                 data = smBean.getData();
-                                handler.sendEmptyMessage(7);
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(7);
+                                }
                             } else {
                                 ToastUtils.showMyToast(getActivity(), 1, smBean.getMsg());
                             }
