@@ -349,7 +349,9 @@ public class HomeNewFragment extends BaseLoadFragment implements View.OnClickLis
                         // shows the server's msg instead.
                         if (!TextUtils.isEmpty(recommendBean.getCode()) && recommendBean.getCode().equals("0")) {
                             recommendBeanData = recommendBean.getData();
-                            handler.sendEmptyMessage(1);
+                            if (getView() != null) {
+                                handler.sendEmptyMessage(1);
+                            }
                         } else {
                             ToastUtils.showMyToast(getActivity(), 1, recommendBean.getMsg());
                         }
@@ -368,7 +370,7 @@ public class HomeNewFragment extends BaseLoadFragment implements View.OnClickLis
 
         String phone = PrefUtils.getString(getActivity(), "myMobile", "");
         String bin = PrefUtils.getString(getActivity(), "binNum", "");
-        Log.e("TAG", "被扫的bin：" + bin);
+        Log.e("TAG", "被扫的bin已读取");
         String myId = PrefUtils.getString(getActivity(), "myId", "");
         LoadingDialogUtils.showDialog(getActivity());
         Map<String, Object> mapHead = new HashMap<>();
@@ -391,7 +393,7 @@ public class HomeNewFragment extends BaseLoadFragment implements View.OnClickLis
                 "&riskScore=2&deviceScore=3&accountScore=3&phoneNumberScore=3&applyChannel=02}");
         mapHead.put("ver", "" + VersionUpdateUtils.getVersionCode(BaseApplication.getContext()));
         mapHead.put("token", PrefUtils.getString(BaseApplication.getContext(), "myToken", ""));
-        Log.e("TAG", "phone:" + phone + ", bin:" + bin);
+        Log.e("TAG", "pay code request prepared");
         String jsonHead = Json2String.buildRequestParams(mapHead);
 
         OkHttpUtils.postString()
@@ -408,7 +410,7 @@ public class HomeNewFragment extends BaseLoadFragment implements View.OnClickLis
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Log.e("TAG", "response -> " + response);
+                        Log.e("TAG", "response received");
                         LoadingDialogUtils.dissmisDialog();
                         // Both callbacks dismiss the loading dialog shown before the request. On
                         // success the qrNo goes to CreateCodeActivity under the "paymentCodeThing"
@@ -594,7 +596,6 @@ public class HomeNewFragment extends BaseLoadFragment implements View.OnClickLis
             // A null token removes every pending callback and message, so no delayed update or
             // adapter message runs after the view is gone.
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
 
     }
