@@ -131,6 +131,12 @@ public class InvalidJuanFragment extends BaseLoadFragment implements AutoListVie
                     public void onError(Call call, Exception e, int id) {
                         showErrorDialog(e.getMessage());
                         LoadingDialogUtils.dissmisDialog();
+                        if (what == 0) {
+                            list_voucher.onRefreshComplete();
+                        } else {
+                            list_voucher.onLoadComplete();
+                            pageNo--;
+                        }
                     }
 
                     @Override
@@ -139,10 +145,13 @@ public class InvalidJuanFragment extends BaseLoadFragment implements AutoListVie
                         VoucherUseBean voucherBean = new Gson().fromJson(response, VoucherUseBean.class);
                         if (voucherBean != null) {
                             // Only code "0" posts data. Other codes show the server msg as a
-                            // toast. Gson returns null for an empty body, which is skipped without
-                            // any message.
+                            // toast and end the pending refresh or load. Gson returns null for an
+                            // empty body, which is skipped without any message.
                             if (!TextUtils.isEmpty(voucherBean.getCode()) && voucherBean.getCode().equals("0")) {// 0 成功
                                 List<VoucherUseBean.DataBean> data = voucherBean.getData();
+                                if (data == null) {
+                                    data = new ArrayList<>();
+                                }
                                 // The result is posted to the handler so that the list is changed
                                 // on the handler's thread.
                                 Message msg = handler.obtainMessage();
@@ -151,6 +160,12 @@ public class InvalidJuanFragment extends BaseLoadFragment implements AutoListVie
                                 handler.sendMessage(msg);
                             } else {
                                 ToastUtils.showMyToast(getActivity(), 1, voucherBean.getMsg());
+                                if (what == 0) {
+                                    list_voucher.onRefreshComplete();
+                                } else {
+                                    list_voucher.onLoadComplete();
+                                    pageNo--;
+                                }
                             }
                         }
                     }
@@ -192,8 +207,8 @@ public class InvalidJuanFragment extends BaseLoadFragment implements AutoListVie
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume requests the page at the current pageNo with what 0, which replaces the
-        // whole list.
+        // Every resume requests page 1 with what 0, which replaces the whole list.
+        pageNo = 1;
         loadData(0);
     }
 
@@ -216,7 +231,7 @@ public class InvalidJuanFragment extends BaseLoadFragment implements AutoListVie
 
     @Override
     public void onLoad() {
-        // Incremented before the request, so it stays advanced even if the call fails.
+        // Incremented before the request; a failed call rolls it back.
         pageNo++;
         loadData(1);
     }
