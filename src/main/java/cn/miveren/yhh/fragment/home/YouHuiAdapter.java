@@ -128,6 +128,7 @@ public class YouHuiAdapter extends BaseAdapter {
 
             String lat = dataBean.getLat();//纬度
             String lon = dataBean.getLon();//经度
+            holder.tv_juli.setText("");
 
             // Double.parseDouble throws NumberFormatException on non-numeric text, so the empty
             // checks alone don't guard these parses.
@@ -146,7 +147,7 @@ public class YouHuiAdapter extends BaseAdapter {
                     // Each point is passed longitude first, then latitude.
                     double juLi = GetJuLiUtils.getDistance(storeLon1, storeLat1, storeLon2, storeLat2);
                     if (!TextUtils.isEmpty(RetainedDecimalUtils.doubleToString(juLi))) {
-                        holder.tv_juli.setText(juLi + "km");
+                        holder.tv_juli.setText(RetainedDecimalUtils.doubleToString(juLi) + "km");
                     }
                 }
 
@@ -157,9 +158,9 @@ public class YouHuiAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(couponType) && couponType.equals("j1")) {
                 // Prices arrive as integer strings for changeF2YI; Integer.parseInt throws on
                 // empty or non-numeric text.
-                holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) + "代金券");
+                holder.tv_vouchers.setText("￥" + (TextUtils.isEmpty(dataBean.getOriginalCost()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost()))) + "代金券");
             } else {
-                holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) + "优惠券");
+                holder.tv_vouchers.setText("￥" + (TextUtils.isEmpty(dataBean.getOriginalCost()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost()))) + "优惠券");
             }
             long endDate = dataBean.getEndDate();
             // An end date of 0 means no limit and is shown as 暂无.
@@ -168,7 +169,7 @@ public class YouHuiAdapter extends BaseAdapter {
             } else {
                 holder.tv_add.setText("使用期限：" + TimeUtil.getTime(Long.valueOf(endDate)));
             }
-            holder.tv_pay_money.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice())));
+            holder.tv_pay_money.setText("￥" + (TextUtils.isEmpty(dataBean.getCurrentPrice()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice()))));
             if (!TextUtils.isEmpty(dataBean.getOriginalCost()) && !TextUtils.isEmpty(dataBean.getCurrentPrice())) {
                 // The discount is in tenths, rounded to two decimals: current 750 over original
                 // 1000 gives 0.75 * 10 = 7.5, shown as "7.5折". The current price is parsed as a
