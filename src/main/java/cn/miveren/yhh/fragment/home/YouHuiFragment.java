@@ -141,6 +141,7 @@ public class YouHuiFragment extends BaseLoadFragment implements AutoListView.OnR
             public void onError(Call call, Exception e, int id) {
                 showErrorDialog(e.getMessage());
                 LoadingDialogUtils.dissmisDialog();
+                onRequestFailed(what);
             }
 
             @Override
@@ -158,14 +159,25 @@ public class YouHuiFragment extends BaseLoadFragment implements AutoListView.OnR
                         msg.obj = data;
                         handler.sendMessage(msg);
                     } else {
-                        // A failed response only shows a toast and posts nothing to the handler.
+                        // A failed response shows a toast, ends the pending refresh or load and
+                        // posts nothing to the handler.
                         ToastUtils.showMyToast(getActivity(), 1, voucherBean.getMsg());
+                        onRequestFailed(what);
                     }
                 }
             }
         });
     }
 
+
+    private void onRequestFailed(int what) {
+        if (what == 0) {
+            list_voucher.onRefreshComplete();
+        } else {
+            list_voucher.onLoadComplete();
+            pageNo--;
+        }
+    }
 
     private void showErrorDialog(final String response) {
         CommonDialog.showCustomConfirmDialog(getActivity(),
@@ -196,8 +208,11 @@ public class YouHuiFragment extends BaseLoadFragment implements AutoListView.OnR
         @Override
         public void handleMessage(Message msg) {
 
-            // result must be non-null here; addAll and result.size() both dereference it.
+            // A missing data array counts as an empty page; addAll and result.size() both dereference it.
             List<VoucherUseBean.DataBean> result = (List<VoucherUseBean.DataBean>) msg.obj;
+            if (result == null) {
+                result = new ArrayList<>();
+            }
             switch (msg.what) {
                 case 0:
                     list_voucher.onRefreshComplete();
