@@ -117,8 +117,9 @@ public class DtAllJuanAdapter extends BaseAdapter {
             //经度
             String lon = dataBean.getLon();
             // Distance is shown only when both the store coordinates and the device coordinates
-            // saved under "strLatitude" and "strLongitude" are non-empty. Otherwise tv_juli keeps
-            // whatever text it had.
+            // saved under "strLatitude" and "strLongitude" are non-empty. Otherwise tv_juli is
+            // left empty.
+            holder.tv_juli.setText("");
             if ((!TextUtils.isEmpty(lat)) && (!TextUtils.isEmpty(lon))) {
                 double storeLat1 = Double.parseDouble(lat);
                 double storeLon1 = Double.parseDouble(lon);
@@ -130,7 +131,7 @@ public class DtAllJuanAdapter extends BaseAdapter {
                     // Arguments go longitude before latitude, store first, then device.
                     double juLi = GetJuLiUtils.getDistance(storeLon1, storeLat1, storeLon2, storeLat2);
                     if (!TextUtils.isEmpty(RetainedDecimalUtils.doubleToString(juLi))) {
-                        holder.tv_juli.setText(juLi + "km");
+                        holder.tv_juli.setText(RetainedDecimalUtils.doubleToString(juLi) + "km");
                     }
                 }
             }
@@ -148,12 +149,15 @@ public class DtAllJuanAdapter extends BaseAdapter {
                 if ("j1".equals(couponType)) {
                     // Prices are parsed as whole integers before being passed to changeF2YI, so a
                     // non-integer string throws NumberFormatException.
-                    holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(originalCost)) + "代金券");
+                    holder.tv_vouchers.setText("￥" + (TextUtils.isEmpty(originalCost) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(originalCost))) + "代金券");
                     holder.btn_refund.setVisibility(View.GONE);
                     holder.tv_voucher_buy.setText("已购买");
                     holder.tv_voucher_buy.setBackgroundDrawable(context.getDrawable(R.drawable.bg_btn_buy2));
                     //现价
-                    holder.tv_pay_money.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(currentPrice)));
+                    holder.tv_pay_money.setText("￥" + (TextUtils.isEmpty(currentPrice) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(currentPrice))));
+                    holder.tv_pay_money.setVisibility(View.VISIBLE);
+                    holder.tv_discount.setVisibility(View.VISIBLE);
+                    holder.tv_overdue.setVisibility(View.VISIBLE);
                     if ((!TextUtils.isEmpty(originalCost)) && (!TextUtils.isEmpty(currentPrice))) {
                         // Discount is current price over original price, times ten. For example,
                         // 430 over 500 gives 8.6, shown as "8.6折". Rounding times 100 then
@@ -183,12 +187,15 @@ public class DtAllJuanAdapter extends BaseAdapter {
                 // Any type other than "j1", including an empty one, falls through to the
                 // claimable-coupon layout.
                 if (!TextUtils.isEmpty(couponType) && couponType.equals("j1")) {
-                    holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) + "代金券");
+                    holder.tv_vouchers.setText("￥" + (TextUtils.isEmpty(dataBean.getOriginalCost()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost()))) + "代金券");
                     holder.btn_refund.setVisibility(View.GONE);
                     holder.tv_voucher_buy.setText("立即抢购");
                     holder.tv_voucher_buy.setBackgroundDrawable(context.getDrawable(R.drawable.bg_btn_buy2));
                     //现价
-                    holder.tv_pay_money.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice())));
+                    holder.tv_pay_money.setText("￥" + (TextUtils.isEmpty(dataBean.getCurrentPrice()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice()))));
+                    holder.tv_pay_money.setVisibility(View.VISIBLE);
+                    holder.tv_discount.setVisibility(View.VISIBLE);
+                    holder.tv_overdue.setVisibility(View.VISIBLE);
                     if ((!TextUtils.isEmpty(dataBean.getOriginalCost())) && (!TextUtils.isEmpty(dataBean.getCurrentPrice()))) {
                         // Same discount rule as the coupon branch, using the item's own prices.
                         // For example, 430 over 500 times ten gives "8.6折".
@@ -202,7 +209,7 @@ public class DtAllJuanAdapter extends BaseAdapter {
                     }
                     holder.tv_overdue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 } else {
-                    holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) + "优惠券");
+                    holder.tv_vouchers.setText("￥" + (TextUtils.isEmpty(dataBean.getOriginalCost()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost()))) + "优惠券");
                     holder.tv_voucher_buy.setText("立即领取");
                     holder.tv_voucher_buy.setBackgroundDrawable(context.getDrawable(R.drawable.bg_btn_buy3));
                     holder.btn_refund.setVisibility(View.GONE);
