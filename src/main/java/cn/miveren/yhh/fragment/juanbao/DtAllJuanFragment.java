@@ -120,7 +120,7 @@ public class DtAllJuanFragment extends BaseLoadFragment implements AutoListView.
 
     @Override
     public void onLoad() {
-        // pageNo is advanced before the request, and the request reads it when it runs.
+        // pageNo is advanced before the request, and the request takes its value when it is queued.
         pageNo++;
         loadData(1);
     }
@@ -130,6 +130,7 @@ public class DtAllJuanFragment extends BaseLoadFragment implements AutoListView.
      * handler: 0 replaces the list (first page) and 1 appends (a later page).
      */
     private void loadData(final int what) {
+        final int page = pageNo;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -139,7 +140,7 @@ public class DtAllJuanFragment extends BaseLoadFragment implements AutoListView.
                     e.printStackTrace();
                 }
 
-                getAllJuanData(what);
+                getAllJuanData(what, page);
             }
         }).start();
     }
@@ -196,13 +197,13 @@ public class DtAllJuanFragment extends BaseLoadFragment implements AutoListView.
     }
 
     /**
-     * Builds the JSON request for the page in pageNo, 20 rows per page. For example, pageNo 3
+     * Builds the JSON request for the given page, 20 rows per page. For example, page 3
      * sends pageNumber "3", covering rows 41 to 60 of the result set.
      */
-    private void getAllJuanData(final int what) {
+    private void getAllJuanData(final int what, final int page) {
         Map<String, Object> mapHead = new HashMap<>();
         mapHead.put("pageSize", "20");
-        mapHead.put("pageNumber", "" + pageNo);
+        mapHead.put("pageNumber", "" + page);
 
         Log.e("TAG", "经纬度：strLatitude:" + strLatitude + ", strLongitude: " + strLongitude);
         // Coordinates and keyword are sent only when non-empty; otherwise the keys are left out of
@@ -228,10 +229,11 @@ public class DtAllJuanFragment extends BaseLoadFragment implements AutoListView.
                 .build()
                 .execute(new StringCallback() {
                     // A network failure shows a dialog with the exception message. No handler
-                    // message is sent, so the list view's refresh or load indicator is not
-                    // completed here.
+                    // message is sent; the list view's refresh or load indicator is completed
+                    // here instead.
                     @Override
                     public void onError(Call call, Exception e, int id) {// 错误
+                        finishLoading(what, page);
                         showErrorDialog(e.getMessage());
                     }
 
@@ -239,8 +241,9 @@ public class DtAllJuanFragment extends BaseLoadFragment implements AutoListView.
                     public void onResponse(String response, int id) {
                         Log.e("TAG", "全部券列表：" + response);
                         SearchNearJuan searchNearJuan = new Gson().fromJson(response, SearchNearJuan.class);
-                        // Only code "0" reaches the handler. Any other code just shows the
-                        // server's msg as a toast, and a null parse result is ignored.
+                        // Only code "0" reaches the handler. Any other code completes the
+                        // indicator and shows the server's msg as a toast, and a null parse
+                        // result is ignored.
                         if (searchNearJuan != null) {
                             if (!TextUtils.isEmpty(searchNearJuan.getCode()) && (searchNearJuan.getCode().equals("0"))) {
                                 data1 = searchNearJuan.getData();
@@ -250,6 +253,7 @@ public class DtAllJuanFragment extends BaseLoadFragment implements AutoListView.
                                 msg.obj = data1;
                                 handler.sendMessage(msg);
                             } else {
+                                finishLoading(what, page);
                                 ToastUtils.showMyToast(getActivity(), 1, searchNearJuan.getMsg());
                             }
                         }
@@ -275,6 +279,17 @@ public class DtAllJuanFragment extends BaseLoadFragment implements AutoListView.
                 });
             }
         });
+    }
+
+    private void finishLoading(int what, int page) {
+        if (what == 1) {
+            lv_juan.onLoadComplete();
+            if (pageNo == page) {
+                pageNo--;
+            }
+        } else {
+            lv_juan.onRefreshComplete();
+        }
     }
 
     @Override
@@ -331,6 +346,7 @@ public class DtAllJuanFragment extends BaseLoadFragment implements AutoListView.
 
             // A comma-separated image list uses its first entry. For example, "a.jpg,b.jpg" gives
             // "a.jpg", and a single value is used as is.
+            imgUrl = null;
             if (!TextUtils.isEmpty(productImg)) {
                 if (productImg.contains(",")) {
                     String[] strImg = productImg.split(",");
@@ -380,6 +396,7 @@ public class DtAllJuanFragment extends BaseLoadFragment implements AutoListView.
 
         // Same image rule as for traffic coupons: the first entry of a comma list, otherwise the
         // whole string.
+        imgUrl = null;
         if (!TextUtils.isEmpty(productImg)) {
             if (productImg.contains(",")) {
                 String[] strImg = productImg.split(",");
