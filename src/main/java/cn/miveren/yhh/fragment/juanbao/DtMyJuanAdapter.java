@@ -121,6 +121,7 @@ public class DtMyJuanAdapter extends BaseAdapter {
             // Distance is shown only when both the shop's coordinates and the user's saved
             // coordinates are present. All four strings must parse as doubles, or parseDouble
             // throws.
+            holder.tv_juli.setText("");
             if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lon)) {
                 latitude = Double.parseDouble(lat);
                 longitude = Double.parseDouble(lon);
@@ -133,7 +134,7 @@ public class DtMyJuanAdapter extends BaseAdapter {
                     // editing.
                     double juli = GetJuLiUtils.getDistance(longitude, latitude, lon_user, lat_user);
                     if (!TextUtils.isEmpty(RetainedDecimalUtils.doubleToString(juli))) {
-                        holder.tv_juli.setText(juli + "km");
+                        holder.tv_juli.setText(RetainedDecimalUtils.doubleToString(juli) + "km");
                     }
                 }
             }
@@ -144,15 +145,15 @@ public class DtMyJuanAdapter extends BaseAdapter {
             // cost. Any other type, including null or empty, renders as a claimed coupon.
             if (!TextUtils.isEmpty(couponType) && couponType.equals("j1")) {
                 // getOriginalCost and getCurrentPrice must be integer strings on this path, or
-                // Integer.parseInt throws.
-                holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) + "代金券");
+                // Integer.parseInt throws; an empty price shows 0.
+                holder.tv_vouchers.setText("￥" + (TextUtils.isEmpty(dataBean.getOriginalCost()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost()))) + "代金券");
                 holder.btn_refund.setVisibility(View.GONE);
                 holder.tv_voucher_buy.setText("已购买");
                 holder.tv_voucher_buy.setBackgroundDrawable(mContext.getDrawable(R.drawable.bg_btn_buy2));
                 holder.tv_pay_money.setVisibility(View.VISIBLE);
                 holder.tv_discount.setVisibility(View.VISIBLE);
                 holder.tv_overdue.setVisibility(View.VISIBLE);
-                holder.tv_pay_money.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice())));
+                holder.tv_pay_money.setText("￥" + (TextUtils.isEmpty(dataBean.getCurrentPrice()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice()))));
 
                 if (!TextUtils.isEmpty(dataBean.getOriginalCost()) && !TextUtils.isEmpty(dataBean.getCurrentPrice())) {
                     double priceCurrent = Double.parseDouble(dataBean.getCurrentPrice());
