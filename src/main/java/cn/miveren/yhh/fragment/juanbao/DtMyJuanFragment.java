@@ -169,6 +169,7 @@ public class DtMyJuanFragment extends BaseLoadFragment implements AutoListView.O
      * result to the handler, where 0 replaces the list and 1 appends to it.
      */
     private void loadData(final int what) {
+        final int page = pageNo;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -178,17 +179,17 @@ public class DtMyJuanFragment extends BaseLoadFragment implements AutoListView.O
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                getMyJuanData(what);
+                getMyJuanData(what, page);
 
             }
         }).start();
     }
 
-    private void getMyJuanData(final int what) {
+    private void getMyJuanData(final int what, final int page) {
         Map<String, Object> mapHead = new HashMap<>();
 
         mapHead.put("pageSize", "20");
-        mapHead.put("pageNumber", pageNo + "");
+        mapHead.put("pageNumber", page + "");
 
         String strLatitude = PrefUtils.getString(getActivity(), "strLatitude", "");
         String strLongitude = PrefUtils.getString(getActivity(), "strLongitude", "");
@@ -216,6 +217,7 @@ public class DtMyJuanFragment extends BaseLoadFragment implements AutoListView.O
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showErrorDialog(e.getMessage());
+                        onLoadFailed(what, page);
                     }
 
                     @Override
@@ -233,10 +235,22 @@ public class DtMyJuanFragment extends BaseLoadFragment implements AutoListView.O
                                 handler.sendMessage(msg);
                             } else {
                                 ToastUtils.showMyToast(getActivity(), 1, voucherBean.getMsg());
+                                onLoadFailed(what, page);
                             }
                         }
                     }
                 });
+    }
+
+    private void onLoadFailed(int what, int page) {
+        if (what == 0) {
+            lv_juan.onRefreshComplete();
+        } else {
+            lv_juan.onLoadComplete();
+            if (pageNo == page) {
+                pageNo--;
+            }
+        }
     }
 
     private void showErrorDialog(final String response) {
@@ -295,6 +309,7 @@ public class DtMyJuanFragment extends BaseLoadFragment implements AutoListView.O
 
             // Only the first comma-separated image path is passed on; a single path with no comma
             // is used as is.
+            imgUrl = null;
             if (!TextUtils.isEmpty(productImg)) {
                 if (productImg.contains(",")) {
                     String[] strImg = productImg.split(",");
@@ -343,6 +358,7 @@ public class DtMyJuanFragment extends BaseLoadFragment implements AutoListView.O
         int id = list.get(postion).getId();
         String shopCode = list.get(postion).getShopCode();
         // Same first-image rule as in jump2CouponDetail.
+        imgUrl = null;
         if (!TextUtils.isEmpty(productImg)) {
             if (productImg.contains(",")) {
                 String[] strImg = productImg.split(",");
