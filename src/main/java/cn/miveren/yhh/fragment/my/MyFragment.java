@@ -1,6 +1,7 @@
 package cn.miveren.yhh.fragment.my;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -970,7 +971,8 @@ public class MyFragment extends BaseLoadFragment implements View.OnClickListener
         switch (requestCode) {
             case PHOTO_CARMERA:
                 // 300 means a 300 x 300 px crop.
-                startPhotoZoom(Uri.fromFile(tempFile), 300);
+                if (resultCode == Activity.RESULT_OK)
+                    startPhotoZoom(Uri.fromFile(tempFile), 300);
                 break;
             case PHOTO_PICK:
                 if (data != null)
