@@ -140,6 +140,7 @@ public class AllOrderFragment extends BaseLoadFragment implements AutoListView.O
                     e.printStackTrace();
                 }
                 getFooteprintData(what);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -223,8 +224,14 @@ public class AllOrderFragment extends BaseLoadFragment implements AutoListView.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // On a network failure only the error dialog is shown. No message reaches
-                        // the handler, so the list's refresh or load state is left as it was.
+                        // On a network failure the error dialog is shown. No message reaches
+                        // the handler, so the list's refresh or load state is ended here.
+                        if (what == 0) {
+                            list_all_order.onRefreshComplete();
+                        } else {
+                            list_all_order.onLoadComplete();
+                            pageNo--;
+                        }
                         showErrorDialog(e.getMessage());
                     }
 
@@ -311,6 +318,9 @@ public class AllOrderFragment extends BaseLoadFragment implements AutoListView.O
         mPrice_status0 = 0.0;
         mtotalPrice2 = 0.0;
         mtotalCount2 = 0;
+        productType = null;
+        juanPrice = null;
+        productPrice = null;
 
         if (list != null && list.size() > 0) {
             AllOrderBean.DataBean dataBean = list.get(position);
@@ -344,7 +354,11 @@ public class AllOrderFragment extends BaseLoadFragment implements AutoListView.O
             }
 
             // After the loop, productType holds the last product's type, so the last product
-            // decides which total and which pay path are used.
+            // decides the pay path; an order mixing both types sends the combined total.
+            if (juanPrice != null && productPrice != null) {
+                juanPrice = AmountUtils.changeF2YI(new Double(mtotalPrice2 + mPrice_status0).intValue());
+                productPrice = juanPrice;
+            }
             if (!TextUtils.isEmpty(productType) && productType.equals("0")) {// 卷包商品
                 payJuan(juanPrice, orderNumber);
             } else {
@@ -1034,7 +1048,7 @@ public class AllOrderFragment extends BaseLoadFragment implements AutoListView.O
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        System.exit(0);
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
