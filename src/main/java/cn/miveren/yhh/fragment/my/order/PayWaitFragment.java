@@ -147,8 +147,8 @@ public class PayWaitFragment extends BaseLoadFragment implements AutoListView.On
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Tapping cancel ends the whole app process, not just the dialog.
-                        System.exit(0);
+                        // Tapping cancel closes only the dialog.
+                        dialog.dismiss();
                     }
                 }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -198,6 +198,7 @@ public class PayWaitFragment extends BaseLoadFragment implements AutoListView.On
                 // what 1 appends to it.
                 getWaitPayData(what);
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -223,6 +224,12 @@ public class PayWaitFragment extends BaseLoadFragment implements AutoListView.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (what == 0) {
+                            list_pay_wait.onRefreshComplete();
+                        } else {
+                            list_pay_wait.onLoadComplete();
+                            pageNo--;
+                        }
                         showErrorDialog(e.getMessage());
                     }
 
@@ -401,13 +408,16 @@ public class PayWaitFragment extends BaseLoadFragment implements AutoListView.On
         mPrice_status0 = 0;
         mtotalPrice2 = 0;
         mtotalCount2 = 0;
+        productType = null;
+        couponTotalPrice = null;
+        merchantTotalPrice = null;
 
         if (list != null && list.size() > 0) {
             AllOrderBean.DataBean dataBean = list.get(position);
             String orderNumber = dataBean.getOrderNumber();
             List<AllOrderBean.DataBean.ProductListBean> productList = dataBean.getProductList();
-            // An empty productList skips the loop. productType then keeps whatever the previous
-            // tap left, and both totals keep their old strings.
+            // An empty productList skips the loop. productType and both totals then stay null
+            // from the reset above.
             for (int i = 0; i < productList.size(); i++) {
                 productType = productList.get(i).getProductType();
                 if (!TextUtils.isEmpty(productType) && productType.equals("0")) {
@@ -433,8 +443,12 @@ public class PayWaitFragment extends BaseLoadFragment implements AutoListView.On
                 }
             }
 
-            // After the loop, productType holds the type of the last product. That alone decides
-            // whether the coupon total or the merchant total is sent.
+            // After the loop, productType holds the type of the last product. That decides the
+            // pay path; an order mixing both types sends the combined total.
+            if (couponTotalPrice != null && merchantTotalPrice != null) {
+                couponTotalPrice = AmountUtils.changeF2YI(new Double(mtotalPrice2 + mPrice_status0).intValue());
+                merchantTotalPrice = couponTotalPrice;
+            }
             if (!TextUtils.isEmpty(productType) && productType.equals("0")) {
                 payJuan(couponTotalPrice, orderNumber);
             } else {
