@@ -60,6 +60,8 @@ public class ReceiveWaitFragment extends BaseLoadFragment implements AutoListVie
 
         adapter = new WaitReceiveAdapter(getActivity(), list);
         list_1.setAdapter(adapter);
+        list_1.setOnRefreshListener(this);
+        list_1.setOnLoadListener(this);
         list_1.setOnItemClickListener(this);
         adapter.setStatus2(this);
         adapter.setOnItemClickListener(this);
@@ -116,6 +118,12 @@ public class ReceiveWaitFragment extends BaseLoadFragment implements AutoListVie
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (what == 0) {
+                    list_1.onRefreshComplete();
+                } else {
+                    list_1.onLoadComplete();
+                    pageNo--;
+                }
                 showErrorDialog(e.getMessage());
             }
 
