@@ -126,8 +126,8 @@ public class ReviewWaitFragment extends BaseLoadFragment implements AutoListView
     private void loadData(final int what) {
         new Thread(new Runnable() {
             public void run() {
-                // Gives the worker thread its own message queue before any work runs on it. loop()
-                // then blocks this thread from there on.
+                // Gives the worker thread its own message queue before any work runs on it. The
+                // queue is quit before loop(), so loop() returns and the thread ends.
                 Looper.prepare();// 给自线程分配消息队列
                 try {
                     // Waits 700 ms before sending the request.
@@ -138,6 +138,7 @@ public class ReviewWaitFragment extends BaseLoadFragment implements AutoListView
 
                 getWaitPayData(what);
 
+                Looper.myLooper().quit();
                 Looper.loop();// 进入loop中的循环　
             }
         }).start();
@@ -169,6 +170,7 @@ public class ReviewWaitFragment extends BaseLoadFragment implements AutoListView
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        stopLoading(what);
                         showErrorDialog(e.getMessage());
                     }
 
@@ -187,11 +189,21 @@ public class ReviewWaitFragment extends BaseLoadFragment implements AutoListView
                                 msg.obj = data;
                                 handler.sendMessage(msg);
                             } else {
+                                stopLoading(what);
                                 ToastUtils.showMyToast(getActivity(), 1, allOrderBean.getMsg());
                             }
                         }
                     }
                 });
+    }
+
+    private void stopLoading(int what) {
+        if (what == 0) {
+            list_1.onRefreshComplete();
+        } else {
+            list_1.onLoadComplete();
+            pageNo--;
+        }
     }
 
     /**
@@ -375,8 +387,13 @@ public class ReviewWaitFragment extends BaseLoadFragment implements AutoListView
                             if (!TextUtils.isEmpty(confirmReceiveBean.getCode()) && confirmReceiveBean.getCode().equals("0")) {
                                 ToastUtils.showMyToast(getActivity(), 0, "删除成功!");
                                 // Removes the row only after the server confirms the deletion,
-                                // using the position captured when the button was tapped.
-                                list.remove(position);
+                                // finding it by the uiId captured when the button was tapped.
+                                for (int i = 0; i < list.size(); i++) {
+                                    if (list.get(i).getUiId() == uiId) {
+                                        list.remove(i);
+                                        break;
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.showMyToast(getActivity(), 1, confirmReceiveBean.getMsg());
