@@ -108,9 +108,9 @@ public class ShopCartFragment extends BaseLoadFragment implements AutoListView.O
                         tempProductList.get(j).getProductImg(), tempProductList.get(j).getCartSum(), tempProductList.get(j).getMerchantId() + "", tempProductList.get(j).getProductType(),
                         tempProductList.get(j).getShopCode(), storeLists.get(i).getMerchantCode()));
             }
-            // The key is read back from groups2 at index i, so it names this store only while
-            // groups2 held nothing before the loop started.
-            childs2.put(groups2.get(i).getId(), goodsInfos);
+            // The key is the same store id text used for the group id, so it names this store
+            // whatever groups2 held before the loop started.
+            childs2.put("" + storeLists.get(i).getId(), goodsInfos);
         }
     }
 
@@ -705,6 +705,7 @@ public class ShopCartFragment extends BaseLoadFragment implements AutoListView.O
                     e.printStackTrace();
                 }
                 getStoreListDatas(what);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
@@ -734,6 +735,7 @@ public class ShopCartFragment extends BaseLoadFragment implements AutoListView.O
                     public void onError(Call call, Exception e, int id) {
                         showErrorDialog(e.getMessage());
                         LoadingDialogUtils.dissmisDialog();
+                        finishLoading(what);
                     }
 
                     @Override
@@ -744,17 +746,30 @@ public class ShopCartFragment extends BaseLoadFragment implements AutoListView.O
                             if (!TextUtils.isEmpty(cartListBean.getCode()) && cartListBean.getCode().equals("0")) {
                                 totalLists = cartListBean.getData();
                                 productCount = cartListBean.getProductCount();
-                                Message msg = handler.obtainMessage();
-                                msg.what = what;
-                                msg.obj = totalLists;
-                                handler.sendMessage(msg);
+                                if (handler != null) {
+                                    Message msg = handler.obtainMessage();
+                                    msg.what = what;
+                                    msg.obj = totalLists;
+                                    handler.sendMessage(msg);
+                                }
                                 shoppingcatNum.setText("共有" + productCount + "件商品");
+                            } else {
+                                finishLoading(what);
                             }
                         } else {
+                            finishLoading(what);
                             ToastUtils.showMyToast(getActivity(), 1, "服务器返回数据失败!");
                         }
                     }
                 });
+    }
+
+    private void finishLoading(int what) {
+        if (what == 0) {
+            list_shopcart.onRefreshComplete();
+        } else {
+            list_shopcart.onLoadComplete();
+        }
     }
 
     /**
@@ -801,7 +816,7 @@ public class ShopCartFragment extends BaseLoadFragment implements AutoListView.O
                 case 1://加载
                     list_shopcart.onLoadComplete();
                     storeLists.addAll(result);
-                    conversionData(storeLists);//转换数据
+                    conversionData(result);//转换数据
                     break;
             }
             list_shopcart.setResultSize(result.size());
