@@ -144,15 +144,15 @@ public class ShopCartFragmentRv extends BaseLoadFragment implements View.OnClick
                     }
                     break;
                 case 2:
-                    Log.e("TAG", "storeLists: " + storeLists.size() + ", result: " + result.size());
+                    Log.e("TAG", "storeLists: " + storeLists.size() + ", result: " + (result == null ? 0 : result.size()));
                     if (result != null && result.size() > 0) {
                         storeLists.addAll(result);
-                        conversionData(storeLists);
+                        conversionData(result);
                     }
                     if (mRecyclerView != null) {
-                        // After any load-more the footer switches to its no-more hint, whether or
-                        // not the page was full.
-                        mRecyclerView.setNoMore(true);
+                        // The footer switches to its no-more hint only when the page came back
+                        // shorter than the page size of 20.
+                        mRecyclerView.setNoMore(result == null || result.size() < 20);
                     }
                     break;
                 default:
@@ -287,9 +287,11 @@ public class ShopCartFragmentRv extends BaseLoadFragment implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showErrorDialog(e.getMessage());
-                        // Also closes any loading dialog. The refresh header is not completed on
-                        // this path.
+                        // Also closes any loading dialog and completes the refresh header.
                         LoadingDialogUtils.dissmisDialog();
+                        if (mRecyclerView != null) {
+                            mRecyclerView.refreshComplete();
+                        }
                     }
 
                     @Override
@@ -299,17 +301,21 @@ public class ShopCartFragmentRv extends BaseLoadFragment implements View.OnClick
                         if (cartListBean != null) {
                             // Only code "0" counts as success. Any other code is dropped without a
                             // message, while a response that parses to null shows a toast.
-                            // refreshComplete is reached only through a successful response.
+                            // refreshComplete is reached through a successful response or a rejected code.
                             if (!TextUtils.isEmpty(cartListBean.getCode()) && cartListBean.getCode().equals("0")) {
                                 totalLists = cartListBean.getData();
                                 productCount = cartListBean.getProductCount();
                                 // what is passed through unchanged from the caller and picks
                                 // replace (1) or append (2) in the handler.
-                                Message msg = handler.obtainMessage();
-                                msg.what = what;
-                                msg.obj = totalLists;
-                                handler.sendMessage(msg);
+                                if (handler != null) {
+                                    Message msg = handler.obtainMessage();
+                                    msg.what = what;
+                                    msg.obj = totalLists;
+                                    handler.sendMessage(msg);
+                                }
                                 shoppingcatNum.setText("共有" + productCount + "件商品");
+                            } else if (mRecyclerView != null) {
+                                mRecyclerView.refreshComplete();
                             }
                         } else {
                             ToastUtils.showMyToast(getActivity(), 1, "服务器返回数据失败!");
@@ -1112,12 +1118,14 @@ public class ShopCartFragmentRv extends BaseLoadFragment implements View.OnClick
                     public void onResponse(String response, int id) {
                         ShopModifyNumBean shopModifyNumBean = new Gson().fromJson(response, ShopModifyNumBean.class);
                         if (shopModifyNumBean != null) {
-                            // A code other than "0" only shows the server's message. The local
-                            // count, already changed, stays as it is.
+                            // A code other than "0" shows the server's message and reloads page 1
+                            // so the local count matches the server again.
                             if (!TextUtils.isEmpty(shopModifyNumBean.getCode()) && shopModifyNumBean.getCode().equals("0")) {
                                 Log.e("TAG", shopModifyNumBean.getMsg());
                             } else {
                                 ToastUtils.showMyToast(getActivity(), 1, shopModifyNumBean.getMsg());
+                                pageNo = 1;
+                                getStoreListDatas(1);
                             }
                         }
 
@@ -1345,7 +1353,7 @@ public class ShopCartFragmentRv extends BaseLoadFragment implements View.OnClick
                             MiddleBean.StoreInfo group = groups2.get(mGroupPos);
                             childs = childs2.get(group.getId());
                             if (childs != null){
-                                if (childs.size() == 0){
+                                if (childs.size() == 1){
                                     longDeleteGroup();
                                 }
                             }
@@ -1471,8 +1479,8 @@ public class ShopCartFragmentRv extends BaseLoadFragment implements View.OnClick
     }
 
     /**
-     * Appends to groups2 and childs2 and never clears them. groups2.get(i) is the store added in
-     * this pass only when groups2 was empty on entry, as it is after case 1 clears it.
+     * Appends to groups2 and childs2 and never clears them. Goods are keyed by the id of the
+     * entry they come from, whatever groups2 held on entry.
      */
     private void conversionData(List<ShopCartListBean.DataBean> storeLists) {
         //一级数据
@@ -1515,7 +1523,7 @@ public class ShopCartFragmentRv extends BaseLoadFragment implements View.OnClick
             }
             // The goods are stored under the store's id string, the same key every lookup uses
             // through group.getId().
-            childs2.put(groups2.get(i).getId(), goodsInfos);
+            childs2.put(storeLists.get(i).getId() + "", goodsInfos);
         }
     }
 }
