@@ -184,11 +184,11 @@ public class ShopCartListFragment extends BaseLoadFragment implements View.OnCli
                     groups2.clear();
                     storeLists.addAll(result);
                     conversionData(storeLists);
-                    // onLoadMore clears isPull, so a load-more normally ends by marking the list
-                    // as having no further pages. A pull refresh started before this response
-                    // arrives sets isPull back to true and skips that.
+                    // onLoadMore clears isPull, so a load-more normally ends by marking whether the
+                    // list has further pages, judged by an empty page. A pull refresh started
+                    // before this response arrives sets isPull back to true and skips that.
                     if (!isPull) {
-                        expandableListView.setNoMore(true);
+                        expandableListView.setNoMore(result.isEmpty());
                     }
                     for (int i = 0; i < adapter.getGroupCount(); i++) {
                         expandableListView.expandGroup(i);
@@ -454,7 +454,7 @@ public class ShopCartListFragment extends BaseLoadFragment implements View.OnCli
                             //当前店铺删除完商品需要判断继续删除店铺
                             MiddleBean.StoreInfo group = groups2.get(mGroupPos);
                             childs = childs2.get(group.getId());
-                            if(childs != null && childs.size() == 0){
+                            if(childs != null && childs.size() == 1){
                                 longDeleteGroup();
                             }
                         }
@@ -560,6 +560,12 @@ public class ShopCartListFragment extends BaseLoadFragment implements View.OnCli
                     public void onError(Call call, Exception e, int id) {
                         showErrorDialog(e.getMessage());
                         LoadingDialogUtils.dissmisDialog();
+                        if (what == 1) {
+                            expandableListView.refreshComplete();
+                        } else if (what == 2 && !isPull) {
+                            expandableListView.setNoMore(false);
+                            pageNo--;
+                        }
                     }
 
                     @Override
@@ -579,6 +585,8 @@ public class ShopCartListFragment extends BaseLoadFragment implements View.OnCli
                                     handler.sendMessage(msg);
                                 }
                                 shoppingcatNum.setText("共有" + productCount + "件商品");
+                            } else if (what == 1) {
+                                expandableListView.refreshComplete();
                             }
                         } else {
                             ToastUtils.showMyToast(getActivity(), 1, "服务器返回数据失败!");
