@@ -76,7 +76,7 @@ public class OldCartsTest {
         // five sample stores of three goods priced 1, 2 and 3
         cart.findViewById(R.id.cb_select_all).performClick();
         assertEquals("合计：30.0", ((TextView) cart.findViewById(R.id.tv_amount)).getText().toString());
-        assertEquals("(15)", ((TextView) cart.findViewById(R.id.tv_settlement)).getText().toString());
+        assertEquals("结算(15)", ((TextView) cart.findViewById(R.id.tv_settlement)).getText().toString());
         TestSupport.waitFor(() -> ((CheckBox) ((View) Shop.findText(cart, "商品名称00").getParent())
                 .findViewById(R.id.cb_product)).isChecked());
         ((View) Shop.findText(cart, "商品名称00").getParent()).findViewById(R.id.cb_product).performClick();

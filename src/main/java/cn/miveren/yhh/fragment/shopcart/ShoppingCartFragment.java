@@ -75,6 +75,7 @@ public class ShoppingCartFragment extends BaseLoadFragment implements View.OnCli
                     // zero.
                     cb_select_all.setChecked(false);
                     tv_amount.setText("合计:0.0");
+                    tv_total_commodity.setText("共(0)件商品");
                     tvSettlement.setText("结算(0)");
                     break;
                 case 1:
@@ -324,7 +325,7 @@ public class ShoppingCartFragment extends BaseLoadFragment implements View.OnCli
 
         }
         // The settlement label shows the total quantity, not the number of product lines.
-        tvSettlement.setText("(" + totalCount + ")");
+        tvSettlement.setText("结算(" + totalCount + ")");
     }
 
 }
