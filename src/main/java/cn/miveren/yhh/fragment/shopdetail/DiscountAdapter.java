@@ -124,10 +124,10 @@ public class DiscountAdapter extends BaseAdapter {
                 holder.tv_discount.setVisibility(View.VISIBLE);
                 holder.tv_overdue.setVisibility(View.VISIBLE);
 
-                // The amounts arrive as integer strings. parseInt throws NumberFormatException on
-                // an empty or decimal value.
-                holder.tv_vouchers.setText("￥"+AmountUtils.changeF2YI(Integer.parseInt(mDeListBean.getOriginalCost()))+"代金券");
-                holder.tv_pay_money.setText("￥"+AmountUtils.changeF2YI(Integer.parseInt(mDeListBean.getCurrentPrice())));
+                // The amounts arrive as integer strings. parseAmount reads an empty value as 0 and
+                // rounds a decimal value.
+                holder.tv_vouchers.setText("￥"+AmountUtils.changeF2YI(parseAmount(mDeListBean.getOriginalCost()))+"代金券");
+                holder.tv_pay_money.setText("￥"+AmountUtils.changeF2YI(parseAmount(mDeListBean.getCurrentPrice())));
 
                 //折扣 = 现价 / 原价 × 10，保留两位小数
                 if(!TextUtils.isEmpty(mDeListBean.getOriginalCost())&&!TextUtils.isEmpty(mDeListBean.getCurrentPrice())){
@@ -135,14 +135,14 @@ public class DiscountAdapter extends BaseAdapter {
                     // 10 = 8.0, shown as "8.0折". A price of 333 gives 3.33. With an original of 0,
                     // the double division yields Infinity or NaN instead of throwing.
                     double price1 = Double.parseDouble(mDeListBean.getCurrentPrice());
-                    double price2 = Integer.parseInt(mDeListBean.getOriginalCost());
+                    double price2 = parseAmount(mDeListBean.getOriginalCost());
                     double price3=price1/price2;
                     double price4=price3*10;
                     double finalPrice=Math.round(price4 * 100) / 100D;
                     holder.tv_discount.setText(finalPrice+"折");
                 }
 
-                holder.tv_overdue.setText(!TextUtils.isEmpty(mDeListBean.getOriginalCost())?"￥"+AmountUtils.changeF2YI(Integer.parseInt(mDeListBean.getOriginalCost()))+"元":"￥0元");
+                holder.tv_overdue.setText(!TextUtils.isEmpty(mDeListBean.getOriginalCost())?"￥"+AmountUtils.changeF2YI(parseAmount(mDeListBean.getOriginalCost()))+"元":"￥0元");
                 // setFlags replaces every paint flag with just strike-through and anti-alias.
                 holder.tv_overdue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
@@ -152,7 +152,7 @@ public class DiscountAdapter extends BaseAdapter {
                 holder.tv_go_use.setText("领劵购买");
                 holder.tv_go_use.setBackgroundDrawable(mContext.getDrawable(R.drawable.shop_discount_yhj));
 
-                holder.tv_vouchers.setText("￥"+AmountUtils.changeF2YI(Integer.parseInt(mDeListBean.getOriginalCost()))+"优惠券");
+                holder.tv_vouchers.setText("￥"+AmountUtils.changeF2YI(parseAmount(mDeListBean.getOriginalCost()))+"优惠券");
                 // These views are hidden only here, which is why the j1 branch sets them visible
                 // again.
                 holder.tv_pay_money.setVisibility(View.GONE);
@@ -196,6 +196,10 @@ public class DiscountAdapter extends BaseAdapter {
         return convertView;
     }
 
+
+    private static int parseAmount(String value) {
+        return TextUtils.isEmpty(value) ? 0 : (int) Math.round(Double.parseDouble(value));
+    }
 
     class ViewHolder {
         /**
