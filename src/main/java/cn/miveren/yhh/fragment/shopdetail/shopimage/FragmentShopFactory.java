@@ -2,19 +2,21 @@ package cn.miveren.yhh.fragment.shopdetail.shopimage;
 
 import cn.miveren.yhh.base.BaseLoadFragment;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 public class FragmentShopFactory {
 
 	/**
-	 * One fragment per position is cached statically, so later calls return the same instance.
+	 * One fragment per position is cached weakly, so later calls return the same instance while it is still in use.
 	 * Positions other than 0, 1, 2 return null.
 	 */
-	private static HashMap<Integer, BaseLoadFragment> mHashMap = new HashMap<Integer, BaseLoadFragment>();
+	private static HashMap<Integer, WeakReference<BaseLoadFragment>> mHashMap = new HashMap<Integer, WeakReference<BaseLoadFragment>>();
 
 	public static BaseLoadFragment createShopFragment(int postion) {
 
-		BaseLoadFragment baseLoadFragment = mHashMap.get(postion);
+		WeakReference<BaseLoadFragment> ref = mHashMap.get(postion);
+		BaseLoadFragment baseLoadFragment = ref == null ? null : ref.get();
 
 		if (baseLoadFragment == null) {
 			switch (postion) {
@@ -29,7 +31,7 @@ public class FragmentShopFactory {
 					break;
 			}
 
-			mHashMap.put(postion, baseLoadFragment);
+			mHashMap.put(postion, new WeakReference<BaseLoadFragment>(baseLoadFragment));
 		}
 
 		return baseLoadFragment;
