@@ -74,6 +74,15 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
         // Pictures chosen before stay chosen when they are still on the device.
         for (LocalMedia media : config.selectionMedias) {
             LocalMedia shown = find(media.getPath());
+            // A camera picture lives in the private pictures directory, not in the media store.
+            if (shown == null && media.getPath() != null) {
+                File taken = new File(media.getPath());
+                if (taken.isFile() && getDir("pictures", MODE_PRIVATE).equals(taken.getParentFile())) {
+                    shown = new LocalMedia();
+                    shown.setPath(media.getPath());
+                    images.add(0, shown);
+                }
+            }
             if (shown != null && !selected.contains(shown)) {
                 selected.add(shown);
             }
@@ -223,7 +232,8 @@ public class PictureSelectorActivity extends Activity implements View.OnClickLis
         dir.mkdirs();
         String name = new File(path).getName();
         int dot = name.lastIndexOf('.');
-        File out = new File(dir, (dot > 0 ? name.substring(0, dot) : name) + ".jpg");
+        File out = new File(dir, (dot > 0 ? name.substring(0, dot) : name)
+                + "_" + Integer.toHexString(path.hashCode()) + ".jpg");
         return write(bitmap, out) ? out.getAbsolutePath() : path;
     }
 
