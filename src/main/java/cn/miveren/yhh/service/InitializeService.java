@@ -260,7 +260,7 @@ public class InitializeService extends IntentService {
         String control = data.getControl();//对比版本号
         // This is plain string inequality, so any difference from the installed versionName offers
         // the update, including an older server version.
-        if (!versionName.equals(version)) {
+        if (!TextUtils.equals(versionName, version)) {
             if ("0".equals(control)) {
                 canUpdate0(data);
             }
@@ -421,9 +421,9 @@ public class InitializeService extends IntentService {
                 pd.setCancelable(false);
                 pd.setProgress(0);
                 Log.e("TAG", "apkSize111: " + String.valueOf(parseApkSize(size)));
-                // The maximum is the installed APK size in whole megabytes, from apkSize, which
-                // getApkSize fills.
-                pd.setMax(apkSize.intValue());
+                // The maximum is the server-reported size in whole megabytes, the same scale
+                // onLoading uses.
+                pd.setMax((int) Double.parseDouble(softwareSize));
                 pd.show();
             }
 
