@@ -7,15 +7,18 @@ import android.content.Context;
  */
 public class LoadingDialogUtils {
     /**
-     * One shared dialog, tied to the Context of the first showDialog call until dissmisDialog
+     * One shared dialog, tied to the Context of the latest showDialog call until dissmisDialog
      * clears it.
      */
     public static LoadingDialog dialog;
 
+    private static Context dialogContext;
+
     //显示耗时对话框,true表示可以取消，默认true
     public static void showDialog(Context context) {
-        if (dialog == null) {
+        if (dialog == null || dialogContext != context) {
             dialog = new LoadingDialog(context);
+            dialogContext = context;
         }
         dialog.setCancelable(true);
         dialog.show();
@@ -28,5 +31,6 @@ public class LoadingDialogUtils {
         // Cleared even when not showing, so the next showDialog builds a new dialog for its own
         // Context.
         dialog = null;
+        dialogContext = null;
     }
 }
