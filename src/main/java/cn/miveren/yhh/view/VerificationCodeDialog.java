@@ -89,7 +89,6 @@ public class VerificationCodeDialog extends Dialog implements View.OnClickListen
                 break;
             case R.id.btn_get_code:
                 getCode();
-                dismiss();
                 break;
         }
     }
