@@ -117,12 +117,18 @@ public class XRecyclerView extends RecyclerView {
      */
     public void destroy() {
         mLoadingListener = null;
+        if (mWrapAdapter != null) {
+            ((WrapAdapter) mWrapAdapter).release();
+        }
         mRefreshHeader.refreshComplete();
         mFootView.setState(LoadingMoreFooter.STATE_COMPLETE);
     }
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (mWrapAdapter != null) {
+            ((WrapAdapter) mWrapAdapter).release();
+        }
         mWrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
         super.setAdapter(mWrapAdapter);
     }
@@ -151,9 +157,13 @@ public class XRecyclerView extends RecyclerView {
         if (mLastY == -1) {
             mLastY = ev.getRawY();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastY = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - mLastY;
@@ -187,10 +197,12 @@ public class XRecyclerView extends RecyclerView {
     @SuppressWarnings("unchecked")
     private class WrapAdapter extends Adapter<ViewHolder> {
         private final Adapter adapter;
+        private final AdapterDataObserver observer;
+        private boolean registered = true;
 
         WrapAdapter(Adapter adapter) {
             this.adapter = adapter;
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -215,7 +227,15 @@ public class XRecyclerView extends RecyclerView {
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     notifyDataSetChanged();
                 }
-            });
+            };
+            adapter.registerAdapterDataObserver(observer);
+        }
+
+        private void release() {
+            if (registered) {
+                adapter.unregisterAdapterDataObserver(observer);
+                registered = false;
+            }
         }
 
         @Override
