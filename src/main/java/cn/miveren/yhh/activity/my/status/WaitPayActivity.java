@@ -155,22 +155,24 @@ public class WaitPayActivity extends BaseActivity implements AutoListView.OnRefr
     }
 
     /**
-     * Runs the request on a fresh thread that first sleeps 700 ms. Looper.prepare gives that
-     * thread a looper, and Looper.loop then blocks it for as long as that looper runs. The what
-     * value is handed through unchanged to choose refresh or append.
+     * Waits 700 ms on a fresh thread, then runs the request on the main thread. The what value is
+     * handed through unchanged to choose refresh or append.
      */
     private void loadData(final int what) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 try {
                     Thread.sleep(700);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                getWaitPayData(what);
-                Looper.loop();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getWaitPayData(what);
+                    }
+                });
             }
         }).start();
     }
@@ -195,6 +197,12 @@ public class WaitPayActivity extends BaseActivity implements AutoListView.OnRefr
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (what == 0) {
+                            list_1.onRefreshComplete();
+                        } else {
+                            list_1.onLoadComplete();
+                            pageNo--;
+                        }
                         showErrorDialog(e.getMessage());
                         LoadingDialogUtils.dissmisDialog();
                     }
@@ -284,6 +292,9 @@ public class WaitPayActivity extends BaseActivity implements AutoListView.OnRefr
         mPrice_status0 = 0;
         mtotalPrice2 = 0;
         mtotalCount2 = 0;
+        productType = null;
+        couponTotalPrice = null;
+        productTotalPrice = null;
         if (list != null && list.size() > 0){
             AllOrderBean.DataBean dataBean = list.get(position);
             String orderNumber = dataBean.getOrderNumber();
@@ -308,8 +319,11 @@ public class WaitPayActivity extends BaseActivity implements AutoListView.OnRefr
                 }
             }
             // Chooses the payment path by productType as left by the loop, which is the type of
-            // the last product in the order. payPrice therefore carries only the total of that
-            // product type.
+            // the last product in the order; an order mixing both types sends the combined total.
+            if (couponTotalPrice != null && productTotalPrice != null) {
+                couponTotalPrice = AmountUtils.changeF2YI(new Double(mtotalPrice2 + mPrice_status0).intValue());
+                productTotalPrice = couponTotalPrice;
+            }
             if (!TextUtils.isEmpty(productType) && productType.equals("0")){
                 payJuan(couponTotalPrice,orderNumber);
             }else {
@@ -440,7 +454,7 @@ public class WaitPayActivity extends BaseActivity implements AutoListView.OnRefr
         // Check if the only required permission has been granted
         if (requestCode == REQUEST_CODE_PERMISSION) {
             // If permission is granted, the call proceeds. If it is refused, the dialog offers the
-            // settings page or an exit.
+            // settings page or closing it.
             if (CheckPermissionUtil.verifyPermissions(grantResults)) {
                 callPhone();
             } else {
@@ -455,8 +469,8 @@ public class WaitPayActivity extends BaseActivity implements AutoListView.OnRefr
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Ends the whole process, not only this screen.
-                        System.exit(0);
+                        // Closes only the dialog.
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
