@@ -87,8 +87,8 @@ public class DeliveryWaitFragment extends BaseLoadFragment implements AutoListVi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // prepare must come before loop on this thread. loop blocks until the looper
-                // quits.
+                // prepare must come before loop on this thread. The looper is quit before loop,
+                // so loop returns at once and the thread ends.
                 Looper.prepare();
                 //模拟耗时操作
                 try {
@@ -99,6 +99,7 @@ public class DeliveryWaitFragment extends BaseLoadFragment implements AutoListVi
                 }
 
                 getWaitSendData(what);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
 
@@ -167,6 +168,12 @@ public class DeliveryWaitFragment extends BaseLoadFragment implements AutoListVi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // On failure no message is posted, so the list keeps its current contents.
+                        if (what == 0) {
+                            list_1.onRefreshComplete();
+                        } else {
+                            list_1.onLoadComplete();
+                            pageNo--;
+                        }
                         showErrorDialog(e.getMessage());
                     }
 
@@ -248,7 +255,7 @@ public class DeliveryWaitFragment extends BaseLoadFragment implements AutoListVi
 
     @Override
     public void onLoad() {
-        // pageNo advances before the request and stays advanced if the request fails.
+        // pageNo advances before the request and steps back if the request fails.
         pageNo++;
         loadData(1);
     }
