@@ -307,10 +307,8 @@ public class ApplyRefundActivity extends BaseActivity {
         mapHead.put("orderNumber", orderNumber);
         mapHead.put("couponPrice", currentPrice);   //单价
         mapHead.put("couponNum", iCouponNum);   //数量
-        // String.valueOf of a double holds a "." (4500.0 gives "4500.0"), so cutting at the first
-        // "." sends "4500".
-        String s = String.valueOf(aa);
-        String newD = s.substring(0, s.indexOf("."));
+        // Drops the fraction from the double, so 4500.0 is sent as "4500".
+        String newD = String.valueOf((long) aa);
         mapHead.put("couponSum", newD);
         mapHead.put("reason", checkName);
         String jsonHead = Json2String.buildRequestParams(mapHead);
