@@ -302,7 +302,7 @@ public class UnBindBankActivity extends BaseActivity {
         layout_title_left = null;
         tv_title = null;
         cd_view = null;
-        if (countDownTimer != null) countDownTimer = null;
+        if (countDownTimer != null) countDownTimer.cancel();
         layout_title_left_bank = null;
         tv_count_down = null;
         tv_jump = null;
