@@ -374,8 +374,7 @@ public class CashJuanDetailActivity extends BaseActivity {
     }
 
     /**
-     * Cancel calls System.exit(0), which ends the whole process and not just this screen. Confirm
-     * opens the system settings page for this app.
+     * Cancel only closes the dialog. Confirm opens the system settings page for this app.
      */
     public static void showTipsDialog(final Context context) {
         new AlertDialog.Builder(context)
@@ -384,7 +383,7 @@ public class CashJuanDetailActivity extends BaseActivity {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        System.exit(0);
+                        dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
