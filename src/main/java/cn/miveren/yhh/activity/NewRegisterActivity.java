@@ -225,7 +225,7 @@ public class NewRegisterActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Log.e("TAG", "response -> " + response);
+                        Log.e("TAG", "register response received");
                         LoadingDialogUtils.dissmisDialog();
                         RegisterBean registerBean = new Gson().fromJson(response, RegisterBean.class);
 
@@ -238,9 +238,9 @@ public class NewRegisterActivity extends BaseActivity {
                                     if (!TextUtils.isEmpty(TimeUtil.getTime(time))) {
                                         PrefUtils.putString(NewRegisterActivity.this, "createTime", TimeUtil.getTime(time));
                                         PrefUtils.putString(NewRegisterActivity.this, "myLoginPwd", registerBean.getData().getLoginPasswd());
-                                        AppManager.getAppManager().finishAllActivity();
                                     }
                                 }
+                                AppManager.getAppManager().finishAllActivity();
 
                             } else {
                                 ToastUtils.showMyToast(NewRegisterActivity.this, 1, "注册失败");
