@@ -102,11 +102,10 @@ public class InvalidJuanAdapter extends BaseAdapter {
             // Only couponType "j1" is labelled 代金券. Any other value, including empty or null, is
             // labelled 优惠券.
             if (!TextUtils.isEmpty(couponType) && couponType.equals("j1")) {
-                // Integer.parseInt throws NumberFormatException on an empty or non-numeric string,
-                // so originalCost must hold an integer here.
-                holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) + "代金券");//代金券
+                // An empty originalCost shows as 0; a non-numeric one still throws.
+                holder.tv_vouchers.setText("￥" + (TextUtils.isEmpty(dataBean.getOriginalCost()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost()))) + "代金券");//代金券
             } else {
-                holder.tv_vouchers.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost())) + "优惠券");//优惠券
+                holder.tv_vouchers.setText("￥" + (TextUtils.isEmpty(dataBean.getOriginalCost()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getOriginalCost()))) + "优惠券");//优惠券
             }
             long endDate = dataBean.getEndDate();
             // An endDate of 0 means no expiry, shown as 暂无.
@@ -115,9 +114,7 @@ public class InvalidJuanAdapter extends BaseAdapter {
             } else {
                 holder.tv_add.setText("使用期限：" + TimeUtil.getTime(endDate));
             }
-            // currentPrice is parsed here unconditionally, before the emptiness check below, so it
-            // must already be a numeric string.
-            holder.tv_pay_money.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice())));
+            holder.tv_pay_money.setText("￥" + (TextUtils.isEmpty(dataBean.getCurrentPrice()) ? "0" : AmountUtils.changeF2YI(Integer.parseInt(dataBean.getCurrentPrice()))));
             if (!TextUtils.isEmpty(dataBean.getOriginalCost()) && !TextUtils.isEmpty(dataBean.getCurrentPrice())) {
                 // This is the price ratio on a ten-point scale. For example, 750 / 1000 * 10 = 7.5
                 // gives "7.5折". The next line rounds to two decimals, so 850 / 1200 * 10 = 7.0833
