@@ -99,9 +99,13 @@ public class SExpandableListView extends ExpandableListView implements AbsListVi
         if (mLastY == -1) {
             mLastY = ev.getRawY();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastY = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - mLastY;
