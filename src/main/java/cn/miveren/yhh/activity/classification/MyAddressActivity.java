@@ -182,7 +182,9 @@ public class MyAddressActivity extends BaseActivity implements MyAddressAdapter.
                         if (!TextUtils.isEmpty(showAddreessBean.getCode()) && showAddreessBean.getCode().equals("0")) {
                             addressData = showAddreessBean.getData();
                             //刷新适配器
-                            handler.sendEmptyMessage(1);
+                            if (handler != null) {
+                                handler.sendEmptyMessage(1);
+                            }
                         }
                     }
 
@@ -295,6 +297,7 @@ public class MyAddressActivity extends BaseActivity implements MyAddressAdapter.
             intentEditAddress.putExtra("editAddress", addressList.get(position).getLocation());
             intentEditAddress.putExtra("editAddressDetail", addressList.get(position).getLocationDetail());
             intentEditAddress.putExtra("editStatus", "" + addressList.get(position).getStatus());
+            intentEditAddress.putExtra("editPostalcode", addressList.get(position).getPostalcode());
             startActivity(intentEditAddress);
             overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);
         } else {
