@@ -112,7 +112,7 @@ public class InputBankActivity extends BaseActivity implements TextWatcher {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_next:
-                if (CommunalUtil.isFastClick()) {
+                if (CommunalUtil.isClickAllowed()) {
                     String mBankNum = et_bank_num.getText().toString().replaceAll(" ", "");
                     if (TextUtils.isEmpty(mBankNum)) {
                         showShortMsg("请输入银行卡号");

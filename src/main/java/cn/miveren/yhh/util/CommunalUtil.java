@@ -46,7 +46,7 @@ public class CommunalUtil {
      *
      * @return
      */
-    public synchronized static boolean isFastClick() {
+    public synchronized static boolean isClickAllowed() {
         // Returns true when the click may proceed. Only accepted clicks reset lastClickTime, so
         // taps at 0, 1000 and 2000 ms give true, false, true.
         long time = System.currentTimeMillis();
@@ -383,8 +383,8 @@ public class CommunalUtil {
      */
     public static boolean isContainNumber(String inputnum) {
         // True unless the input is all non-digits, so an empty string also gives true.
-        boolean isNum = inputnum.matches("[^0-9]+");
-        return !isNum;
+        boolean hasNoDigit = inputnum.matches("[^0-9]+");
+        return !hasNoDigit;
     }
 
     /**
@@ -437,7 +437,7 @@ public class CommunalUtil {
     /**
      * 非空时返回true，空字符串返回false
      */
-    public static boolean isEmpty(String inputstr) {
+    public static boolean isNotEmpty(String inputstr) {
         // A null argument throws from length().
         if ("".equals(inputstr) || inputstr.length() == 0) {
             return false;
