@@ -25,8 +25,8 @@ public class DiscountAdapter extends BaseAdapter{
     private List<HomeSixList> sixLists;
     private String shopName;
 
-    public DiscountAdapter(Context context,  List<HomeRecommendBean.DataBean> data2) {
-        this.recommendBeanData = data2;
+    public DiscountAdapter(Context context,  List<HomeRecommendBean.DataBean> recommendData) {
+        this.recommendBeanData = recommendData;
         this.mContext = context;
         layoutInflater = LayoutInflater.from(context);
     }

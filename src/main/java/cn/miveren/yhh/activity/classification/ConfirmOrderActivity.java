@@ -565,11 +565,11 @@ public class ConfirmOrderActivity extends BaseActivity {
 
                                     // The pay price comes from the same mtotalPrice whose integer
                                     // part is sent as totalPrices.
-                                    String aa = AmountUtils.changeF2YI(new Double(mtotalPrice).intValue());
+                                    String payPriceYuan = AmountUtils.changeF2YI(new Double(mtotalPrice).intValue());
 
                                     Intent intent = new Intent(ConfirmOrderActivity.this, PayActivity.class);
-                                    if (!TextUtils.isEmpty(aa)) {
-                                        intent.putExtra("payPrice", aa);
+                                    if (!TextUtils.isEmpty(payPriceYuan)) {
+                                        intent.putExtra("payPrice", payPriceYuan);
                                     }
 
                                     intent.putExtra("order_flag", "1");

@@ -538,9 +538,9 @@ public class OrderDetailActivity extends BaseActivity {
 				intent = new Intent(OrderDetailActivity.this,PayActivity.class);
 				// The double is cut to an int before conversion, so 25.9 becomes 25 and the
 				// fraction is lost.
-				String aa = AmountUtils.changeF2YI(new Double(mtotalPrice).intValue());
-				if(!TextUtils.isEmpty(aa)){
-					intent.putExtra("payPrice",aa);
+				String payPriceYuan = AmountUtils.changeF2YI(new Double(mtotalPrice).intValue());
+				if(!TextUtils.isEmpty(payPriceYuan)){
+					intent.putExtra("payPrice",payPriceYuan);
 				}
 				intent.putExtra("orderNumbers",orderNumbers);
 				// Tells PayActivity the payment starts from an existing order.

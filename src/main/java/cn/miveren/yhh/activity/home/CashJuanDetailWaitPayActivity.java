@@ -574,9 +574,9 @@ public class CashJuanDetailWaitPayActivity extends BaseActivity {
                 intent = new Intent(CashJuanDetailWaitPayActivity.this, PayActivity.class);
                 // totalPrices is parsed at click time and must be a plain integer string by then,
                 // or the click throws.
-                String aa = AmountUtils.changeF2YI(Integer.parseInt(totalPrices));
-                if (!TextUtils.isEmpty(aa)) {
-                    intent.putExtra("payPrice", aa);//实付款
+                String payPriceYuan = AmountUtils.changeF2YI(Integer.parseInt(totalPrices));
+                if (!TextUtils.isEmpty(payPriceYuan)) {
+                    intent.putExtra("payPrice", payPriceYuan);//实付款
                 }
                 intent.putExtra("orderNumbers", orderNumber);//传值订单号
                 intent.putExtra("mAmount", couponNum);//代金券数量

@@ -121,15 +121,15 @@ public class CommitOrderActivity extends BaseActivity {
                 } else {
                     if (!TextUtils.isEmpty(currentPrice)) {
                         tv_current_price.setText("￥" + AmountUtils.changeF2YI(Integer.parseInt(currentPrice)));
-                        double aa = Integer.parseInt(mAmount) * Double.parseDouble(currentPrice);
-                        tv_actual_price.setText("￥" + AmountUtils.changeF2YI(new Double(aa).intValue()));
-                        tv_price.setText("￥" + AmountUtils.changeF2YI(new Double(aa).intValue()));
+                        double actualTotal = Integer.parseInt(mAmount) * Double.parseDouble(currentPrice);
+                        tv_actual_price.setText("￥" + AmountUtils.changeF2YI(new Double(actualTotal).intValue()));
+                        tv_price.setText("￥" + AmountUtils.changeF2YI(new Double(actualTotal).intValue()));
                     }
                     if (!TextUtils.isEmpty(originalCost)) {
                         tv_vouchers.setText(AmountUtils.changeF2YI(Integer.parseInt(originalCost))
                                 + "元代金券");
-                        double bb = Integer.parseInt(mAmount) * Double.parseDouble(originalCost);
-                        tv_total_price.setText("￥" + AmountUtils.changeF2YI(new Double(bb).intValue()));
+                        double originalTotal = Integer.parseInt(mAmount) * Double.parseDouble(originalCost);
+                        tv_total_price.setText("￥" + AmountUtils.changeF2YI(new Double(originalTotal).intValue()));
                     } else {
                         tv_vouchers.setText("0元代金券");
                         tv_total_price.setText("￥0元");

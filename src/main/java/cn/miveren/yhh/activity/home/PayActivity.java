@@ -342,8 +342,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
             if (orderFlag.equals("1") || orderFlag.equals("2") || orderFlag.equals("3")) {
                 Intent intent = new Intent(this, PaySuccessStatusActivity.class);
                 if (!TextUtils.isEmpty(payPrice)) {
-                    String aa = String.valueOf(payPrice);
-                    intent.putExtra("money",aa);
+                    intent.putExtra("money",payPrice);
                 }
                 startActivity(intent);
                 overridePendingTransition(R.anim.activity_in_from_right, R.anim.activity_out_to_left);

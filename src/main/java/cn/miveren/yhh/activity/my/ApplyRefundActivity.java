@@ -69,7 +69,7 @@ public class ApplyRefundActivity extends BaseActivity {
 
     private TextView increaseGoodsNum;  //加
 
-    private double aa;
+    private double refundTotal;
     private int count;
     private String mAmount = "1";
 
@@ -265,13 +265,13 @@ public class ApplyRefundActivity extends BaseActivity {
     //数量改变 总价 也改变
     public void setJuanData2(int i) {
 
-        // The total is kept in aa, which applyRefund sends as couponSum. With an empty
-        // currentPrice, aa keeps its previous value (0.0 at start). Example: quantity 3 and
-        // currentPrice "1500" give aa 4500.0.
+        // The total is kept in refundTotal, which applyRefund sends as couponSum. With an empty
+        // currentPrice, refundTotal keeps its previous value (0.0 at start). Example: quantity 3 and
+        // currentPrice "1500" give refundTotal 4500.0.
         if (!TextUtils.isEmpty(currentPrice)) {
-            aa = i * Double.parseDouble(currentPrice);
+            refundTotal = i * Double.parseDouble(currentPrice);
 
-            tv_refund_price.setText("￥" + AmountUtils.changeF2YI(new Double(aa).intValue()));
+            tv_refund_price.setText("￥" + AmountUtils.changeF2YI(new Double(refundTotal).intValue()));
         }
 
     }
@@ -308,7 +308,7 @@ public class ApplyRefundActivity extends BaseActivity {
         mapHead.put("couponPrice", currentPrice);   //单价
         mapHead.put("couponNum", iCouponNum);   //数量
         // Drops the fraction from the double, so 4500.0 is sent as "4500".
-        String newD = String.valueOf((long) aa);
+        String newD = String.valueOf((long) refundTotal);
         mapHead.put("couponSum", newD);
         mapHead.put("reason", checkName);
         String jsonHead = Json2String.buildRequestParams(mapHead);

@@ -745,10 +745,10 @@ private List<ShowAddreessBean.DataBean> addressList = new ArrayList<>();
     }
 
     private void status0_setPayAter() {
-        String aa = AmountUtils.changeF2YI(new Double(mtotalPrice).intValue());
+        String payPriceYuan = AmountUtils.changeF2YI(new Double(mtotalPrice).intValue());
         Intent intent = new Intent(MyOrderDetailActivity.this, PayActivity.class);
-        if (!TextUtils.isEmpty(aa)) {
-            intent.putExtra("payPrice", aa);
+        if (!TextUtils.isEmpty(payPriceYuan)) {
+            intent.putExtra("payPrice", payPriceYuan);
         }
         intent.putExtra("orderNumbers", orderNumber);
         intent.putExtra("order_flag", "3");
