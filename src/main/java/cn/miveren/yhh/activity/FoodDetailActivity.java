@@ -149,7 +149,7 @@ public class FoodDetailActivity extends BaseActivity {
             @Override
             public void inflate(View view) {
                 RelativeLayout rl_1 = (RelativeLayout) view.findViewById(R.id.rl_1);
-                View view_1 = (View) view.findViewById(R.id.view_1);
+                View view_1 = view.findViewById(R.id.view_1);
                 ImageView view2 = (ImageView) view.findViewById(R.id.iv_buy);
                 TextView title = (TextView) view.findViewById(R.id.dialog_common_title);
                 TextView message = (TextView) view.findViewById(R.id.dialog_common_message);

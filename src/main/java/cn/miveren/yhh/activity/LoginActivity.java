@@ -264,7 +264,7 @@ public class LoginActivity extends BaseActivity {
 				if (info.packageName.equals(mPackageName)) {
 					String dir = info.publicSourceDir;
 					File file = new File(dir);
-					size = Integer.valueOf((int) file.length());//apk的大小
+					size = (int) file.length();//apk的大小
 					apkSize = parseApkSize(size);
 					Log.e("TAG","apkSize: "+apkSize);
 				}

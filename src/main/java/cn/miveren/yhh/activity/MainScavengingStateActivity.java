@@ -86,7 +86,7 @@ public class MainScavengingStateActivity extends BaseActivity {
             tv_name.setText(name);
         }
         if (!TextUtils.isEmpty(String.valueOf(time))) {
-            tv_time.setText(TimeUtil.getTime(Long.valueOf(Long.parseLong(time))));
+            tv_time.setText(TimeUtil.getTime(Long.parseLong(time)));
             Log.e("TAG", "time -> " + time);
         }
         if (!TextUtils.isEmpty(pan)) {

@@ -78,7 +78,7 @@ public class SetAccountActivity extends BaseActivity {
         exit = (CustomTextView) findViewById(R.id.exit);
         mIvHandSwitch = (ImageView) findViewById(R.id.iv_hand_switch);
         mlinearLayputSetting = (LinearLayout) findViewById(R.id.ll_setting_hand);
-        mView = (View) findViewById(R.id.view_second);
+        mView = findViewById(R.id.view_second);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class InitializeService extends IntentService {
 
                     String dir = info.publicSourceDir;
 
-                    size = Integer.valueOf((int) new File(dir).length());// 获取Apk包文件的大小
+                    size = (int) new File(dir).length();// 获取Apk包文件的大小
 
                     apkSize = parseApkSize(size);
 

@@ -88,7 +88,6 @@ public class SearchHistoryTest {
 
     private static ActivityController<SearchHistoryActivity> open() {
         Intent intent = new Intent().putExtra("searchName", HINT);
-        ActivityController<SearchHistoryActivity> controller = Robolectric.buildActivity(SearchHistoryActivity.class, intent).setup();
-        return controller;
+        return Robolectric.buildActivity(SearchHistoryActivity.class, intent).setup();
     }
 }

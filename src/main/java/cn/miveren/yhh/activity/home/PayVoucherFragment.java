@@ -80,7 +80,7 @@ public class PayVoucherFragment extends DialogFragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT; //设置宽度
         // Multiply before dividing, or integer division by 5 first would lose precision. A 1920 px
         // display gives 1920 * 3 / 5 = 1152 px.
-        lp.height = (int) ((getActivity().getWindowManager().getDefaultDisplay().getHeight() * 3 / 5)); //设置高度
+        lp.height = getActivity().getWindowManager().getDefaultDisplay().getHeight() * 3 / 5; //设置高度
         window.setAttributes(lp);
         initView(dialog);
         return dialog;

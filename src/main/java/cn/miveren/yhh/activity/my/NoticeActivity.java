@@ -121,7 +121,7 @@ public class NoticeActivity extends BaseActivity {
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
             // A long press indexes mLangyaDatas directly by position, so it relies on the list
             // position matching the data index.
-            LangyaSimple oLangyaSimple = (LangyaSimple)mLangyaDatas.get(i);
+            LangyaSimple oLangyaSimple = mLangyaDatas.get(i);
             Log.e("tag",oLangyaSimple.toString());
             // Removes the first element equal to the pressed one, then refreshes. Returning true
             // consumes the long press, so no tap is fired after it.

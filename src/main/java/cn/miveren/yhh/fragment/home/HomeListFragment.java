@@ -609,7 +609,7 @@ public class HomeListFragment extends BaseLoadFragment implements View.OnClickLi
                 if (info.packageName.equals(mPackageName)) {
                     String dir = info.publicSourceDir;
                     // The file length is cast to int, which holds sizes up to about 2 GB.
-                    size = Integer.valueOf((int) new File(dir).length());//apk大小
+                    size = (int) new File(dir).length();//apk大小
                     apkSize = parseApkSize(size);
                     Log.e("TAG", "apkSize: "+apkSize);
                 }

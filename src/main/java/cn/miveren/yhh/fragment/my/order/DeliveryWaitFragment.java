@@ -275,7 +275,7 @@ public class DeliveryWaitFragment extends BaseLoadFragment implements AutoListVi
                 return;
             }
 
-            AllOrderBean.DataBean dataBean = list.get((int) (position - 1));
+            AllOrderBean.DataBean dataBean = list.get(position - 1);
             String orderStatus = dataBean.getOrderStatus();
             String orderNumber = dataBean.getOrderNumber();//单个订单编号
 
