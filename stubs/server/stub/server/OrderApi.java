@@ -96,7 +96,7 @@ final class OrderApi {
         if (order == null) {
             return fail("101", "订单不存在");
         }
-        if (!"0".equals(order.get("orderStatus").getAsString())) {
+        if (!CartApi.WAIT_PAY.equals(order.get("orderStatus").getAsString())) {
             return fail("102", "该订单不能取消");
         }
         order.addProperty("orderStatus", "4");

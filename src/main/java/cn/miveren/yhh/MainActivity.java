@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import cn.miveren.yhh.activity.CommonScanActivity;
 import cn.miveren.yhh.activity.LoginActivity;
 import cn.miveren.yhh.baidu.MapPositioning;
 import cn.miveren.yhh.base.BaseActivity;
@@ -687,7 +688,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 111 and 888 must match the request and result codes used by the scanning screen. Other
         // results are ignored here.
-        if (requestCode == 111 && resultCode == 888) { // 接收二维码扫描结果，通过EventBus发出
+        if (requestCode == 111 && resultCode == CommonScanActivity.RESULT_SCAN) { // 接收二维码扫描结果，通过EventBus发出
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {

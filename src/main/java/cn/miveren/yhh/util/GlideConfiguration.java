@@ -9,6 +9,8 @@ import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.GlideModule;
 
+import cn.miveren.yhh.global.Constant;
+
 /**
  * 自定义网络缓存大小
  */
@@ -22,7 +24,7 @@ public class GlideConfiguration implements GlideModule{
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         //设置磁盘缓存
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "yhh", 52428800));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, Constant.GLIDE_CARCH_DIR, Constant.GLIDE_CATCH_SIZE));
         //设置缓存大小
         final int maxMemory = (int) Runtime.getRuntime().maxMemory();
         // One eighth of the heap limit, so a 256 MB heap gives 32 MB for decoded images.

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cn.miveren.yhh.R;
+import cn.miveren.yhh.activity.CommonScanActivity;
 import cn.miveren.yhh.activity.LoginActivity;
 import cn.miveren.yhh.baidu.MapPositioning;
 import cn.miveren.yhh.base.BaseActivity;
@@ -724,7 +725,7 @@ public class HomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 111 and result code 888 are treated as scan results. Any
         // other pair is ignored here.
-        if (requestCode == 111 && resultCode == 888) {
+        if (requestCode == 111 && resultCode == CommonScanActivity.RESULT_SCAN) {
             if (data != null) {
                 //处理扫描结果
                 Bundle bundle = data.getExtras();

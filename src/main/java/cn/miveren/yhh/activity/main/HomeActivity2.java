@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cn.miveren.yhh.R;
+import cn.miveren.yhh.activity.CommonScanActivity;
 import cn.miveren.yhh.activity.LoginActivity;
 import cn.miveren.yhh.baidu.MapPositioning;
 import cn.miveren.yhh.base.BaseActivity;
@@ -205,7 +206,7 @@ public class HomeActivity2 extends BaseActivity {
             // Both flag values switch to index 2, the voucher tab, and mark tab 4 as selected; any
             // other value, or an empty one, changes nothing.
             if ("0".equals(juanFlag)) {
-                currentIndex = 2;
+                currentIndex = TAB3;
                 showFragment();
                 tvMainTab1.setTextColor(getResources().getColor(R.color.driver_name));
                 imgMainTab1.setImageResource(R.mipmap.home_1);
@@ -216,7 +217,7 @@ public class HomeActivity2 extends BaseActivity {
                 tvMainTab5.setTextColor(getResources().getColor(R.color.driver_name));
                 imgMainTab5.setImageResource(R.mipmap.my_1);
             } else if ("1".equals(juanFlag)) {
-                currentIndex = 2;
+                currentIndex = TAB3;
                 showFragment();
                 tvMainTab1.setTextColor(getResources().getColor(R.color.driver_name));
                 imgMainTab1.setImageResource(R.mipmap.home_1);
@@ -551,7 +552,7 @@ public class HomeActivity2 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //处理扫描结果
-        if (requestCode == 111 && resultCode == 888) {
+        if (requestCode == 111 && resultCode == CommonScanActivity.RESULT_SCAN) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {

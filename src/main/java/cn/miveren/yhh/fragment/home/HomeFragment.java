@@ -603,7 +603,7 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(isBindCard)) {
                         // 打开扫码页面
                         intent = new Intent(getActivity(), CommonScanActivity.class);
-                        intent.putExtra("ScanMode", 768);
+                        intent.putExtra(CommonScanActivity.SCAN_MODE, CommonScanActivity.MODE_ALL);
                         // Started from the activity, so the scan result with REQUEST_CODE is
                         // delivered to the activity's onActivityResult, not to this fragment.
                         getActivity().startActivityForResult(intent, REQUEST_CODE);

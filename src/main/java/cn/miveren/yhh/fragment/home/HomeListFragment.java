@@ -49,6 +49,7 @@ import cn.miveren.yhh.dialog.CommonDialog;
 import cn.miveren.yhh.dialog.DialogFragmentCustom;
 import cn.miveren.yhh.eventbus.CouponDetailNotificationHome;
 import cn.miveren.yhh.eventbus.HomePositionBean;
+import cn.miveren.yhh.global.Constant;
 import cn.miveren.yhh.util.ApkUpdateUtils;
 import cn.miveren.yhh.util.GlideUtils;
 import cn.miveren.yhh.util.Json2String;
@@ -327,7 +328,7 @@ public class HomeListFragment extends BaseLoadFragment implements View.OnClickLi
                             public void onClick(View v) {
                                 if (!TextUtils.isEmpty(PrefUtils.getToken())) {
                                     intent = new Intent(getActivity(), CommonScanActivity.class);
-                                    intent.putExtra("ScanMode", 768);
+                                    intent.putExtra(CommonScanActivity.SCAN_MODE, CommonScanActivity.MODE_ALL);
                                     // Started through the activity, so the scan result goes to the
                                     // hosting activity's onActivityResult, not to this fragment's.
                                     getActivity().startActivityForResult(intent, REQUEST_CODE);
@@ -1001,8 +1002,8 @@ public class HomeListFragment extends BaseLoadFragment implements View.OnClickLi
             mapHead.put("userId", myId);
         }
 
-        mapHead.put("pageSize", "20");
-        mapHead.put("pageNumber", "1");
+        mapHead.put("pageSize", Constant.HOME_RECOMMEND_SIZE);
+        mapHead.put("pageNumber", Constant.HOME_RECOMMEND_PAGE);
 
         String strLatitude = PrefUtils.getString(getActivity(), "strLatitude", "");
         String strLongitude = PrefUtils.getString(getActivity(), "strLongitude", "");

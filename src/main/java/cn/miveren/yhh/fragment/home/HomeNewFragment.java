@@ -36,6 +36,7 @@ import cn.miveren.yhh.bean.UpdateVersionBean;
 import cn.miveren.yhh.dialog.CommonDialog;
 import cn.miveren.yhh.dialog.DialogFragmentCustom;
 import cn.miveren.yhh.global.CommonUrl;
+import cn.miveren.yhh.global.Constant;
 import cn.miveren.yhh.util.ApkUpdateUtils;
 import cn.miveren.yhh.util.Json2String;
 import cn.miveren.yhh.util.LoadingDialogUtils;
@@ -93,7 +94,7 @@ public class HomeNewFragment extends BaseLoadFragment implements View.OnClickLis
     private String versionName;
     private RelativeLayout rl_home_search;
     /**
-     * These values are the case labels in handler; changing one means changing its case too.
+     * The what values of the handler's messages; its case labels use these names.
      */
     protected static final int ERROR = 2;
     protected static final int SUCCESS = 3;
@@ -131,17 +132,17 @@ public class HomeNewFragment extends BaseLoadFragment implements View.OnClickLis
                 case 1:
                     setAdapterData();
                     break;
-                case 2:
+                case ERROR:
                     UiUtils.showToast("网络错误失败");
                     break;
-                case 3:
+                case SUCCESS:
                     //弹出版本更新对话框
                     showUpdateDialog();
                     break;
-                case 4:
+                case ENTER_HOME:
                     UiUtils.showToast("当前暂无新版本");
                     break;
-                case 5:
+                case FORCE_UPDATE:
                     showToast("开始下载，请在消息列表查看" + newVersionUrl);
                     break;
             }
@@ -317,8 +318,8 @@ public class HomeNewFragment extends BaseLoadFragment implements View.OnClickLis
     private void getHomeRecommendData() {
         Map<String, Object> mapHead = new HashMap<>();
         // Paging values are sent as strings: the first page, 20 entries.
-        mapHead.put("pageSize", "20");
-        mapHead.put("pageNumber", "1");
+        mapHead.put("pageSize", Constant.HOME_RECOMMEND_SIZE);
+        mapHead.put("pageNumber", Constant.HOME_RECOMMEND_PAGE);
 
         String jsonHead = Json2String.buildRequestParams(mapHead);
 
@@ -618,7 +619,7 @@ public class HomeNewFragment extends BaseLoadFragment implements View.OnClickLis
             } else {
                 if (!TextUtils.isEmpty(PrefUtils.getString(getActivity(), "binNum", ""))) {
                     Intent intent = new Intent(getActivity(), CommonScanActivity.class);
-                    intent.putExtra("ScanMode", 768);
+                    intent.putExtra(CommonScanActivity.SCAN_MODE, CommonScanActivity.MODE_ALL);
                     // Started through the activity, so the result goes to the activity's
                     // onActivityResult with REQUEST_CODE 111, not to this fragment's.
                     getActivity().startActivityForResult(intent, REQUEST_CODE);
