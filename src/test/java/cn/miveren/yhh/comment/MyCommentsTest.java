@@ -26,7 +26,7 @@ import cn.miveren.yhh.fragment.shopcart.AutoListView;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: the user's comments, all of them and those with pictures. */
+/** The user's comments, all of them and those with pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentsTest {
 

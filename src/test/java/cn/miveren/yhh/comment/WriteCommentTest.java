@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: commenting a received order, with a picture picked from the device. */
+/** Commenting a received order, with a picture picked from the device. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteCommentTest {
 
