@@ -165,7 +165,7 @@ final class OrderApi {
             return fail("102", "订单不在待收货状态");
         }
         long now = System.currentTimeMillis();
-        order.addProperty("orderStatus", "3");
+        order.addProperty("orderStatus", CommentApi.RECEIVED);
         order.addProperty("confirmTime", now);
         track(s, order, now, "快件已签收");
         return ok();

@@ -52,8 +52,8 @@ public class NoticeActivity extends BaseActivity {
         // the adapter is given this same list.
         mLangyaDatas = new ArrayList<LangyaSimple>();
         initDatas();
-        list.setOnItemClickListener(new OnPlanItemClick());
-        list.setOnItemLongClickListener(new OnPlanItemLongClick());
+        list.setOnItemClickListener(new OnNoticeItemClick());
+        list.setOnItemLongClickListener(new OnNoticeItemLongClick());
         langyaAdapter = new StickNoticeAdapter(this,mLangyaDatas);
         list.setAdapter(langyaAdapter);
 
@@ -105,7 +105,7 @@ public class NoticeActivity extends BaseActivity {
 		}
 	}
 	
-	private class OnPlanItemClick implements AdapterView.OnItemClickListener {
+	private class OnNoticeItemClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // A tap reads the item through the adapter, so it shows whatever the list currently
@@ -116,7 +116,7 @@ public class NoticeActivity extends BaseActivity {
         }
     }
 
-    private class OnPlanItemLongClick implements AdapterView.OnItemLongClickListener {
+    private class OnNoticeItemLongClick implements AdapterView.OnItemLongClickListener {
         @Override
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
             // A long press indexes mLangyaDatas directly by position, so it relies on the list

@@ -175,7 +175,7 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
                 //将ViewPager设置为下一页
                 vp_home_top.setCurrentItem(vp_home_top.getCurrentItem() + 1);
                 //关键步骤（继续发送handler消息，形成循环）
-                handler.sendEmptyMessageDelayed(0, 5000);
+                handler.sendEmptyMessageDelayed(0, CHANGETIME);
             } catch (Exception e) {
                 e.printStackTrace();
             }
