@@ -516,8 +516,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
         // Drops the fraction from the double, so the 5997.0 from the setAmount_1
         // example is sent as "5997".
-        String s = String.valueOf((long) mtotalPrice);
-        String newD = s;
+        String newD = String.valueOf((long) mtotalPrice);
 
         dataBean.setTotalPrices(newD);
         dataBean.setProductList(productList);

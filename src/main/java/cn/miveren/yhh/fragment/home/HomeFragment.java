@@ -730,7 +730,7 @@ public class HomeFragment extends BaseLoadFragment implements View.OnClickListen
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Log.e("TAG", "response -> " + response);
+                        Log.e("TAG", "getPayCode response received");
                         LoadingDialogUtils.dissmisDialog();
                         if (getActivity() == null) {
                             return;
