@@ -2,6 +2,8 @@ package cn.miveren.yhh;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -57,6 +59,11 @@ public final class TestSupport {
         fail("condition not met within 10 s");
     }
 
+    /** The fragment a fragment pager holds at position. */
+    public static Fragment page(ViewPager pager, int position) {
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
     /** Waits until every request the app sent has answered and its callback has run. */
     public static void requestsAnswered() {
         okhttp3.Dispatcher dispatcher = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
@@ -75,8 +82,8 @@ public final class TestSupport {
         PrefUtils.putBoolean(context, "isLogin", true);
         PrefUtils.putString(context, "myId", data.get("id").getAsString());
         PrefUtils.putString(context, "myMobile", PHONE);
-        PrefUtils.putString(context, "myLoginPwd", data.get("loginPasswd").getAsString());
-        PrefUtils.putString(context, "myPayPwd", data.get("payPasswd").getAsString());
+        PrefUtils.putPassword(context, "myLoginPwd", data.get("loginPasswd").getAsString());
+        PrefUtils.putPassword(context, "myPayPwd", data.get("payPasswd").getAsString());
         PrefUtils.putString(context, "myUserName", data.get("username").getAsString());
         PrefUtils.putString(context, "myToken", answer.get("token").getAsString());
     }

@@ -444,8 +444,7 @@ public class FoodDetail2 extends BaseActivity implements
         mKeypad.setCallback(new Callback() {
             @Override
             public void onInputCompleted(CharSequence password) {
-                String mSpCorrectPwd = PrefUtils.getString(FoodDetail2.this, "myPayPwd", "");
-                if (mSpCorrectPwd.equals(password.toString())) {
+                if (PrefUtils.isPassword(FoodDetail2.this, "myPayPwd", password.toString())) {
                     mKeypad.setPasswordState(true);
                 } else {
                     mKeypad.setPasswordState(false, "密码输入错误");

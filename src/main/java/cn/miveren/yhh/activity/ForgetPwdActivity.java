@@ -206,7 +206,7 @@ public class ForgetPwdActivity extends BaseActivity {
                             if (forgetPwdBean.getCode().equals("0")) {
                                 //成功
                                 ToastUtils.showMyToast(ForgetPwdActivity.this, 0, "修改成功");
-                                PrefUtils.putString(ForgetPwdActivity.this, "myLoginPwd", mPwd);
+                                PrefUtils.putPassword(ForgetPwdActivity.this, "myLoginPwd", mPwd);
                                 Intent intent = new Intent(ForgetPwdActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 AppManager.getAppManager().finishAllActivity();

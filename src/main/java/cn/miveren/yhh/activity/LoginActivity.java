@@ -630,8 +630,8 @@ public class LoginActivity extends BaseActivity {
 									// 保存登录信息
 									PrefUtils.putBoolean(LoginActivity.this, "isLogin", true);
 									PrefUtils.putString(LoginActivity.this, "myId", loginBean.getData().getId() + "");
-									PrefUtils.putString(LoginActivity.this, "myLoginPwd", loginBean.getData().getLoginPasswd());
-									PrefUtils.putString(LoginActivity.this, "myPayPwd", loginBean.getData().getPayPasswd());
+									PrefUtils.putPassword(LoginActivity.this, "myLoginPwd", loginBean.getData().getLoginPasswd());
+									PrefUtils.putPassword(LoginActivity.this, "myPayPwd", loginBean.getData().getPayPasswd());
 
 									PrefUtils.putString(LoginActivity.this, "myMobile", loginBean.getData().getMobile());
 									PrefUtils.putString(LoginActivity.this, "myIdentificate", loginBean.getData().getCitizenId());

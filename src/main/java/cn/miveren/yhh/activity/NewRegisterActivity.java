@@ -237,7 +237,7 @@ public class NewRegisterActivity extends BaseActivity {
                                     long time = registerBean.getData().getCreateTime();
                                     if (!TextUtils.isEmpty(TimeUtil.getTime(time))) {
                                         PrefUtils.putString(NewRegisterActivity.this, "createTime", TimeUtil.getTime(time));
-                                        PrefUtils.putString(NewRegisterActivity.this, "myLoginPwd", registerBean.getData().getLoginPasswd());
+                                        PrefUtils.putPassword(NewRegisterActivity.this, "myLoginPwd", registerBean.getData().getLoginPasswd());
                                     }
                                 }
                                 AppManager.getAppManager().finishAllActivity();

@@ -69,7 +69,7 @@ public class PayInfoActivity extends BaseActivity{
     private boolean state;
     //密码键盘对象
     private PasswordKeypad mKeypad;
-    //本地支付密码
+    //键盘上输入的支付密码
     private String payPwd;
     //银行列表
     private List<BankListBean.DataBean> listDatas;
@@ -334,8 +334,8 @@ public class PayInfoActivity extends BaseActivity{
         mKeypad.setCallback(new Callback() {
             @Override
             public void onInputCompleted(CharSequence password) {
-                String mSpCorrectPwd = PrefUtils.getString(PayInfoActivity.this, "myPayPwd", "");
-                if (mSpCorrectPwd.equals(password.toString())) {
+                if (PrefUtils.isPassword(PayInfoActivity.this, "myPayPwd", password.toString())) {
+                    payPwd = password.toString();
                     mKeypad.setPasswordState(true);
                 } else {
                     mKeypad.setPasswordState(false, "密码输入错误");
@@ -377,8 +377,6 @@ public class PayInfoActivity extends BaseActivity{
         PrefUtils.getString(this,"binNum","");
         //获取用户id
         String myId = PrefUtils.getString(this,"myId","");
-        //获取本地支付密码
-        payPwd = PrefUtils.getString(this,"myPayPwd","");
 
         //显示等待条
         LoadingDialogUtils.showDialog(this);

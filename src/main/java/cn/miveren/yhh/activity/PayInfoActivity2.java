@@ -364,8 +364,7 @@ public class PayInfoActivity2 extends BaseActivity implements VerificationCodeLi
 
             @Override
             public void onInputCompleted(CharSequence password) {
-                String mSpCorrectPwd = PrefUtils.getString(PayInfoActivity2.this, "myPayPwd", "");//支付密码
-                if (mSpCorrectPwd.equals(password.toString())) {
+                if (PrefUtils.isPassword(PayInfoActivity2.this, "myPayPwd", password.toString())) {//支付密码
                     mKeypad.setPasswordState(true);
                 } else {
                     mKeypad.setPasswordState(false, "密码输入错误");

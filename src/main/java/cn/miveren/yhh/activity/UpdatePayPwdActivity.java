@@ -172,7 +172,7 @@ public class UpdatePayPwdActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(forgetPwdBean.getCode())) {
                                 if (forgetPwdBean.getCode().equals("0")) {
                                     ToastUtils.showMyToast(UpdatePayPwdActivity.this, 0, "修改成功");
-                                    PrefUtils.putString(UpdatePayPwdActivity.this,"myPayPwd",mPwd);
+                                    PrefUtils.putPassword(UpdatePayPwdActivity.this,"myPayPwd",mPwd);
                                     AppManager.getAppManager().finishActivity(UpdatePayPwdActivity.this);
                                     AppManager.getAppManager().finishActivity(RegisterActivity.class);
                                 } else {

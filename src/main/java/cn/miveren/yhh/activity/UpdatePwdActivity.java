@@ -195,7 +195,7 @@ public class UpdatePwdActivity extends BaseActivity {
 						if(!TextUtils.isEmpty(forgetPwdBean.getCode())) {
 							if(forgetPwdBean.getCode().equals("0")) {
 								ToastUtils.showMyToast(UpdatePwdActivity.this,0,"修改成功!");
-								PrefUtils.putString(UpdatePwdActivity.this,"myLoginPwd",mPwd);
+								PrefUtils.putPassword(UpdatePwdActivity.this,"myLoginPwd",mPwd);
 								StartActivityUtil.startActivityFromRight(UpdatePwdActivity.this,LoginActivity.class);
 								AppManager.getAppManager().finishAllActivity();
 							}else if(forgetPwdBean.getCode().equals("101")) {

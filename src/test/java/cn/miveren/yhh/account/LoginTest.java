@@ -55,7 +55,11 @@ public class LoginTest {
         assertEquals(PHONE, PrefUtils.getString(app, "myMobile", ""));
         assertEquals("张三", PrefUtils.getString(app, "myName", ""));
         assertEquals("tester", PrefUtils.getString(app, "myUserName", ""));
-        assertEquals("123456", PrefUtils.getString(app, "myPayPwd", ""));
+        // both passwords are kept only as hashes
+        assertTrue(PrefUtils.isPassword(app, "myPayPwd", "123456"));
+        assertFalse(PrefUtils.getString(app, "myPayPwd", "").contains("123456"));
+        assertTrue(PrefUtils.isPassword(app, "myLoginPwd", PASSWORD));
+        assertFalse(PrefUtils.getString(app, "myLoginPwd", "").contains(PASSWORD));
         assertTrue(PrefUtils.getString(app, "binNum", "").startsWith("622202"));
         // the kept token is a session the server knows
         assertEquals("0", Accounts.post("login/selectUser", "{}", PrefUtils.getString(app, "myToken", "")).get("code").getAsString());

@@ -63,7 +63,7 @@ public class PayPasswordTest {
 
         waitForToast("修改成功");
         assertTrue(change.isFinishing());
-        assertEquals("654321", PrefUtils.getString(app, "myPayPwd", ""));
+        assertTrue(PrefUtils.isPassword(app, "myPayPwd", "654321"));
         assertEquals("654321", payPasswordAtTheServer());
     }
 
@@ -95,7 +95,7 @@ public class PayPasswordTest {
         click(forgot, R.id.btn_next);
         waitForToast("验证失败，请重新登录");
         assertFalse(forgot.isFinishing());
-        assertEquals("123456", PrefUtils.getString(app, "myPayPwd", ""));
+        assertTrue(PrefUtils.isPassword(app, "myPayPwd", "123456"));
         assertEquals("123456", loginAnswer().getAsJsonObject("data").get("payPasswd").getAsString());
     }
 
@@ -119,7 +119,7 @@ public class PayPasswordTest {
         waitForToast("修改成功");
         assertTrue(set.isFinishing());
         assertTrue(check.isFinishing());
-        assertEquals("654321", PrefUtils.getString(app, "myPayPwd", ""));
+        assertTrue(PrefUtils.isPassword(app, "myPayPwd", "654321"));
         assertEquals("654321", payPasswordAtTheServer());
     }
 

@@ -59,7 +59,7 @@ public class RegisterTest {
 
         TestSupport.waitFor(form::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("Newpass1", PrefUtils.getString(app, "myLoginPwd", ""));
+        assertTrue(PrefUtils.isPassword(app, "myLoginPwd", "Newpass1"));
         assertEquals("0", Accounts.login(NEW_PHONE, "Newpass1"));
     }
 

@@ -517,8 +517,7 @@ public class BankListFragment extends android.support.v4.app.DialogFragment impl
 
             @Override
             public void onInputCompleted(CharSequence password) {
-                String mSpCorrectPwd = PrefUtils.getString(getActivity(), "myPayPwd", "");
-                if (mSpCorrectPwd.equals(password.toString())) {
+                if (PrefUtils.isPassword(getActivity(), "myPayPwd", password.toString())) {
                     mKeypad.setPasswordState(true);
                 } else {
                     mKeypad.setPasswordState(false, "密码输入错误");

@@ -567,8 +567,7 @@ public class GoPayFragment extends DialogFragment implements VerificationCodeLis
         mKeypad.setCallback(new Callback() {
             @Override
             public void onInputCompleted(CharSequence password) {
-                String mSpCorrectPwd = PrefUtils.getString(getActivity(), "myPayPwd", "");
-                if (mSpCorrectPwd.equals(password.toString())) {
+                if (PrefUtils.isPassword(getActivity(), "myPayPwd", password.toString())) {
                     mKeypad.setPasswordState(true);
                 } else {
                     mKeypad.setPasswordState(false, "密码输入错误");

@@ -262,7 +262,7 @@ public class N_ForgetPayPwd extends BaseActivity {
 
 
                         ToastUtils.showMyToast(N_ForgetPayPwd.this,0, "修改成功");
-                        PrefUtils.putString(N_ForgetPayPwd.this, "myPayPwd", payPwd);
+                        PrefUtils.putPassword(N_ForgetPayPwd.this, "myPayPwd", payPwd);
                         // Closes this screen once the payment password has been set.
                         finishActivity(N_ForgetPayPwd.this);
                     } else {

@@ -215,7 +215,7 @@ public class N_ModityPayPwd extends BaseActivity {
                             if (!TextUtils.isEmpty(forgetPwdBean.getCode()) && forgetPwdBean.getCode().equals("0")) {
                                 LoadingDialogUtils.dissmisDialog();
                                 ToastUtils.showMyToast(N_ModityPayPwd.this,0,"修改成功");
-                                PrefUtils.putString(N_ModityPayPwd.this, "myPayPwd", mPwd);
+                                PrefUtils.putPassword(N_ModityPayPwd.this, "myPayPwd", mPwd);
                                 // Closes this screen once the new pay password is accepted.
                                 finishActivity(N_ModityPayPwd.this);
                             }else {

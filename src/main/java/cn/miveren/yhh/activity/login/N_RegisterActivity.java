@@ -219,7 +219,7 @@ public class N_RegisterActivity extends BaseActivity {
                                         long time = registerBean.getData().getCreateTime();
                                         if (!TextUtils.isEmpty(TimeUtil.getTime(time))) {
                                             PrefUtils.putString(N_RegisterActivity.this, "createTime", TimeUtil.getTime(time));
-                                            PrefUtils.putString(N_RegisterActivity.this, "myLoginPwd", registerBean.getData().getLoginPasswd());
+                                            PrefUtils.putPassword(N_RegisterActivity.this, "myLoginPwd", registerBean.getData().getLoginPasswd());
                                         }
                                     }
                                     finish();
