@@ -1,24 +1,41 @@
 package cn.miveren.yhh.orders;
 
+import android.content.Context;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
+import cn.miveren.yhh.activity.my.status.SaleAfterAdapter;
+import cn.miveren.yhh.activity.my.status.WaitCommentAdapter;
+import cn.miveren.yhh.activity.my.status.WaitPayAdapter;
 import cn.miveren.yhh.activity.my.status.WaitReceiveActivity;
+import cn.miveren.yhh.activity.my.status.WaitReceiveAdapter;
 import cn.miveren.yhh.activity.my.status.WaitSendActivity;
+import cn.miveren.yhh.activity.my.status.WaitSendAdapter;
+import cn.miveren.yhh.adapter.my.AllOrderAdapter;
+import cn.miveren.yhh.bean.AllOrderBean;
 import cn.miveren.yhh.fragment.shopcart.AutoListView;
+import cn.miveren.yhh.util.AmountUtils;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,5 +81,29 @@ public class OrderStatusListTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestSupport.waitFor(() -> rows(list).getCount() == 21);
         Orders.answered();
+    }
+
+    @Test
+    public void anOrderOfGoodsAndCouponsShowsBothInItsTotal() throws Exception {
+        JsonObject order = Orders.placed("1");
+        JsonObject goods = order.getAsJsonArray("productList").get(0).getAsJsonObject();
+        JsonObject coupon = goods.deepCopy();
+        coupon.addProperty("productType", "0");
+        coupon.addProperty("couponNum", "1");
+        coupon.addProperty("currentPrice", "100");
+        order.getAsJsonArray("productList").add(coupon);
+        JsonArray rows = new JsonArray();
+        rows.add(order);
+        List<AllOrderBean.DataBean> list = new Gson().fromJson(rows, new TypeToken<List<AllOrderBean.DataBean>>() { }.getType());
+        int count = goods.get("merchantNum").getAsInt();
+        String total = "共" + (count + 1) + "件商品 合计：" + AmountUtils.changeF2YI(count * goods.get("merchantPrice").getAsInt() + 100);
+
+        Context app = RuntimeEnvironment.getApplication();
+        for (BaseAdapter adapter : new BaseAdapter[]{new WaitPayAdapter(app, list), new WaitSendAdapter(app, list),
+                new WaitReceiveAdapter(app, list), new WaitCommentAdapter(app, list), new SaleAfterAdapter(app, list),
+                new AllOrderAdapter(app, list)}) {
+            TextView label = adapter.getView(0, null, new ListView(app)).findViewById(R.id.tv_count_price);
+            assertEquals(adapter.getClass().getSimpleName(), total, label.getText().toString());
+        }
     }
 }

@@ -336,10 +336,9 @@ public class AllOrderAdapter extends BaseAdapter {
                         String currentPrice = productList.get(i).getCurrentPrice();
                         mtotalCount2 += Integer.parseInt(couponNum);
                         mtotalPrice2 += Integer.parseInt(couponNum) * Double.parseDouble(currentPrice);
-                        // The text is rewritten on every iteration, so the last product's type
-                        // decides which total is shown. A coupon line's total never includes
-                        // merchant lines, and the reverse holds too.
-                        viewHolder.tv_count_price.setText("共" + mtotalCount2 + "件商品" + " 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice2).intValue()));
+                        // The text is rewritten on every iteration with the totals of coupon and
+                        // merchant lines together.
+                        viewHolder.tv_count_price.setText("共" + (mtotalCount + mtotalCount2) + "件商品" + " 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
                         viewHolder.btn_look_logistics.setVisibility(View.GONE);
                     } else {
                         String merchantNum = productList.get(i).getMerchantNum();
@@ -351,7 +350,7 @@ public class AllOrderAdapter extends BaseAdapter {
                         mtotalPrice += Integer.parseInt(merchantNum) * Double.parseDouble(merchantPrice);
                         // With a null or empty product list this loop never runs, so
                         // tv_count_price keeps whatever text the view already had.
-                        viewHolder.tv_count_price.setText("共" + mtotalCount + "件商品" + " 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice).intValue()));
+                        viewHolder.tv_count_price.setText("共" + (mtotalCount + mtotalCount2) + "件商品" + " 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
                     }
                 }
             }

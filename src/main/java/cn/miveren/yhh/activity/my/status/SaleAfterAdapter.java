@@ -131,9 +131,9 @@ public class SaleAfterAdapter extends BaseAdapter {
                     //商品类型
                     String productType = productList.get(p).getProductType();
                     // Both branches parse counts and prices as numbers, so a null or non-numeric
-                    // value throws here and stops the bind. The label is rewritten on every item,
-                    // so it ends up showing only the totals for the last item's type. The sum is
-                    // truncated to int before formatting: 3 × 12.5 = 37.5 becomes 37.
+                    // value throws here and stops the bind. The label is rewritten on every item
+                    // with the totals of both types so far. The sum is truncated to int before
+                    // formatting: 3 × 12.5 = 37.5 becomes 37.
                     if (!TextUtils.isEmpty(productType) && productType.equals("0")) {
                         //券商品数量
                         String couponNum = productList.get(p).getCouponNum();
@@ -142,14 +142,14 @@ public class SaleAfterAdapter extends BaseAdapter {
                         mtotalCount2 += Integer.parseInt(couponNum);
                         mtotalPrice2 += Integer.parseInt(couponNum) * Double.parseDouble(currentPrice);
                         //设置店铺商品数量以及合计
-                        holder.tv_count_price.setText("共" + mtotalCount2 + "件商品 " + "合计：" + AmountUtils.changeF2YI((new Double(mtotalPrice2)).intValue()));
+                        holder.tv_count_price.setText("共" + (mtotalCount + mtotalCount2) + "件商品 " + "合计：" + AmountUtils.changeF2YI((new Double(mtotalPrice + mtotalPrice2)).intValue()));
                     } else {
                         String merchantNum = productList.get(p).getMerchantNum();
                         String merchantPrice = productList.get(p).getMerchantPrice();
                         mtotalCount += Integer.parseInt(merchantNum);
                         mtotalPrice += Integer.parseInt(merchantNum) * Double.parseDouble(merchantPrice);
                         //设置店铺商品数量以及合计
-                        holder.tv_count_price.setText("共" + mtotalCount + "件商品 " + "合计：" + AmountUtils.changeF2YI((new Double(mtotalPrice)).intValue()));
+                        holder.tv_count_price.setText("共" + (mtotalCount + mtotalCount2) + "件商品 " + "合计：" + AmountUtils.changeF2YI((new Double(mtotalPrice + mtotalPrice2)).intValue()));
                     }
                 }
                 // A new ChildOrderAdapter is built on every bind. With a null or empty product

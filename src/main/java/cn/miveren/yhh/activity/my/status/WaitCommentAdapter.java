@@ -133,8 +133,7 @@ public class WaitCommentAdapter extends BaseAdapter {
 
             // Items whose productType is "0" add couponNum × currentPrice to the second pair of
             // totals; all other items add merchantNum × merchantPrice to the first. The text is
-            // rewritten on every item, so it shows the totals of whichever group the last item
-            // belongs to. For example, "0" items 2 × 150 and 1 × 300 give "共3件商品" and 600 passed
+            // rewritten on every item with the totals of both groups so far. For example, "0" items 2 × 150 and 1 × 300 give "共3件商品" and 600 passed
             // to changeF2YI.
             holder.tv_count_price.setText("");
             if (productList != null && productList.size() > 0) {
@@ -150,13 +149,13 @@ public class WaitCommentAdapter extends BaseAdapter {
                         mtotalPrice2 = mtotalPrice2 + (Integer.parseInt(couponNum) * Double.parseDouble(yhhPrice));
                         // intValue drops any fraction of the summed price before formatting, so
                         // 600.9 becomes 600.
-                        holder.tv_count_price.setText("共" + mtotalCount2 + "件商品 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice2).intValue()));
+                        holder.tv_count_price.setText("共" + (mtotalCount + mtotalCount2) + "件商品 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
                     } else {
                         String merchantNum = productList.get(i).getMerchantNum();
                         String merchantPrice = productList.get(i).getMerchantPrice();
                         mtotalCount = mtotalCount + Integer.parseInt(merchantNum);
                         mtotalPrice = mtotalPrice + (Integer.parseInt(merchantNum) * Double.parseDouble(merchantPrice));
-                        holder.tv_count_price.setText("共" + mtotalCount + "件商品 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice).intValue()));
+                        holder.tv_count_price.setText("共" + (mtotalCount + mtotalCount2) + "件商品 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
                     }
                 }
             }

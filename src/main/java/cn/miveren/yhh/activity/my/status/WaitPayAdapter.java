@@ -130,17 +130,17 @@ public class WaitPayAdapter extends BaseAdapter{
                         String currentPrice = productList.get(i).getCurrentPrice();
                         mtotalCount2 += Integer.parseInt(couponNum);
                         mtotalPrice2 += Integer.parseInt(couponNum) * Double.parseDouble(currentPrice);
-                        // The text is rewritten on every product, so it ends up showing only the
-                        // totals of whichever branch ran last. Example: couponNum "2" and
-                        // currentPrice "150" give 2 items and 300.0, passed on as the int 300.
+                        // The text is rewritten on every product with the totals of both types so
+                        // far. Example: couponNum "2" and currentPrice "150" give 2 items and
+                        // 300.0, passed on as the int 300.
                         // With no products the text is left empty.
-                        holder.tv_count_price.setText("共" + mtotalCount2 + "件商品" + " 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice2).intValue()));
+                        holder.tv_count_price.setText("共" + (mtotalCount + mtotalCount2) + "件商品" + " 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
                     } else {
                         String merchantNum = productList.get(i).getMerchantNum();
                         String merchantPrice = productList.get(i).getMerchantPrice();
                         mtotalCount += Integer.parseInt(merchantNum);
                         mtotalPrice += Integer.parseInt(merchantNum) * Double.parseDouble(merchantPrice);
-                        holder.tv_count_price.setText("共" + mtotalCount + "件商品" + " 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice).intValue()));
+                        holder.tv_count_price.setText("共" + (mtotalCount + mtotalCount2) + "件商品" + " 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
                     }
                 }
             }

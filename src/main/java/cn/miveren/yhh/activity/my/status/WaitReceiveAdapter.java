@@ -126,17 +126,16 @@ public class WaitReceiveAdapter extends BaseAdapter{
                         String currentPrice = productList.get(i).getCurrentPrice();
                         mtotalCount2 += Integer.parseInt(couponNum);
                         mtotalPrice2 += Integer.parseInt(couponNum)*Double.parseDouble(currentPrice);
-                        // The label is rewritten for each product, so it ends up showing the
-                        // totals of the branch that handled the last product. The amount is cut to
-                        // an int before formatting: 2 × "12.5" gives 25.0 and passes 25; 3 × "0.5"
+                        // The label is rewritten for each product with the totals of both types
+                        // so far. The amount is cut to an int before formatting: 2 × "12.5" gives 25.0 and passes 25; 3 × "0.5"
                         // gives 1.5 and passes 1.
-                        holder.tv_count_price.setText("共"+ mtotalCount2 +"件商品"+" 合计："+ AmountUtils.changeF2YI(new Double(mtotalPrice2).intValue()));
+                        holder.tv_count_price.setText("共"+ (mtotalCount + mtotalCount2) +"件商品"+" 合计："+ AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
                     }else{
                         String merchantNum = productList.get(i).getMerchantNum();
                         String merchantPrice = productList.get(i).getMerchantPrice();
                         mtotalCount += Integer.parseInt(merchantNum);
                         mtotalPrice += Integer.parseInt(merchantNum)*Double.parseDouble(merchantPrice);
-                        holder.tv_count_price.setText("共"+ mtotalCount +"件商品"+" 合计："+AmountUtils.changeF2YI(new Double(mtotalPrice).intValue()));
+                        holder.tv_count_price.setText("共"+ (mtotalCount + mtotalCount2) +"件商品"+" 合计："+AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
                     }
                 }
             }

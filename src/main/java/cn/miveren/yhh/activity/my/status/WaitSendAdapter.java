@@ -135,16 +135,16 @@ public class WaitSendAdapter extends BaseAdapter {
                         // Otherwise parsing throws and the row fails to bind.
                         mtotalCount2 += Integer.parseInt(couponNum);
                         mtotalPrice2 += Integer.parseInt(couponNum) * (Double.parseDouble(currentPrice));
-                        // The label is rewritten for each product, so the last product's type
-                        // decides which total is shown. The sum is truncated to an int before
+                        // The label is rewritten for each product with the totals of both types
+                        // so far. The sum is truncated to an int before
                         // formatting: 3 × 33.33 = 99.99 becomes 99.
-                        viewHolder.tv_count_price.setText("共" + mtotalCount2 + "件商品 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice2).intValue()));
+                        viewHolder.tv_count_price.setText("共" + (mtotalCount + mtotalCount2) + "件商品 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
                     } else {
                         String merchantNum = productList.get(m).getMerchantNum(); //加价购
                         String merchantPrice = productList.get(m).getMerchantPrice();
                         mtotalCount += Integer.parseInt(merchantNum);
                         mtotalPrice += Integer.parseInt(merchantNum) * (Double.parseDouble(merchantPrice));
-                        viewHolder.tv_count_price.setText("共" + mtotalCount + "件商品 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice).intValue()));
+                        viewHolder.tv_count_price.setText("共" + (mtotalCount + mtotalCount2) + "件商品 合计：" + AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
                     }
                 }
             }
