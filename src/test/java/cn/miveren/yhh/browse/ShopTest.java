@@ -23,7 +23,6 @@ import cn.miveren.yhh.activity.classification.ShopActivity;
 import cn.miveren.yhh.activity.home.ApplayStoreActivity;
 import cn.miveren.yhh.activity.home.ImageActivity;
 import cn.miveren.yhh.activity.juanbao.StoreListActivity;
-import cn.miveren.yhh.fragment.shopdetail.shopimage.FragmentShopFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +51,7 @@ public class ShopTest {
         assertEquals("门店", pages.getAdapter().getPageTitle(2));
 
         // all of the shop's door and indoor pictures; a tap shows them full size
-        RecyclerView pictures = FragmentShopFactory.createShopFragment(0).getView().findViewById(R.id.recyclerview);
+        RecyclerView pictures = TestSupport.page(pages, 0).getView().findViewById(R.id.recyclerview);
         assertEquals(3, pictures.getAdapter().getItemCount());
         TestSupport.waitFor(() -> pictures.findViewHolderForAdapterPosition(1) != null);
         pictures.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_store).performClick();
@@ -61,7 +60,7 @@ public class ShopTest {
         assertEquals("m1-in1.png", ((List<?>) viewer.getSerializableExtra("list")).get(1));
         ImageActivity image = Robolectric.buildActivity(ImageActivity.class, viewer).setup().get();
         assertEquals("2/3", Browse.text(image, R.id.tv_meizi_image_index));
-        RecyclerView door = FragmentShopFactory.createShopFragment(1).getView().findViewById(R.id.recyclerview);
+        RecyclerView door = TestSupport.page(pages, 1).getView().findViewById(R.id.recyclerview);
         assertEquals(1, door.getAdapter().getItemCount());
 
         shop.findViewById(R.id.rl_dp).performClick();

@@ -19,7 +19,6 @@ import java.util.List;
 
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
-import cn.miveren.yhh.activity.my.status.FragmentCommentFactory;
 import cn.miveren.yhh.activity.my.status.MyCommentActivity;
 import cn.miveren.yhh.bean.AllCommentBean;
 import cn.miveren.yhh.fragment.shopcart.AutoListView;
@@ -70,8 +69,8 @@ public class MyCommentsTest {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(0, pager.getCurrentItem());
         // All comments, newest first: this one and the seeded one without pictures.
-        Fragment allPage = FragmentCommentFactory.createCommentFragment(0);
-        Fragment picturePage = FragmentCommentFactory.createCommentFragment(1);
+        Fragment allPage = TestSupport.page(pager, 0);
+        Fragment picturePage = TestSupport.page(pager, 1);
         TestSupport.waitFor(() -> shown(allPage).size() == 2 && shown(picturePage).size() == 1);
         List<String> all = shown(allPage);
         assertEquals(2, all.size());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -38,6 +39,8 @@ import de.greenrobot.event.EventBus;
 import static cn.miveren.yhh.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +171,28 @@ public class HomeScreenTest {
         public void onEvent(ScanBean scan) {
             got.add(scan.getScanResult());
         }
+    }
+
+    @Test
+    public void aSecondHomeScreenGetsItsOwnVoucherPages() throws Exception {
+        TestSupport.freshServer();
+        TestSupport.loggedIn();
+        ActivityController<HomeActivity2> first = Robolectric.buildActivity(HomeActivity2.class).setup();
+        first.newIntent(new Intent().putExtra("juanFlag", "1"));
+        // a claimed coupon opens a new home screen on the voucher tab before the old one goes
+        ActivityController<HomeActivity2> second = Robolectric.buildActivity(HomeActivity2.class).setup();
+        second.newIntent(new Intent().putExtra("juanFlag", "1"));
+        ViewPager firstPages = shown(first.get()).getView().findViewById(R.id.viewPager);
+        ViewPager secondPages = shown(second.get()).getView().findViewById(R.id.viewPager);
+        waitFor(() -> firstPages.getChildCount() == 2 && secondPages.getChildCount() == 2);
+        for (int page = 0; page < 2; page++) {
+            Fragment old = TestSupport.page(firstPages, page);
+            Fragment mine = TestSupport.page(secondPages, page);
+            assertNotSame(old, mine);
+            assertNotNull(old.getView());
+            assertNotNull(mine.getView());
+        }
+        TestSupport.requestsAnswered();
     }
 
     @Test

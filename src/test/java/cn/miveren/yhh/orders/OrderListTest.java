@@ -30,7 +30,6 @@ import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.classification.CancelDialogActivity;
 import cn.miveren.yhh.activity.home.PayActivity;
 import cn.miveren.yhh.activity.my.OrderListActivity;
-import cn.miveren.yhh.fragment.my.order.FragmentOrderFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -60,8 +59,8 @@ public class OrderListTest {
     }
 
     /** The list of the tab at position once its rows show these statuses, in order. */
-    private static ListView tab(int position, int list, String... statuses) {
-        ListView view = (ListView) FragmentOrderFactory.createOrderFragment(position).getView().findViewById(list);
+    private ListView tab(int position, int list, String... statuses) {
+        ListView view = (ListView) TestSupport.page(controller.get().findViewById(R.id.viewPager), position).getView().findViewById(list);
         TestSupport.waitFor(() -> Arrays.asList(statuses).equals(statuses(view)));
         return view;
     }

@@ -29,7 +29,6 @@ import cn.miveren.yhh.activity.main.HomeActivity2;
 import cn.miveren.yhh.bean.EventHomeBuyVoucherSuccess;
 import cn.miveren.yhh.bean.HomeBusinessRecommendBean2;
 import cn.miveren.yhh.bean.global.ShowBottomYhDjData;
-import cn.miveren.yhh.fragment.juanbao.FragmentJuanFactory;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
@@ -81,8 +80,8 @@ public class ClaimCouponTest {
                 && main.get().getSupportFragmentManager().findFragmentByTag("2").getView() != null);
         View tab = main.get().getSupportFragmentManager().findFragmentByTag("2").getView();
         assertEquals(1, ((ViewPager) tab.findViewById(R.id.viewPager)).getCurrentItem());
-        TestSupport.waitFor(() -> Vouchers.rows(Vouchers.list(FragmentJuanFactory.createJuanFragment(1), R.id.list_voucher)) == 1);
-        assertEquals("￥10.00优惠券", Vouchers.text(Vouchers.row(Vouchers.list(FragmentJuanFactory.createJuanFragment(1), R.id.list_voucher), 0), R.id.tv_vouchers));
+        TestSupport.waitFor(() -> Vouchers.rows(Vouchers.list(TestSupport.page(tab.findViewById(R.id.viewPager), 1), R.id.list_voucher)) == 1);
+        assertEquals("￥10.00优惠券", Vouchers.text(Vouchers.row(Vouchers.list(TestSupport.page(tab.findViewById(R.id.viewPager), 1), R.id.list_voucher), 0), R.id.tv_vouchers));
         main.pause().stop().destroy();
     }
 

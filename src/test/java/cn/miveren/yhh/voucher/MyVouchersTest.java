@@ -23,7 +23,6 @@ import cn.miveren.yhh.activity.home.PayActivity;
 import cn.miveren.yhh.activity.home.VoucherActivity;
 import cn.miveren.yhh.activity.home.VoucherDetailActivity;
 import cn.miveren.yhh.activity.juanbao.StoreListActivity;
-import cn.miveren.yhh.fragment.home.FragmentVoucherFactory;
 import cn.miveren.yhh.pay.Keypad;
 import cn.miveren.yhh.util.PrefUtils;
 import stub.server.ShopServer;
@@ -87,7 +86,7 @@ public class MyVouchersTest {
         // the counts, then each page's list, are refused
         TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("验证失败，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, Vouchers.rows(Vouchers.list(FragmentVoucherFactory.createVoucherFragment(0), R.id.list_voucher)));
+        assertEquals(0, Vouchers.rows(Vouchers.list(TestSupport.page(wallet.get().findViewById(R.id.viewPager), 0), R.id.list_voucher)));
     }
 
     @Test
@@ -131,9 +130,9 @@ public class MyVouchersTest {
     /** Waits for the wallet's page (0 cash, 1 coupons) to have loaded its list. */
     private ListView waitForList(int page) {
         TestSupport.waitFor(() -> {
-            ListView list = Vouchers.list(FragmentVoucherFactory.createVoucherFragment(page), R.id.list_voucher);
+            ListView list = Vouchers.list(TestSupport.page(wallet.get().findViewById(R.id.viewPager), page), R.id.list_voucher);
             return list != null && list.getVisibility() == View.VISIBLE && Vouchers.rows(list) > 0;
         });
-        return Vouchers.list(FragmentVoucherFactory.createVoucherFragment(page), R.id.list_voucher);
+        return Vouchers.list(TestSupport.page(wallet.get().findViewById(R.id.viewPager), page), R.id.list_voucher);
     }
 }

@@ -23,7 +23,6 @@ import cn.miveren.yhh.activity.home.UseCashVoucherActivity;
 import cn.miveren.yhh.activity.home.UseDiscountVoucherActivity;
 import cn.miveren.yhh.activity.home.VoucherActivity;
 import cn.miveren.yhh.activity.home.VoucherCodeActivity;
-import cn.miveren.yhh.fragment.home.FragmentVoucherFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -148,7 +147,7 @@ public class UseVoucherTest {
 
     /** Waits for the wallet's page (0 cash, 1 coupons) to list at least n rows. */
     private ListView waitForRows(int page, int n) {
-        TestSupport.waitFor(() -> Vouchers.rows(Vouchers.list(FragmentVoucherFactory.createVoucherFragment(page), R.id.list_voucher)) >= n);
-        return Vouchers.list(FragmentVoucherFactory.createVoucherFragment(page), R.id.list_voucher);
+        TestSupport.waitFor(() -> Vouchers.rows(Vouchers.list(TestSupport.page(wallet.get().findViewById(R.id.viewPager), page), R.id.list_voucher)) >= n);
+        return Vouchers.list(TestSupport.page(wallet.get().findViewById(R.id.viewPager), page), R.id.list_voucher);
     }
 }

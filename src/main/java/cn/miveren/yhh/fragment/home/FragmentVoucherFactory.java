@@ -2,18 +2,20 @@ package cn.miveren.yhh.fragment.home;
 
 import cn.miveren.yhh.base.BaseLoadFragment;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 public class FragmentVoucherFactory {
-    private static HashMap<Integer, BaseLoadFragment> mHashMap = new HashMap<>();
+    private static HashMap<Integer, WeakReference<BaseLoadFragment>> mHashMap = new HashMap<>();
 
     /**
-     * Fragments are cached per position in a static map, so repeated calls return the same
-     * instance. Positions other than 0 and 1 yield null.
+     * Fragments are cached weakly per position in a static map, so repeated calls return the same
+     * instance until it is added to a screen. Positions other than 0 and 1 yield null.
      */
     public static BaseLoadFragment createVoucherFragment(int postion) {
-        BaseLoadFragment fragment = mHashMap.get(postion);
-        if (fragment == null) {
+        WeakReference<BaseLoadFragment> ref = mHashMap.get(postion);
+        BaseLoadFragment fragment = ref == null ? null : ref.get();
+        if (fragment == null || fragment.isAdded()) {
             switch (postion) {
                 case 0:
                     fragment = new CashJuanFragment();
@@ -22,7 +24,7 @@ public class FragmentVoucherFactory {
                     fragment = new YouHuiFragment();
                     break;
             }
-            mHashMap.put(postion, fragment);
+            mHashMap.put(postion, new WeakReference<>(fragment));
         }
         return fragment;
     }

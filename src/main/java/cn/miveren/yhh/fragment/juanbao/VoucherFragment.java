@@ -128,8 +128,8 @@ public class VoucherFragment extends BaseLoadFragment implements View.OnClickLis
         }
 
         /**
-         * Through the factory the pager gets back the same cached fragment for a position each
-         * time it asks.
+         * Through the factory the pager gets a cached fragment for a position that no screen
+         * holds, or a new one.
          */
         @Override
         public Fragment getItem(int position) {

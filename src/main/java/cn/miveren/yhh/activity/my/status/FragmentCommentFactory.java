@@ -4,19 +4,21 @@ import cn.miveren.yhh.base.BaseLoadFragment;
 import cn.miveren.yhh.fragment.comment.AllCommentFragment;
 import cn.miveren.yhh.fragment.comment.ImageCommentFragment;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 public class FragmentCommentFactory {
 
-    private static HashMap<Integer,BaseLoadFragment> mHashMap = new HashMap<>();
+    private static HashMap<Integer, WeakReference<BaseLoadFragment>> mHashMap = new HashMap<>();
 
     /**
-     * Returns one shared fragment per tab position, created on first request and then reused for
-     * the life of the process. Any position other than 0 or 1 caches and returns null.
+     * Returns one fragment per tab position, created on first request and then reused, held
+     * weakly, while no screen has it added. Any position other than 0 or 1 caches and returns null.
      */
     public static BaseLoadFragment createCommentFragment(int postion) {
-        BaseLoadFragment fragment = mHashMap.get(postion);
-        if (fragment == null) {
+        WeakReference<BaseLoadFragment> ref = mHashMap.get(postion);
+        BaseLoadFragment fragment = ref == null ? null : ref.get();
+        if (fragment == null || fragment.isAdded()) {
             switch (postion) {
                 case 0:
                     fragment = new AllCommentFragment();
@@ -25,7 +27,7 @@ public class FragmentCommentFactory {
                     fragment = new ImageCommentFragment();
                     break;
             }
-            mHashMap.put(postion, fragment);
+            mHashMap.put(postion, new WeakReference<>(fragment));
 
         }
         return fragment;

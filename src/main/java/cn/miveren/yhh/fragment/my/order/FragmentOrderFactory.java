@@ -2,6 +2,7 @@ package cn.miveren.yhh.fragment.my.order;
 
 import cn.miveren.yhh.base.BaseLoadFragment;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -10,14 +11,15 @@ import java.util.HashMap;
 public class FragmentOrderFactory {
 
     /**
-     * Static cache with one fragment per tab position for the whole process, so each position
-     * always returns the same instance.
+     * Static cache of weak references with one fragment per tab position. A position returns the
+     * same instance until it is added to a screen; then another screen gets a new one.
      */
-    private static HashMap<Integer, BaseLoadFragment> mHashMap = new HashMap<>();
+    private static HashMap<Integer, WeakReference<BaseLoadFragment>> mHashMap = new HashMap<>();
 
     public static BaseLoadFragment createOrderFragment(int postion) {
-        BaseLoadFragment baseFragment = mHashMap.get(postion);
-        if (baseFragment == null) {
+        WeakReference<BaseLoadFragment> ref = mHashMap.get(postion);
+        BaseLoadFragment baseFragment = ref == null ? null : ref.get();
+        if (baseFragment == null || baseFragment.isAdded()) {
             // Tabs 0 to 4 each have a fragment class. Any other position returns null.
             switch (postion){
                 case 0:
@@ -37,7 +39,7 @@ public class FragmentOrderFactory {
                     break;
 
             }
-            mHashMap.put(postion, baseFragment);
+            mHashMap.put(postion, new WeakReference<>(baseFragment));
         }
         return baseFragment;
     }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class FragmentShopFactory {
 
 	/**
-	 * One fragment per position is cached weakly, so later calls return the same instance while it is still in use.
+	 * One fragment per position is cached weakly. One that is still added to a screen is not handed out again.
 	 * Positions other than 0, 1, 2 return null.
 	 */
 	private static HashMap<Integer, WeakReference<BaseLoadFragment>> mHashMap = new HashMap<Integer, WeakReference<BaseLoadFragment>>();
@@ -18,7 +18,7 @@ public class FragmentShopFactory {
 		WeakReference<BaseLoadFragment> ref = mHashMap.get(postion);
 		BaseLoadFragment baseLoadFragment = ref == null ? null : ref.get();
 
-		if (baseLoadFragment == null) {
+		if (baseLoadFragment == null || baseLoadFragment.isAdded()) {
 			switch (postion) {
 				case 0:
 					baseLoadFragment = new AllImageFragment();
