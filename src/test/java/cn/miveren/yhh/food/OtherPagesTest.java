@@ -4,21 +4,30 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import cn.miveren.yhh.R;
+import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.CollectionActivity;
 import cn.miveren.yhh.activity.DiscountDetailActivity2;
 import cn.miveren.yhh.activity.ShopPositionActivity;
 import cn.miveren.yhh.activity.ShoppingActivity;
 import cn.miveren.yhh.activity.TravelActivity;
+import cn.miveren.yhh.activity.classification.EvaluateDetailActivity;
+import cn.miveren.yhh.activity.classification.OperateImageActivity;
+import cn.miveren.yhh.adapter.home.EvaluteBean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,5 +84,28 @@ public class OtherPagesTest {
 
     private static String title(View v) {
         return ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void theCommentsDetailListsEachBuyersComment() {
+        EvaluateDetailActivity detail = Robolectric.buildActivity(EvaluateDetailActivity.class,
+                new Intent().putExtra("evaluateFlag", "1")).setup().get();
+        ListView list = detail.findViewById(R.id.lv_evaluate);
+        TestSupport.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("userA01", title(row.findViewById(R.id.tv_buyer_name)));
+        assertEquals("物流速度很快，卖家很用心", title(row.findViewById(R.id.tv_evaluate_des)));
+    }
+
+    @Test
+    public void theCommentPicturesScreenSavesThePictureShown() {
+        Intent intent = new Intent()
+                .putExtra("resultList", new ArrayList<>(Arrays.asList("p1.png", "p2.png")))
+                .putExtra("evaluteList", (Serializable) Arrays.asList(
+                        new EvaluteBean("小蓝", R.mipmap.default_nor_avatar, "好", R.mipmap.test_1),
+                        new EvaluteBean("userA01", R.mipmap.meinv, "快", R.mipmap.test_2)));
+        OperateImageActivity screen = Robolectric.buildActivity(OperateImageActivity.class, intent).setup().get();
+        screen.findViewById(R.id.save).performClick();
+        TestSupport.waitFor(() -> "图片已保存至/yinhehui文件夹".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -21,6 +21,7 @@ import cn.miveren.yhh.activity.my.MyOrderDetailActivity;
 import cn.miveren.yhh.activity.my.OrderListActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An order's detail: what it holds and its status, and the buttons that status allows. */
@@ -65,5 +66,22 @@ public class OrderDetailTest {
         Orders.answered();
         assertEquals(OrderListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOrderAwaitingItsRefundCallsTheSeller() throws Exception {
+        String number = Orders.placed("6").get("orderNumber").getAsString();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetailActivity.class);
+        intent.putExtra("orderNumber", number);
+        MyOrderDetailActivity activity = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> "待退款".equals(text(activity, R.id.tv_text)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_status_6).getVisibility());
+
+        activity.findViewById(R.id.tv_lx_mj).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString().startsWith("tel:"));
+        Orders.answered();
     }
 }

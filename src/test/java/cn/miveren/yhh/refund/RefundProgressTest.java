@@ -84,6 +84,7 @@ public class RefundProgressTest {
         TuiKuanDetailActivity detail = open(TuiKuanDetailActivity.class, order).get();
         waitForText(detail, R.id.tv_agree, "退款成功");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_tk_success).getVisibility());
+        TestSupport.waitFor(() -> text(detail, R.id.tv_tk_code).startsWith("退款编号: TK"));
 
         // the after-sale detail, opened with the order as its list holds it
         JsonArray rows = new JsonArray();
@@ -109,6 +110,11 @@ public class RefundProgressTest {
         assertEquals("卖家不同意您的退款", text(activity, R.id.tv_agree));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_tui).getVisibility());
         assertEquals("2", Refunds.stored(order.get("orderNumber").getAsString()).get("returnStatus").getAsString());
+        // the refund detail opened after the failure countdown shows the status it is given
+        TuiKuanDetailActivity detail = Robolectric.buildActivity(TuiKuanDetailActivity.class,
+                new Intent().putExtra("returnStatus", "2")).setup().get();
+        assertEquals("退款失败", text(detail, R.id.tv_agree));
+        TestSupport.requestsAnswered();
 
         // the shop can't answer twice; the buyer may apply again
         assertEquals("102", Refunds.review(order, "1", "").get("code").getAsString());

@@ -99,6 +99,7 @@ public class OperateImageActivity extends BaseActivity {
     private void initViews() {
 
         resultList = (List<String>) getIntent().getSerializableExtra("resultList");
+        evaluteList = (List<EvaluteBean>) getIntent().getSerializableExtra("evaluteList");
         // This intent position is later overridden by a restored bundle at 489.
         pagerPosition = getIntent().getIntExtra("position", 0);
 

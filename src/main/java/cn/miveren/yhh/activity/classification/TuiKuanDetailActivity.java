@@ -174,8 +174,9 @@ public class TuiKuanDetailActivity extends BaseActivity {
                 }
             }
             if (mgmtRec!=null){
-                // orderId is kept as the refund number that setTempStatus shows.
+                // orderId is the refund number, shown on the refund code line.
                 orderId = mgmtRec.getOrderId();
+                tv_tk_code.setText(!TextUtils.isEmpty(orderId) ? "退款编号: " + orderId : "");
             }
 
         }
@@ -230,6 +231,8 @@ public class TuiKuanDetailActivity extends BaseActivity {
         rl_tk_code= (RelativeLayout) footer.findViewById(R.id.rl_tk_code);
         tv_tk_code= (CustomTextView) footer.findViewById(R.id.tv_tk_code);
         lv_product_tuikuan.addFooterView(footer);
+        // The caller's status shows until the refund progress answers.
+        setTempStatus(returnStatus);
 
         // Order items are fetched once here. Refund progress is fetched in onResume, so returning
         // from the history screen reloads the status.

@@ -82,7 +82,7 @@ public class CommentAdapter extends BaseAdapter {
 
         holder.iv_evaluate.setImageResource(mCommentList.get(position).getImage());
         holder.tv_buyer_name.setText(mCommentList.get(position).getName());
-        holder.tv_evaluate_time.setText(mCommentList.get(position).getName());
+        holder.tv_evaluate_des.setText(mCommentList.get(position).getEvaluteDes());
 
         // A fresh listener is set on every bind so that a recycled view reports the row it now
         // shows, not the row it was first built for.
