@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.my.status.SaleAfterAdapter;
@@ -35,12 +37,10 @@ import cn.miveren.yhh.bean.AllOrderBean;
 import cn.miveren.yhh.fragment.shopcart.AutoListView;
 import cn.miveren.yhh.util.AmountUtils;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The single-status screens: orders waiting for delivery, reminding the seller from it, and paging on through orders waiting for receipt. */
+/** The single-status screens: orders waiting for delivery, reminding the seller from it, paging on through orders waiting for receipt, and the order total each order list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusListTest {
 

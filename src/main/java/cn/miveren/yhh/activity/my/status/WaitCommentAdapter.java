@@ -133,8 +133,8 @@ public class WaitCommentAdapter extends BaseAdapter {
 
             // Items whose productType is "0" add couponNum × currentPrice to the second pair of
             // totals; all other items add merchantNum × merchantPrice to the first. The text is
-            // rewritten on every item with the totals of both groups so far. For example, "0" items 2 × 150 and 1 × 300 give "共3件商品" and 600 passed
-            // to changeF2YI.
+            // rewritten on every item with the totals of both groups so far. For example, "0" items
+            // 2 × 150 and 1 × 300 give "共3件商品" and 600 passed to changeF2YI.
             holder.tv_count_price.setText("");
             if (productList != null && productList.size() > 0) {
                 for (int i = 0; i < productList.size(); i++) {

@@ -127,8 +127,8 @@ public class WaitReceiveAdapter extends BaseAdapter{
                         mtotalCount2 += Integer.parseInt(couponNum);
                         mtotalPrice2 += Integer.parseInt(couponNum)*Double.parseDouble(currentPrice);
                         // The label is rewritten for each product with the totals of both types
-                        // so far. The amount is cut to an int before formatting: 2 × "12.5" gives 25.0 and passes 25; 3 × "0.5"
-                        // gives 1.5 and passes 1.
+                        // so far. The amount is cut to an int before formatting: 2 × "12.5" gives
+                        // 25.0 and passes 25; 3 × "0.5" gives 1.5 and passes 1.
                         holder.tv_count_price.setText("共"+ (mtotalCount + mtotalCount2) +"件商品"+" 合计："+ AmountUtils.changeF2YI(new Double(mtotalPrice + mtotalPrice2).intValue()));
                     }else{
                         String merchantNum = productList.get(i).getMerchantNum();
