@@ -1,6 +1,7 @@
 package cn.miveren.yhh.orders;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -25,8 +26,10 @@ import java.util.List;
 
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
+import cn.miveren.yhh.activity.my.OrderListActivity;
 import cn.miveren.yhh.activity.my.status.SaleAfterAdapter;
 import cn.miveren.yhh.activity.my.status.WaitCommentAdapter;
+import cn.miveren.yhh.activity.my.status.WaitPayActivity;
 import cn.miveren.yhh.activity.my.status.WaitPayAdapter;
 import cn.miveren.yhh.activity.my.status.WaitReceiveActivity;
 import cn.miveren.yhh.activity.my.status.WaitReceiveAdapter;
@@ -36,11 +39,12 @@ import cn.miveren.yhh.adapter.my.AllOrderAdapter;
 import cn.miveren.yhh.bean.AllOrderBean;
 import cn.miveren.yhh.fragment.shopcart.AutoListView;
 import cn.miveren.yhh.util.AmountUtils;
+import cn.miveren.yhh.util.PrefUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The single-status screens: orders waiting for delivery, reminding the seller from it, paging on through orders waiting for receipt, and the order total each order list shows. */
+/** The single-status screens: orders waiting for delivery, reminding the seller from it, paging on through orders waiting for receipt, a page the server refused, and the order total each order list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStatusListTest {
 
@@ -78,6 +82,36 @@ public class OrderStatusListTest {
         AutoListView list = (AutoListView) activity.findViewById(R.id.list_1);
         TestSupport.waitFor(() -> rows(list).getCount() == 20);
         shadowOf(list).populateItems();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.waitFor(() -> rows(list).getCount() == 21);
+        Orders.answered();
+    }
+
+    @Test
+    public void aPageTheServerRefusedIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            Orders.placed("0");
+            Orders.placed("1");
+        }
+        WaitPayActivity payWait = Robolectric.buildActivity(WaitPayActivity.class).setup().get();
+        pagesOnAfterARefusal((AutoListView) payWait.findViewById(R.id.list_1));
+        OrderListActivity tabs = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        ViewPager pager = tabs.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        pagesOnAfterARefusal((AutoListView) TestSupport.page(pager, 2).getView().findViewById(R.id.list_1));
+    }
+
+    /** Scrolls to the end once with a token the server refuses, then again with the user's own. */
+    private static void pagesOnAfterARefusal(AutoListView list) {
+        Context app = RuntimeEnvironment.getApplication();
+        TestSupport.waitFor(() -> rows(list).getCount() == 20);
+        String token = PrefUtils.getString(app, "myToken", "");
+        PrefUtils.putString(app, "myToken", "expired");
+        shadowOf(list).populateItems();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Orders.answered();
+        assertEquals(20, rows(list).getCount());
+        PrefUtils.putString(app, "myToken", token);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestSupport.waitFor(() -> rows(list).getCount() == 21);
         Orders.answered();

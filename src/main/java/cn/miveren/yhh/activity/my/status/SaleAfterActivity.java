@@ -169,6 +169,12 @@ public class SaleAfterActivity extends BaseActivity implements
                                 handler.sendMessage(msg);
 
                             } else {
+                                if (what == 0) {
+                                    list_1.onRefreshComplete();
+                                } else {
+                                    list_1.onLoadComplete();
+                                    pageNo--;
+                                }
                                 ToastUtils.showMyToast(SaleAfterActivity.this, 1, allOrderBean.getMsg());
                             }
                         }

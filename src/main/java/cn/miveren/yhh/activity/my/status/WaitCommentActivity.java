@@ -204,7 +204,7 @@ public class WaitCommentActivity extends BaseActivity
                 AllOrderBean allOrderBean = new Gson().fromJson(response, AllOrderBean.class);
                 if (allOrderBean != null) {
                     // Only code "0" reaches the handler. Any other code shows the server msg and
-                    // leaves the list untouched.
+                    // ends the list's loading, keeping its rows.
                     if (!TextUtils.isEmpty(allOrderBean.getCode()) && allOrderBean.getCode().equals("0")) {
                         LoadingDialogUtils.dissmisDialog();
                         List<AllOrderBean.DataBean> data = allOrderBean.getData();
@@ -213,6 +213,12 @@ public class WaitCommentActivity extends BaseActivity
                         msg.obj = data;
                         handler.sendMessage(msg);
                     } else {
+                        if (what == 0) {
+                            list_1.onRefreshComplete();
+                        } else {
+                            list_1.onLoadComplete();
+                            pageNo--;
+                        }
                         ToastUtils.showMyToast(WaitCommentActivity.this, 1, allOrderBean.getMsg());
                         LoadingDialogUtils.dissmisDialog();
                     }

@@ -213,8 +213,8 @@ public class WaitPayActivity extends BaseActivity implements AutoListView.OnRefr
                         AllOrderBean allOrderBean = new Gson().fromJson(response, AllOrderBean.class);
                         if (allOrderBean != null) {
                             // Only code "0" counts as success and posts the page to the handler.
-                            // Any other code shows the server message and leaves the list as it
-                            // was.
+                            // Any other code shows the server message, ends the list's loading and
+                            // keeps its rows.
                             if (!TextUtils.isEmpty(allOrderBean.getCode()) && allOrderBean.getCode().equals("0")) {
                                 LoadingDialogUtils.dissmisDialog();
                                 List<AllOrderBean.DataBean> data = allOrderBean.getData();
@@ -224,6 +224,12 @@ public class WaitPayActivity extends BaseActivity implements AutoListView.OnRefr
                                 handler.sendMessage(msg);
 
                             } else {
+                                if (what == 0) {
+                                    list_1.onRefreshComplete();
+                                } else {
+                                    list_1.onLoadComplete();
+                                    pageNo--;
+                                }
                                 ToastUtils.showMyToast(WaitPayActivity.this, 1, allOrderBean.getMsg());
                                 LoadingDialogUtils.dissmisDialog();
                             }

@@ -251,6 +251,12 @@ public class AllOrderFragment extends BaseLoadFragment implements AutoListView.O
                                 msg.obj = data;
                                 handler.sendMessage(msg);
                             } else {
+                                if (what == 0) {
+                                    list_all_order.onRefreshComplete();
+                                } else {
+                                    list_all_order.onLoadComplete();
+                                    pageNo--;
+                                }
                                 ToastUtils.showMyToast(getActivity(), 1, allOrderBean.getMsg());
                             }
                         }

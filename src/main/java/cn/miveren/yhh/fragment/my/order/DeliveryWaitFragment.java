@@ -181,7 +181,7 @@ public class DeliveryWaitFragment extends BaseLoadFragment implements AutoListVi
                     public void onResponse(String response, int id) {
                         Log.e("TAG", "待发货：" + response);
                         // Gson returns null for an empty body, and that case is ignored. Codes
-                        // other than "0" only toast msg and leave the list unchanged.
+                        // other than "0" toast msg and end the list's loading, keeping its rows.
                         AllOrderBean allOrderBean = new Gson().fromJson(response, AllOrderBean.class);
                         if (allOrderBean != null) {
                             if (!TextUtils.isEmpty(allOrderBean.getCode()) && allOrderBean.getCode().equals("0")) {
@@ -191,6 +191,12 @@ public class DeliveryWaitFragment extends BaseLoadFragment implements AutoListVi
                                 msg.obj = data;
                                 handler.sendMessage(msg);
                             } else {
+                                if (what == 0) {
+                                    list_1.onRefreshComplete();
+                                } else {
+                                    list_1.onLoadComplete();
+                                    pageNo--;
+                                }
                                 ToastUtils.showMyToast(getActivity(), 1, allOrderBean.getMsg());
                             }
                         }

@@ -254,6 +254,12 @@ public class PayWaitFragment extends BaseLoadFragment implements AutoListView.On
                                 handler.sendMessage(msg);
 
                             } else {
+                                if (what == 0) {
+                                    list_pay_wait.onRefreshComplete();
+                                } else {
+                                    list_pay_wait.onLoadComplete();
+                                    pageNo--;
+                                }
                                 // The toast needs getActivity(), which is null once the fragment
                                 // is detached.
                                 ToastUtils.showMyToast(getActivity(), 1, allOrderBean.getMsg());

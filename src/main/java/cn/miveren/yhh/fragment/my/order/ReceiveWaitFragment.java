@@ -139,6 +139,12 @@ public class ReceiveWaitFragment extends BaseLoadFragment implements AutoListVie
                         msg.obj = data;
                         handler.sendMessage(msg);
                     } else {
+                        if (what == 0) {
+                            list_1.onRefreshComplete();
+                        } else {
+                            list_1.onLoadComplete();
+                            pageNo--;
+                        }
                         ToastUtils.showMyToast(getActivity(), 1, allOrderBean.getMsg());
                     }
                 }
