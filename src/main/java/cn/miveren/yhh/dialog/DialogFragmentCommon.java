@@ -55,6 +55,11 @@ public class DialogFragmentCommon extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A dialog that the system recreated, e.g. after a rotation, has lost its texts and its
+        // callback, so it fills nothing and onStart closes it.
+        if (mConfirmDialogCallback == null) {
+            return;
+        }
         TextView left = view.findViewById(R.id.dialog_common_left);//左边
         TextView right = view.findViewById(R.id.dialog_common_right);//右边
         TextView title = view.findViewById(R.id.dialog_common_title);//标题
@@ -117,6 +122,10 @@ public class DialogFragmentCommon extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (mConfirmDialogCallback == null) {
+            dismiss();
+            return;
+        }
         //设置窗口的宽度和高度
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();

@@ -31,7 +31,7 @@ public class DialogFragmentCustom extends DialogFragment {
         bundle.putInt(VIEW_PARAM,customView);//存入资源id数据
         DialogFragmentCustom dialogCustom = new DialogFragmentCustom();//创建fragment对象
         // The layout id lives in the arguments, so it survives recreation. The inflate callback
-        // does not.
+        // does not, and onStart closes a dialog that has none.
         dialogCustom.setArguments(bundle);//存入数据
         return dialogCustom;
     }
@@ -54,8 +54,8 @@ public class DialogFragmentCustom extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The callback gets the inflated view to fill. When it is null, the layout is shown as it
-        // is.
+        // The callback gets the inflated view to fill. When it is null, as in a dialog that the
+        // system recreated after a rotation, onStart closes the dialog.
         if (inflateViewCallBack!=null)inflateViewCallBack.inflate(view);
     }
 
@@ -67,6 +67,10 @@ public class DialogFragmentCustom extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (inflateViewCallBack == null) {
+            dismiss();
+            return;
+        }
         //设置窗口的宽度和高度
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();

@@ -32,8 +32,18 @@ public class KeyMapDailog extends DialogFragment {
         this.sendBackListener = sendBackListener;
     }
 
+    /**
+     * Used when the system recreates the box, e.g. after a rotation. Such a box has no hint and no
+     * listener, so it closes.
+     */
+    public KeyMapDailog() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (sendBackListener == null) {
+            dismiss();
+        }
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings: the user's info and its changes, logging out, deleting the account, the about screen. */
+/** Settings: the user's info and its changes, logging out and its question after a rotation, deleting the account, the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -132,6 +135,16 @@ public class SettingsTest {
         assertFalse(app.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isLogin", true));
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void theLogoutQuestionClosesWhenTheScreenIsRecreated() {
+        ActivityController<SetActivity> screen = Robolectric.buildActivity(SetActivity.class).setup();
+        click(screen.get(), R.id.exit_login);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

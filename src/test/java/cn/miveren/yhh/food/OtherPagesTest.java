@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -30,6 +32,7 @@ import cn.miveren.yhh.activity.classification.OperateImageActivity;
 import cn.miveren.yhh.adapter.home.EvaluteBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +98,19 @@ public class OtherPagesTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         assertEquals("userA01", title(row.findViewById(R.id.tv_buyer_name)));
         assertEquals("物流速度很快，卖家很用心", title(row.findViewById(R.id.tv_evaluate_des)));
+    }
+
+    @Test
+    public void theCommentBoxClosesWhenTheScreenIsRecreated() {
+        ActivityController<EvaluateDetailActivity> screen = Robolectric.buildActivity(EvaluateDetailActivity.class,
+                new Intent().putExtra("evaluateFlag", "1")).setup();
+        screen.get().findViewById(R.id.tv_evaluate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.requestsAnswered();
     }
 
     @Test
