@@ -20,10 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.home.CashJuanDetailWaitPayActivity;
+import cn.miveren.yhh.activity.my.CashJuanDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** A voucher order waiting for payment: its vouchers, their price and the order's number. */
+/** A voucher order waiting for payment: its vouchers, their price and the order's number; its detail screen closed early. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherOrderDetailTest {
 
@@ -37,9 +38,8 @@ public class VoucherOrderDetailTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void showsTheVouchersOfAnOrderWaitingForPayment() throws Exception {
-        // two of the shop's 50元代金券 (mcId 2, 45.00 each, seed.json), bought as the voucher page does
+    /** Two of the shop's 50元代金券 (mcId 2, 45.00 each, seed.json), bought as the voucher page does; the order's number. */
+    private static String voucherOrder() throws Exception {
         JsonObject voucher = new JsonObject();
         voucher.addProperty("mcid", "2");
         voucher.addProperty("couponNum", "2");
@@ -60,7 +60,12 @@ public class VoucherOrderDetailTest {
         move.addProperty("orderStatus", "0");
         move.addProperty("money", "");
         Orders.post("payTestIndent", move);
+        return number;
+    }
 
+    @Test
+    public void showsTheVouchersOfAnOrderWaitingForPayment() throws Exception {
+        String number = voucherOrder();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashJuanDetailWaitPayActivity.class);
         intent.putExtra("orderNumber", number);
         ActivityController<CashJuanDetailWaitPayActivity> screen =
@@ -74,5 +79,14 @@ public class VoucherOrderDetailTest {
         assertEquals(1, rows.getCount());
         assertEquals("50元代金券", ((TextView) rows.getView(0, null, vouchers).findViewById(R.id.tv_juan_name)).getText().toString());
         screen.pause().stop().destroy(); // ends its countdown thread
+    }
+
+    @Test
+    public void aVoucherDetailClosedBeforeItsAnswerStaysClosed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashJuanDetailActivity.class);
+        intent.putExtra("orderNumber", voucherOrder());
+        Robolectric.buildActivity(CashJuanDetailActivity.class, intent).create().destroy();
+        // The answer comes after destroy; the closed screen must not load its picture.
+        TestSupport.requestsAnswered();
     }
 }

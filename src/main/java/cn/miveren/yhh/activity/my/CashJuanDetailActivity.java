@@ -167,7 +167,9 @@ public class CashJuanDetailActivity extends BaseActivity {
                         if (orderDetailBean != null) {
                             if (!TextUtils.isEmpty(orderDetailBean.getCode()) && orderDetailBean.getCode().equals("0")) {
                                 data = orderDetailBean.getData();
-                                handler.sendEmptyMessage(1);
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(1);
+                                }
                             } else {
                                 ToastUtils.showMyToast(CashJuanDetailActivity.this, 1, orderDetailBean.getMsg());
                             }
@@ -406,6 +408,10 @@ public class CashJuanDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops the handler, so that a detail answer that comes after the screen closed doesn't
+        // fill its views.
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
         // Mirrors the guarded register in initView, so that unregistering a subscriber that never
         // registered is never attempted.
         if (EventBus.getDefault().isRegistered(this))
