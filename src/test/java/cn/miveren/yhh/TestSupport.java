@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.miveren.yhh.util.PrefUtils;
@@ -107,15 +110,20 @@ public final class TestSupport {
 
     /**
      * An order at 老街面馆 (M0001/S0001, seed.json) of count of the line (product "id" or voucher
-     * "mcid"), placed through shop/addIndent as order confirmation does; its number.
+     * "mcid"), and as many of each further line, placed through shop/addIndent as order
+     * confirmation does; its number.
      */
-    public static String placeOrder(String key, String id, int count) throws IOException {
-        JsonObject line = new JsonObject();
-        line.addProperty(key, id);
-        line.addProperty("productNum", String.valueOf(count));
-        line.addProperty("productType", "1");
+    public static String placeOrder(String key, String id, int count, String... moreIds) throws IOException {
         JsonArray lines = new JsonArray();
-        lines.add(line);
+        List<String> ids = new ArrayList<>(Arrays.asList(moreIds));
+        ids.add(0, id);
+        for (String each : ids) {
+            JsonObject line = new JsonObject();
+            line.addProperty(key, each);
+            line.addProperty("productNum", String.valueOf(count));
+            line.addProperty("productType", "1");
+            lines.add(line);
+        }
         JsonObject store = new JsonObject();
         store.addProperty("merchantCode", "M0001");
         store.addProperty("shopCode", "S0001");

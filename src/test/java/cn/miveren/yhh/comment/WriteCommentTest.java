@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +26,16 @@ import cn.miveren.yhh.TestSupport;
 import cn.miveren.yhh.activity.my.EvaluateSuccessActivity;
 import cn.miveren.yhh.activity.my.comment.MutilCommentActivity;
 import cn.miveren.yhh.flowtaglayout.FlowTagLayout;
+import cn.miveren.yhh.mutilcomment_picture.PictureSelector;
 import cn.miveren.yhh.mutilcomment_picture.PictureSelectorActivity;
+import cn.miveren.yhh.mutilcomment_picture.entity.LocalMedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Commenting a received order, with a picture picked from the device. */
+/** Commenting a received order, with a picture picked from the device, and previewing the pictures of a row. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteCommentTest {
 
@@ -42,20 +46,48 @@ public class WriteCommentTest {
     }
 
     private static MutilCommentActivity open(String orderNumber) {
+        return open(orderNumber, 1);
+    }
+
+    private static MutilCommentActivity open(String orderNumber, int rows) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MutilCommentActivity.class)
                 .putExtra("orderNumber", orderNumber).putExtra("flag", "1");
         MutilCommentActivity activity = Robolectric.buildActivity(MutilCommentActivity.class, intent).setup().get();
         Comments.answered();
         RecyclerView list = activity.findViewById(R.id.lv_comments);
-        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         return activity;
     }
 
     private static View row(MutilCommentActivity activity) {
-        return ((RecyclerView) activity.findViewById(R.id.lv_comments)).getChildAt(0);
+        return row(activity, 0);
+    }
+
+    private static View row(MutilCommentActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.lv_comments);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position);
+    }
+
+    /** Taps the row's add tile, picks these of the device's pictures and waits for their upload. */
+    private static void pick(MutilCommentActivity activity, int position, int... pictures) throws InterruptedException {
+        FlowTagLayout tiles = row(activity, position).findViewById(R.id.fl_comment);
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PictureSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick.intent).setup().get();
+        GridView grid = picker.findViewById(R.id.picture_grid);
+        assertEquals(Comments.MediaImages.paths.size(), grid.getAdapter().getCount());
+        for (int picture : pictures) {
+            grid.performItemClick(null, picture, picture);
+        }
+        Thread.sleep(800); // the picker takes no 完成 sooner after the last one (DoubleUtils)
+        picker.findViewById(R.id.picture_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Comments.answered();
     }
 
     @Test
@@ -68,18 +100,7 @@ public class WriteCommentTest {
         row.findViewById(R.id.single_checkBox).performClick();
 
         // The last tile of the row's picture strip adds pictures.
-        FlowTagLayout tiles = row.findViewById(R.id.fl_comment);
-        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(PictureSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick.intent).setup().get();
-        GridView grid = picker.findViewById(R.id.picture_grid);
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
-        picker.findViewById(R.id.picture_ok).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        Comments.answered();
+        pick(activity, 0, 1);
 
         activity.findViewById(R.id.rl_publication).performClick();
         Comments.answered();
@@ -92,6 +113,22 @@ public class WriteCommentTest {
         assertEquals("匿名用户", shown.get("username").getAsString());
         // The picture went up through upload/picture and is named in the comment.
         assertTrue(shown.get("commentImg").getAsString().startsWith("u"));
+    }
+
+    @Test
+    public void aTappedPictureIsPreviewedWithTheOtherPicturesOfItsRow() throws Exception {
+        String order = TestSupport.placeOrder("id", "1", 1, "2");
+        TestSupport.moveOrder(order, "3");
+        Comments.picturesOnDevice("noodles.png", "soup.png");
+        MutilCommentActivity activity = open(order, 2);
+        pick(activity, 0, 0);
+        pick(activity, 1, 0, 1);
+
+        FlowTagLayout tiles = row(activity, 0).findViewById(R.id.fl_comment);
+        tiles.getChildAt(0).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        List<LocalMedia> shown = (List<LocalMedia>) preview.getSerializableExtra(PictureSelector.EXTRA_RESULT_SELECTION);
+        assertEquals(1, shown.size());
     }
 
     @Test

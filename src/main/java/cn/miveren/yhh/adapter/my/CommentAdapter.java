@@ -111,7 +111,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                             if (indentList.get(position).getCommentImgs().size() == selectedList.get(0)) {
                                 onStatusListener.onSetStatusListener(position);
                             } else {
-                                onStatusListener.onSetListener(selectedList.get(0));
+                                onStatusListener.onSetListener(position, selectedList.get(0));
                             }
                         } else {
                             onStatusListener.onSetStatusListener(position);
@@ -225,13 +225,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     }
 
     /**
-     * onDeleteListener takes an item position and a tag index, onSetListener a tag index, and
+     * onDeleteListener and onSetListener take an item position and a tag index, and
      * onSetStatusListener an item position.
      */
     public interface OnStatusListener {
         void onDeleteListener(int pos, int tagPos);
 
-        void onSetListener(int pos);
+        void onSetListener(int pos, int tagPos);
 
         void onSetStatusListener(int pos);
     }

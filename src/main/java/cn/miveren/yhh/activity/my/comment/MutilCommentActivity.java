@@ -347,11 +347,11 @@ public class MutilCommentActivity extends BaseActivity implements CommentAdapter
     }
 
     /**
-     * Previews the most recently picked set, whichever row it belongs to.
+     * Previews the pictures of the tapped row, from the tapped one on.
      */
     @Override
-    public void onSetListener(int pos) {
-        PictureSelector.create(this).externalPicturePreview(pos, selectList);
+    public void onSetListener(int pos, int tagPos) {
+        PictureSelector.create(this).externalPicturePreview(tagPos, mList.get(pos).getCommentImgs());
     }
 
     @Override
