@@ -563,10 +563,10 @@ public class CommunalUtil {
      * @return
      */
     public static String strReplace(String str, int startIndex, int endIndex) {
-        // endIndex is inclusive, and replace removes every occurrence of that text, not only the
-        // one at startIndex: ("abcab", 0, 1) gives "c".
+        // endIndex is inclusive, and only the text at those positions is removed, not the same
+        // text elsewhere: ("abcab", 0, 1) gives "cab".
         String subStr = str.substring(startIndex, endIndex + 1);
-        String newStr = str.replace(subStr, "");
+        String newStr = str.substring(0, startIndex) + str.substring(startIndex + subStr.length());
         return newStr;
     }
 
