@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import cn.miveren.yhh.R;
 import cn.miveren.yhh.TestSupport;
